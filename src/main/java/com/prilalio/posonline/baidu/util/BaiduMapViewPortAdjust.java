@@ -1,0 +1,8 @@
+package com.prilalio.posonline.baidu.util;
+
+/**
+ * Abstract with no members, so it only serves as a common base type.
+ */
+public abstract class BaiduMapViewPortAdjust
+{
+}

@@ -1,0 +1,5 @@
+package com.prilalio.posonline.baidu.util;
+
+public class MapUtils {
+
+}
