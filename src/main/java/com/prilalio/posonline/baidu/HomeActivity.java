@@ -593,7 +593,7 @@ public class HomeActivity extends MGBaseActivity implements View.OnClickListener
 			break;
 		case R.id.rl_my_msg:
 			if (iCurUserNoCar) {
-				targetIntent = new Intent(mContext, MessageReminderActivity.class);
+				targetIntent = new Intent(mContext, MessageBoxActivity.class);
 				startActivity(targetIntent);
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setMessage("该账号下没有所属车辆，暂时无法使用消息箱！").setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -2130,7 +2130,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Intent xcjl = new Intent(LocationServiceActivity.this,
-							MessageReminderActivity.class);
+							MessageBoxActivity.class);
 					startActivityForResult(xcjl, 800);
 				}
 			} else if (bundle.getInt("order") == 13) {
@@ -2177,9 +2177,9 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 				isShare = false;
 			} else if (bundle.getInt("order") == 16) {
 
-				Intent intent = new Intent(LocationServiceActivity.this,
+				Intent cscxIntent = new Intent(LocationServiceActivity.this,
 						CscxActivity.class);
-				startActivity(intent);
+				startActivity(cscxIntent);
 			}
 		}
 	};

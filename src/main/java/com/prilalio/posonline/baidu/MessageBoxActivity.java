@@ -111,11 +111,11 @@ public class MessageBoxActivity extends MGBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(MessageBoxActivity.this,
-						MyMessageListActivity.class);
+						MessageBoxInfoActivity.class);
 				intent.putExtra("positon", position);
 				// The list position doubles as the message type, so row order defines type codes
-				// 0, 1 and 2.
-				intent.putExtra("msgtype", position);
+				// 1 (fence), 2 (alarm) and 3 (system) as position + 1.
+				intent.putExtra("type", position + 1);
 				intent.putExtra("titile", messagetype[position]);
 
 				startActivity(intent);

@@ -919,7 +919,7 @@ public class MyXSJLActivity extends MGBaseActivity implements View.OnClickListen
 				zyh = 0f;
 				jStop = null;
 				ArrayList<XsjlInfoParecable> xsjlList = (ArrayList<XsjlInfoParecable>) bundle
-						.getParcelableArrayList("xsjlList");
+						.<XsjlInfoParecable>getParcelableArrayList("xsjlList");
 				if (xsjlList != null) {
 					String stopEvents = "";
 					int i;

@@ -1,0 +1,32 @@
+// Stand-in for the Baidu map SDK's Marker: an icon at a point, kept by BaiduMap.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class Marker extends Overlay {
+	private LatLng mPosition;
+	private BitmapDescriptor mIcon;
+	private final int mZIndex;
+
+	Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
+		mPosition = position;
+		mIcon = icon;
+		mZIndex = zIndex;
+	}
+
+	public void setIcon(BitmapDescriptor icon) {
+		mIcon = icon;
+	}
+
+	public void setPosition(LatLng position) {
+		mPosition = position;
+	}
+
+	public LatLng getPosition() {
+		return mPosition;
+	}
+
+	public int getZIndex() {
+		return mZIndex;
+	}
+}
