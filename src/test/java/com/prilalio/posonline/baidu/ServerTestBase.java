@@ -3,13 +3,18 @@ package com.prilalio.posonline.baidu;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioButton;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import server.TrackServer;
 
@@ -41,5 +46,16 @@ public abstract class ServerTestBase {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
+	}
+
+	/** Logs in through the login screen; gives the screen it opens, or null when it stays. */
+	protected static Intent login(String name, String pwd, boolean device) throws Exception {
+		final OnLoginActivity activity = Robolectric.buildActivity(OnLoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.et_username)).setText(name);
+		((EditText) activity.findViewById(R.id.et_password)).setText(pwd);
+		((RadioButton) activity.findViewById(device ? R.id.rb_sbdl : R.id.rb_zhdl)).setChecked(true);
+		activity.findViewById(R.id.btn_login).performClick();
+		waitUntil(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 }

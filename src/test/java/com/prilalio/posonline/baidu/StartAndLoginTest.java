@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.RadioButton;
 
 import java.util.concurrent.TimeUnit;
 
@@ -53,16 +51,5 @@ public class StartAndLoginTest extends ServerTestBase {
 	public void wrongPasswordStaysWithServersReason() throws Exception {
 		assertNull(login("alice", "wrong", false));
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Logs in through the login screen; gives the screen it opens, or null when it stays. */
-	private Intent login(String name, String pwd, boolean device) throws Exception {
-		final OnLoginActivity activity = Robolectric.buildActivity(OnLoginActivity.class).setup().get();
-		((EditText) activity.findViewById(R.id.et_username)).setText(name);
-		((EditText) activity.findViewById(R.id.et_password)).setText(pwd);
-		((RadioButton) activity.findViewById(device ? R.id.rb_sbdl : R.id.rb_zhdl)).setChecked(true);
-		activity.findViewById(R.id.btn_login).performClick();
-		waitUntil(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
-		return shadowOf(activity).getNextStartedActivity();
 	}
 }
