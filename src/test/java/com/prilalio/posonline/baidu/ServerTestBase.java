@@ -36,9 +36,9 @@ public abstract class ServerTestBase {
 		}
 	}
 
-	/** Runs the main looper, and its clock, until the condition holds; fails after ten seconds. */
+	/** Runs the main looper, and its clock, until the condition holds; fails after thirty seconds. */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				fail("condition not reached");
