@@ -2047,8 +2047,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 			if (bundle.getInt("order") == 1) {
 				xcdh();
 			} else if (bundle.getInt("order") == 2) {
-				startActivity(new Intent(LocationServiceActivity.this,
-						PlayBackTrackActivity.class));
+				mInputTimeDialog.show();
 			} else if (bundle.getInt("order") == 3) {
 				gjsz();
 			} else if (bundle.getInt("order") == 4) {
@@ -3566,8 +3565,6 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 				break;
 			case R.id.InputTimeOk:
 				is_pause = true;
-				drawer.setVisibility(View.VISIBLE);
-				btn_startorstop.setBackgroundResource(R.drawable.btn_pause_xml_bg);
 				String endTime = mInputSDate.getText().toString()+"_"+mStartTimeEdit.getText().toString();
 				Date start;
 				try {
@@ -3611,6 +3608,8 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 					chongxinPlayBackThread.cmStop = true;
 				}
 				isChongXin = false;
+				startActivity(new Intent(LocationServiceActivity.this, PlayBackTrackActivity.class).putExtra("ObjectId", mObject.mObjectID)
+						.putExtra("sTime", startTime).putExtra("eTime", endTime).putExtra("Zero", mSpeed));
 				dismiss();
 				break;
 			case R.id.InputTimeCancel:

@@ -13,6 +13,7 @@ import com.baidu.mapapi.map.MapView;
 import com.prilalio.posonline.baidu.PlayBackTrackActivity;
 import com.prilalio.posonline.baidu.R;
 import com.prilalio.posonline.baidu.SheBeiInfoMainActivity;
+import com.prilalio.posonline.baidu.widget.GetAdressFromLatLon;
 
 import java.text.DecimalFormat;
 
@@ -404,6 +405,7 @@ public class PlayBacTarckMarker {
 
 		@Override
 		protected Void doInBackground(Void... args) {
+			newPos = GetAdressFromLatLon.getAdressFromLonLat(rLon, rLat);
 			return null;
 		}
 
