@@ -59,7 +59,7 @@ class Trips extends Area {
 		return true;
 	}
 
-	/** TravelListByDay.aspx: one day's trips of a vehicle the caller may see, newest first. */
+	/** TravelListByDay.aspx: one day's trips of a vehicle the caller may see, newest first; a day without any is Result 0. */
 	Reply travelListByDay(Map<String, String> p) {
 		Vehicle v = server.vehicles.get(p.get("objectid"));
 		if (v == null || !maySee(p, v))
@@ -99,6 +99,8 @@ class Trips extends Area {
 					"Distance", String.valueOf(Math.round(metres(a, b))), "Enabled", going ? "0" : "1"));
 			i = speed(points.get(k)) == 0 ? k : k + 1;
 		}
+		if (trips.isEmpty())
+			return Reply.json(TrackServer.fail("暂无行驶记录"));
 		return Reply.json(TrackServer.mg(TrackServer.status("1", ""), TrackServer.info(trips.toArray(new String[0]))));
 	}
 
