@@ -222,18 +222,17 @@ public class LoadingActivity extends MGBaseActivity {
 		SharedPreferences spJPush = PosOnlineApp.pThis.getSharedPreferences(
 				"JPUSH_REG", 0);
 		// The push registration key depends on user type: USERID for type "1", mUserObjectId for
-		// type "2"; any other type leaves the lookup empty.
+		// type "2"; any other type leaves the key empty.
 		String mUserType = getUserType();
 		String userJPushRegInfo = "";
 		if (mUserType.equals("1")) {
 			String userid = userSp.getString("USERID", "");
-			userJPushRegInfo = spJPush.getString("JPush_"+userid, "");
+			userJPushRegInfo = "JPush_"+userid;
 		} else if (mUserType.equals("2")) { // 集团用户
 			String mUserObjectId = userSp.getString("mUserObjectId", "");
-			userJPushRegInfo = spJPush.getString("JPush_"+mUserObjectId, "");
+			userJPushRegInfo = "JPush_"+mUserObjectId;
 		}
-		// The editor is never committed, so this put is not persisted.
-		spJPush.edit().putString(userJPushRegInfo, "");
+		spJPush.edit().putString(userJPushRegInfo, "").commit();
 
 		SharedPreferences.Editor editor1 = userSp.edit();
 		// Only the saved login string is cleared; other "user" keys such as USERID stay.
@@ -393,14 +392,14 @@ public class LoadingActivity extends MGBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Runs after returning from settings whether or not a network was enabled; unlike the
-		// delayed path it always sends logged-in users to HomeActivity regardless of user type.
+		// Runs after returning from settings whether or not a network was enabled; logged-in users
+		// are routed by user type as on the delayed path.
 		if (getUserAndPwd().equals("") || getObjectID().equals("")) {
 			Intent i = new Intent(LoadingActivity.this, OnLoginActivity.class);
 			startActivity(i);
 			finish();
 		} else {
-			Intent i = new Intent(LoadingActivity.this, HomeActivity.class);
+			Intent i = new Intent(LoadingActivity.this, getUserType().equals("1") ? HomeActivity.class : LocationServiceActivity.class);
 			startActivity(i);
 			finish();
 		}

@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.prilalio.posonline.baidu.util.Login;
+import com.prilalio.posonline.baidu.util.ObjectData;
 import com.prilalio.posonline.baidu.util.ObjectList;
 import com.umeng.analytics.MobclickAgent;
 
@@ -69,6 +70,8 @@ public class OnLoginActivity extends MGBaseActivity implements OnClickListener {
 				if (usertype.equals("1")) {
 					intent = new Intent(OnLoginActivity.this, HomeActivity.class);
 				} else if ("1".equals(mPwdWarnFlag)) {
+					LocationServiceActivity.mObject = new ObjectData();// 向导中的 SetAccActivity 用它的目标
+					LocationServiceActivity.mObject.mObjectID = mUserObjectId;
 					intent = new Intent(OnLoginActivity.this, UpdatePwdActivity.class);
 				} else {
 					intent = new Intent(OnLoginActivity.this, LocationServiceActivity.class);

@@ -122,7 +122,6 @@ public class SettingsActivity extends MGBaseActivity implements View.OnClickList
 		{
 			public boolean onSwitch(com.prilalio.posonline.baidu.widget.SwitchButton view, boolean switchStatus)
 			{
-				mMapSatelliteLastSaved = switchStatus;
 				return true;
 			}
 		});

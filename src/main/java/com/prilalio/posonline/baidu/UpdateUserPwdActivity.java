@@ -173,7 +173,7 @@ public class UpdateUserPwdActivity extends MGBaseActivity{
 					if (usernamepwd != null && !usernamepwd.equals("")) {
 						String[] user = usernamepwd.split("=");//usernamepwd可以拆分
 						if (user != null && user.length > 2) {
-							editor.putString("USERANDPWD", user[0] + "=" + user[1] + "=" + OnLoginActivity.MD5Encode(et_xmima.getText().toString()));//更改存储的新密码
+							editor.putString("USERANDPWD", user[0] + "=" + user[1] + "=" + (usertype.equals("1") ? OnLoginActivity.MD5Encode(et_xmima.getText().toString()) : et_xmima.getText().toString()));//更改存储的新密码（设备存原文）
 							editor.commit();
 							
 							SharedPreferences sp2=PosOnlineApp.pThis.getSharedPreferences("UserNamePwd", Context.MODE_PRIVATE);
