@@ -1000,7 +1000,7 @@ public class HomeActivity extends MGBaseActivity implements View.OnClickListener
 			ifTrue = false;
 			df = new DecimalFormat("#.#");
 			fileName = getString(R.string.app_name) + "_V" + versionInfo[0] + "_" + System.currentTimeMillis() + ".apk";
-			File dirFile = new File("//sdcard//" + getString(R.string.app_name) + "//download");
+			File dirFile = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "//download");
 			if (!dirFile.exists()) {
 				dirFile.mkdirs();
 			}

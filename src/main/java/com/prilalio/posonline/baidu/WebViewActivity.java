@@ -145,6 +145,7 @@ public class WebViewActivity extends MGBaseActivity implements View.OnClickListe
 		}
 
 		mPullRefreshWebView = (PullToRefreshWebView) findViewById(R.id.pull_refresh_webview);
+		mPullRefreshWebView.setOnRefreshListener(this);
 		mWebView = mPullRefreshWebView.getRefreshableView();
 		WebSettings settings = mWebView.getSettings();
 		settings.setJavaScriptEnabled(true);
