@@ -3124,12 +3124,12 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 			mHandler.sendEmptyMessage(10);
 			InputStream is;
 			boolean ifTrue = false;
-			File sdCardDir = new File("//sdcard");
+			File sdCardDir = android.os.Environment.getExternalStorageDirectory();
 			if (!sdCardDir.exists()) {
 				sdCardDir.mkdir();
 			}
 
-			file = new File("//sdcard//Posonline.apk");
+			file = new File(sdCardDir, "Posonline.apk");
 			try {
 				URL url = new URL(URL);
 				try {

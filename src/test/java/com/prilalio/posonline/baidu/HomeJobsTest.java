@@ -186,6 +186,7 @@ public class HomeJobsTest extends ServerTestBase {
 			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != offer
 					&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+			assertTrue(progressShown("正在下载新版"));
 			AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(shadowOf(install).getMessage().toString().startsWith("下载完成"));
 			install.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the download's own thread runs it
@@ -201,6 +202,28 @@ public class HomeJobsTest extends ServerTestBase {
 			long end = System.currentTimeMillis() + 2000;
 			waitUntil(() -> System.currentTimeMillis() > end);
 			assertNull(offer());
+		} finally {
+			server.setVersion("1.0.0", "2024-01-01", "首个版本");
+		}
+	}
+
+	@Test
+	public void mapScreenOffersTheNewerVersionToo() throws Exception {
+		server.setVersion("1.0.1", "2024-03-01", "修正");
+		try {
+			Intent next = login("860000000000011", "gps2024", true);
+			LocationServiceActivity map = Robolectric.buildActivity(LocationServiceActivity.class, next).setup().get();
+			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& "当前版本:1.0.0, 有新版本:1.0.1, 是否更新？".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitUntil(() -> "下载完成，是否安装？".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			assertTrue(progressShown("正在下载新版本"));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitUntil(() -> shadowOf(map).peekNextStartedActivity() != null);
+			Intent apk = shadowOf(map).getNextStartedActivity();
+			assertEquals("application/vnd.android.package-archive", apk.getType());
+			assertTrue(apk.getData().getPath().endsWith("Posonline.apk"));
 		} finally {
 			server.setVersion("1.0.0", "2024-01-01", "首个版本");
 		}
@@ -242,6 +265,13 @@ public class HomeJobsTest extends ServerTestBase {
 			if (d instanceof AlertDialog && "发现新版本".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())))
 				return (AlertDialog) d;
 		return null;
+	}
+
+	private static boolean progressShown(String message) {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof ProgressDialog && String.valueOf(shadowOf((ProgressDialog) d).getMessage()).startsWith(message))
+				return true;
+		return false;
 	}
 
 	private static String text(android.app.Activity activity, int id) {
