@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.umeng.analytics.MobclickAgent;
 
 public class BaseMapDemo extends MGBaseActivity {
@@ -33,8 +35,8 @@ public class BaseMapDemo extends MGBaseActivity {
         Intent it= getIntent();
         //判断是否存在key=x和key=y的值
         if(it.hasExtra("x") && it.hasExtra("y")){
-            // The return value is ignored; the x and y extras are checked for but not used.
-            it.getExtras();
+            // x为经度，y为纬度：地图移到该点
+            mMapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(it.getDoubleExtra("y", 0), it.getDoubleExtra("x", 0))));
         }
     }
     
