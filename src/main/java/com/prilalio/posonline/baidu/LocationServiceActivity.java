@@ -2104,6 +2104,8 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 					showToast(getString(R.string.hqzlszxxsb));
 				}
 			
+			} else if (bundle.getInt("order") == 6) {
+				mInputBackParamDialog.show();
 			} else if (bundle.getInt("order") == 20) {
 				updateCarView();
 			} else if (bundle.getInt("order") == 7) {
@@ -2699,11 +2701,10 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 					progressDialog.dismiss();
 				}
 
-				if (bundle.getString("Result").equals("0")) {
-					Toast.makeText(LocationServiceActivity.this,
-							bundle.getString("Reason"), Toast.LENGTH_SHORT)
-							.show();
-				} else {
+				Toast.makeText(LocationServiceActivity.this,
+						bundle.getString("Reason"), Toast.LENGTH_SHORT)
+						.show();
+				if (!bundle.getString("Result").equals("0")) {
 					MasterRefresh();
 				}
 				break;
@@ -2763,6 +2764,12 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 				} else {
 					showToast(jtBundle.getString("Reason"));
 				}
+				break;
+			case 14:
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
+				showToast(bundle.getString("Reason"));
 				break;
 			case 17:
 				if (progressDialog != null) {
@@ -3058,6 +3065,10 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 				msg.what = 11;
 			} else if (pname.equals("JT")){
 				msg.what = 17;
+			} else if (pname.equals("SF")){
+				msg.what = 7;
+			} else if (pname.equals("AH6")){
+				msg.what = 14;
 			}
 			msg.setData(bundle);
 			mHandler.sendMessage(msg);

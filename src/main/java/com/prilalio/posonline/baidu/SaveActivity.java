@@ -71,7 +71,7 @@ public class SaveActivity extends MGBaseActivity implements View.OnClickListener
 		tv_tcbjkg = (TextView) findViewById(R.id.tv_tcbjkg);
 		tv_asbjkg = (TextView) findViewById(R.id.tv_asbjkg);
 		tv_ddbjkg = (TextView) findViewById(R.id.tv_ddbjkg);
-		tv_bjkg = (TextView) findViewById(R.id.tv_ddbjkg);//报警开关
+		tv_bjkg = (TextView) findViewById(R.id.tv_bjkg);//报警开关
 		tv_ycdyandacc  = (TextView) findViewById(R.id.tv_ycdyandacc);
 
 		rl_bjdhtzkg = (RelativeLayout) findViewById(R.id.rl_bjdhtzkg);

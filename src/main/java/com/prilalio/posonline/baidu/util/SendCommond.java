@@ -2,7 +2,6 @@ package com.prilalio.posonline.baidu.util;
 
 import android.content.Context;
 import android.util.Xml;
-import android.widget.Toast;
 
 import com.prilalio.posonline.baidu.LoadingActivity;
 import com.prilalio.posonline.baidu.LocationServiceActivity;
@@ -34,7 +33,7 @@ public class SendCommond {
 		}
 		InputStream inputStream = Network.getResponse(tempURL);
 		if (inputStream == null) {
-			Toast.makeText(_context, _context.getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
+			LocationServiceActivity.showToast(R.string.networkerror);
 			return bResult;
 		}
 		XmlPullParser parser = Xml.newPullParser();
@@ -52,7 +51,7 @@ public class SendCommond {
 					if (name.equals("RequestResult")) {
 						String result = parser.nextText();
 						byte[] resb = result.getBytes();
-						if (resb[0] == 0) {
+						if (resb[0] == '0') {
 							LocationServiceActivity.showToast(R.string.requesterror);
 							return bResult;
 						} else {
