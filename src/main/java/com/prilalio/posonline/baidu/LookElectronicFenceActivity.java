@@ -396,7 +396,7 @@ public class LookElectronicFenceActivity extends MGBaseActivity {
 					// stored values, so only the name, radius and alarmType change.
 					updateFence = new UpdateFence(userType, arrylist.get(cListPosition).get("areaid").toString(),
 							et_wlname.getText().toString(), arrylist.get(cListPosition).get("arealon").toString(), arrylist.get(cListPosition)
-									.get("arealat").toString(), sb_radius.getProgress() * 50 + "");
+									.get("arealat").toString(), radius + "");
 					updateFence.start();
 				}
 				break;
@@ -630,7 +630,7 @@ public class LookElectronicFenceActivity extends MGBaseActivity {
 					Toast.makeText(LookElectronicFenceActivity.this, bundle2.getString("Reason"), Toast.LENGTH_SHORT).show();
 				} else {
 					// On success the local row is updated from the dialog fields instead of being
-					// refetched. Because it reads et_wlname and sb_radius now, an edit made to
+					// refetched. Because it reads et_wlname and radius now, an edit made to
 					// them after btn_ok would be stored here.
 					for (int i = 0; i < arrylist.size(); i++) {
 						arrylist.get(i).put("isUpdate", "0");
@@ -643,7 +643,7 @@ public class LookElectronicFenceActivity extends MGBaseActivity {
 					// holds; getView compares via toString so both forms work.
 					arrylist.get(cListPosition).put("alarmtype", alarmType);
 					
-					arrylist.get(cListPosition).put("radius", sb_radius.getProgress()*50);
+					arrylist.get(cListPosition).put("radius", radius);
 					
 					Toast.makeText(LookElectronicFenceActivity.this, bundle2.getString("Reason"), Toast.LENGTH_SHORT).show();
 				}
@@ -996,18 +996,17 @@ public class LookElectronicFenceActivity extends MGBaseActivity {
 					}
 					Bundle bundle3 = msg.getData();
 					if (bundle3.getString("Result").equals("0")) {
-						// A delete never sets cbKaiguan, so a failed delete flips whichever
-						// checkbox the last bind or unbind used, if any.
-						if(cbKaiguan!=null){
-							cbKaiguan.setChecked(cbKaiguan.isChecked()?false:true);
-						}
 						Toast.makeText(LookElectronicFenceActivity.this, bundle3.getString("Reason"), Toast.LENGTH_SHORT).show();
 					} else {// 维护数据源,改变关联label信息
 						// The bounds check guards against the list shrinking or being reloaded
 						// while the request ran; the empty-list label returns once the last fence
 						// is deleted.
 						if(arrylist.size()>cPosition){
-							arrylist.remove(cPosition);
+							// the fence leaves the map with its row (rows without a circle have none)
+							Circle circle = (Circle) arrylist.remove(cPosition).get("circle");
+							if (circle != null) {
+								circle.remove();
+							}
 							for (int i = 0; i < arrylist.size(); i++) {
 								arrylist.get(i).put("isUpdate", "0");
 							}
@@ -1068,6 +1067,7 @@ public class LookElectronicFenceActivity extends MGBaseActivity {
 				LatLng p = new LatLng(lat, lon);
 
 				addCustomElementsDemo(p, Integer.parseInt(value.radius), value.alarmtype);
+				map.put("circle", list.get(list.size() - 1));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
