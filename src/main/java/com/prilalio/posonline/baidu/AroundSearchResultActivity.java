@@ -511,9 +511,6 @@ public class AroundSearchResultActivity extends Activity implements OnClickListe
 		int TotalPageNum = result.getTotalPageNum();
 		int TotalPoiNum = result.getTotalPoiNum();
 		Log.d("onGetPoiResult", "TotalPageNum=" + TotalPageNum + ",TotalPoiNum=" + TotalPoiNum);
-		// The page count is recomputed from the POI total at ten per page. For example, 25 POIs
-		// give 25/10+1 = 3 pages (indexes 0..2), and 30 POIs give 4, one more than needed.
-		TotalPageNum = (TotalPoiNum / 10) + 1;
 		// arrayList is replaced on every result, not appended to, so the adapter, the markers and
 		// the marker click lookup all see only the current page.
 		arrayList = new ArrayList<HashMap<String, Object>>();
