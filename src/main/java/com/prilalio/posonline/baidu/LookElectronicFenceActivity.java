@@ -1002,7 +1002,7 @@ public class LookElectronicFenceActivity extends MGBaseActivity {
 						// while the request ran; the empty-list label returns once the last fence
 						// is deleted.
 						if(arrylist.size()>cPosition){
-							// the fence leaves the map with its row (rows without a circle have none)
+							// the fence leaves the map with its row
 							Circle circle = (Circle) arrylist.remove(cPosition).get("circle");
 							if (circle != null) {
 								circle.remove();
