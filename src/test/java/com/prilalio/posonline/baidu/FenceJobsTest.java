@@ -2,7 +2,6 @@ package com.prilalio.posonline.baidu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Circle;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
-import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
@@ -145,24 +143,25 @@ public class FenceJobsTest extends ServerTestBase {
 		AddElectronicFenceActivity add = Robolectric.buildActivity(AddElectronicFenceActivity.class, toAdd).setup().get();
 		add.mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.9201, 116.4002))); // the user pans
 		add.findViewById(R.id.iv_tuding).performClick();
-		EditText name = findInPopup(add, R.id.et_wlname);
+		EditText name = findInPopup(R.id.et_wlname);
 		assertTrue(name.getText().toString().matches("围栏-\\d{12}"));
-		SeekBar bar = findInPopup(add, R.id.sb_radius);
+		SeekBar bar = findInPopup(R.id.sb_radius);
 		bar.setProgress(6);
-		assertEquals("300", ((TextView) findInPopup(add, R.id.tv_banjing)).getText().toString());
+		assertEquals("300", ((TextView) findInPopup(R.id.tv_banjing)).getText().toString());
 		Circle circle = circles(add.mBaiduMap).get(0);
 		assertEquals(300, circle.getRadius());
 		assertEquals(39.9201, circle.getCenter().latitude, 1e-9);
-		findInPopup(add, R.id.ll_jwlbj).performClick();
+		findInPopup(R.id.ll_jwlbj).performClick();
 
 		name.setText("");
-		findInPopup(add, R.id.btn_ok).performClick();
-		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		final int toasts = ShadowToast.shownToastCount();
+		findInPopup(R.id.btn_ok).performClick();
+		waitUntil(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals("围栏名称不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 
 		name.setText("学校门口");
-		findInPopup(add, R.id.btn_ok).performClick();
+		findInPopup(R.id.btn_ok).performClick();
 		waitUntil(add::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
@@ -178,7 +177,7 @@ public class FenceJobsTest extends ServerTestBase {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T extends View> T findInPopup(Activity screen, int id) {
+	private static <T extends View> T findInPopup(int id) {
 		return (T) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 

@@ -23,6 +23,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.prilalio.posonline.baidu.util.FileWriteReadCellection;
 import com.prilalio.posonline.baidu.util.ObjectData;
 
 import java.time.Duration;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +56,7 @@ public class NearbySearchJobsTest extends ServerTestBase {
 	}
 
 	private static AroundSearchResultActivity search(String keyword) throws Exception {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AroundSearchResultActivity.class)
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AroundSearchResultActivity.class)
 				.putExtra("locationtype", 1).putExtra("value", keyword);
 		final AroundSearchResultActivity results = Robolectric.buildActivity(AroundSearchResultActivity.class, intent).setup().get();
 		waitUntil(() -> !results.pDialog.isShowing());
@@ -222,7 +224,7 @@ public class NearbySearchJobsTest extends ServerTestBase {
 		row.findViewById(R.id.btn_collection).performClick();
 		row = list(results).getChildAt(0);
 		assertEquals(results.getString(R.string.zb_result_ysc), text(row, R.id.btn_collection));
-		String file = com.prilalio.posonline.baidu.util.FileWriteReadCellection.readFile(results, "MyCellection.txt");
+		String file = FileWriteReadCellection.readFile(results, "MyCellection.txt");
 		assertTrue(file.contains("\"uid\":\"stub0031\""));
 
 		AroundSearchResultActivity again = search("医院");
@@ -231,7 +233,7 @@ public class NearbySearchJobsTest extends ServerTestBase {
 
 	@Test
 	public void poiChooserReturnsChosenCategoryOrTypedNameToMap() throws Exception {
-		Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PoiChcoiesActivity.class).putExtra("titile", "京F15001");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), PoiChcoiesActivity.class).putExtra("titile", "京F15001");
 		PoiChcoiesActivity chooser = Robolectric.buildActivity(PoiChcoiesActivity.class, open).setup().get();
 		assertEquals("在京F15001附近找:", text(chooser.getWindow().getDecorView(), R.id.tab5_rl_tv));
 		chooser.findViewById(R.id.btn_search_poi).performClick();
