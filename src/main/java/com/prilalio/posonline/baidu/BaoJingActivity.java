@@ -363,11 +363,8 @@ public class BaoJingActivity extends MGBaseActivity implements
 						} else {
 							isShuaXinSuccess = true;
 							try {
-								// Here pCount and Records are read as strings and parsed; the
-								// first-load path reads them with getInt. If parsing fails, the
-								// earlier values are kept.
-								MaxCount = Integer.parseInt(bundle.getString("pCount"));
-								pageCount = Integer.parseInt(bundle.getString("Records"));
+								MaxCount = bundle.getInt("Records");
+								pageCount = bundle.getInt("pCount");
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
 							}
@@ -512,10 +509,9 @@ public class BaoJingActivity extends MGBaseActivity implements
 				reason = bundle.getString("Reason");
 				mHandler.sendEmptyMessage(1);
 			} else {
-				// pCount is stored as the total row count and Records as the page count; the other
-				// code relies on this mapping.
-				MaxCount = bundle.getInt("pCount");
-				pageCount = bundle.getInt("Records");
+				// Records is the total row count and pCount the page count.
+				MaxCount = bundle.getInt("Records");
+				pageCount = bundle.getInt("pCount");
 				Message msg = new Message();
 				msg.what = 3;
 				msg.setData(bundle);

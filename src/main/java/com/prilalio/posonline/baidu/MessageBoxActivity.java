@@ -37,8 +37,7 @@ public class MessageBoxActivity extends MGBaseActivity {
 
 	/**
 	 * Static flag shared by all instances; it gates starting a new count fetch so only one runs at
-	 * a time, but nothing shown sets it back to true, so only the first onResume in the process
-	 * fetches.
+	 * a time. The fetch's reply sets it back to true.
 	 */
 	public static boolean isLoadSuccess = true;
 	int AreaMsg = 0;
@@ -90,6 +89,14 @@ public class MessageBoxActivity extends MGBaseActivity {
 			getMessageNum.start();
 		}
 
+	}
+
+	/** The screen that opened the box refreshes its unread badge: the map on RESULT_OK, HomeActivity on this broadcast. */
+	@Override
+	public void finish() {
+		setResult(RESULT_OK);
+		sendBroadcast(new Intent("MG.MAIN.UPDATE").putExtra("isFromMsgBox", true));
+		super.finish();
 	}
 
 	// 实例化控件
@@ -219,6 +226,7 @@ public class MessageBoxActivity extends MGBaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			isLoadSuccess = true;
 			Bundle messgae = msg.getData();
 			// A "Result" of "0" leaves counts unchanged; a missing "Result" key would throw here.
 			if (!messgae.getString("Result").equals("0")) {
@@ -262,7 +270,7 @@ public class MessageBoxActivity extends MGBaseActivity {
 		public void run() {
 			// Runs off the main thread; results return through handler because views may only be
 			// touched on the main thread.
-			Bundle bundle = ObjectList.getMessageNum(isUserType, LocationServiceActivity.mObject.mObjectID, stime, etime);
+			Bundle bundle = ObjectList.getMessageNum(isUserType, LocationServiceActivity.mObject == null ? LoadingActivity.getObjectID() : LocationServiceActivity.mObject.mObjectID, stime, etime);
 			Message msg = new Message();
 			msg.what = 0;
 			msg.setData(bundle);

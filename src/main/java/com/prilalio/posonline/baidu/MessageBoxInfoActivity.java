@@ -39,7 +39,8 @@ import java.util.List;
 
 /**
  * Shows one vehicle's message list. Type 3 hides the pager; otherwise two list tabs, prefixed "wd"
- * and "yd", load the same query page by page (psize records per page) and share mHandler.
+ * (unread, filter "False") and "yd" (read, filter "True"), load page by page (psize records per
+ * page) and share mHandler.
  */
 public class MessageBoxInfoActivity extends MGBaseActivity {
     public RelativeLayout wpg, ypg;
@@ -191,6 +192,16 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
         textView1.setOnClickListener(new MyOnClickListener(0));
         textView2.setOnClickListener(new MyOnClickListener(1));
         iv_return.setOnClickListener(onClickListener);
+        wbt.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                loadWdMoreData();
+            }
+        });
+        ybt.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                loadYdMoreData();
+            }
+        });
         lv_wdmessageinfo.setOnScrollListener(new onScrollListner());
         lv_wdmessageinfo.setonRefreshListener(new MyListView.OnRefreshListener() {
             @Override
@@ -208,7 +219,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
                         wdarraylist = null;
                         // A pull-to-refresh always restarts from page 1.
                         wdmCurPage = 1;
-                        Bundle bundle = ObjectList.getMessageByObjectID(isUserType, LocationServiceActivity.mObject.mObjectID, stime, etime, "", wdmCurPage, psize,action);
+                        Bundle bundle = ObjectList.getMessageByObjectID(isUserType, LocationServiceActivity.mObject.mObjectID, stime, etime, "False", wdmCurPage, psize,action);
                         Message msg = new Message();
                         // what 3 tells mHandler to finish the refresh animation on the first list
                         // before handling the data.
@@ -235,7 +246,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
                         }
                         ydarraylist = null;
                         ydmCurPage = 1;
-                        Bundle bundle = ObjectList.getMessageByObjectID(isUserType, LocationServiceActivity.mObject.mObjectID, stime, etime, "", ydmCurPage, psize,action);
+                        Bundle bundle = ObjectList.getMessageByObjectID(isUserType, LocationServiceActivity.mObject.mObjectID, stime, etime, "True", ydmCurPage, psize,action);
                         Message msg = new Message();
                         // what 5 is the second list's refresh reply.
                         msg.what = 5;
@@ -456,7 +467,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
         public void run() {
             mHandler.sendEmptyMessage(0);
             wdarraylist = null;
-            Bundle bundle = ObjectList.getMessageByObjectID(isUserType, LocationServiceActivity.mObject.mObjectID, stime, etime, "", wdmCurPage, psize,action);
+            Bundle bundle = ObjectList.getMessageByObjectID(isUserType, LocationServiceActivity.mObject.mObjectID, stime, etime, "False", wdmCurPage, psize,action);
             Message msg = new Message();
             msg.what = 1;
             msg.setData(bundle);
@@ -472,7 +483,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
         public void run() {
             mHandler.sendEmptyMessage(0);
             ydarraylist = null;
-            Bundle bundle = ObjectList.getMessageByObjectID(isUserType, LocationServiceActivity.mObject.mObjectID, stime, etime, "", ydmCurPage, psize,action);
+            Bundle bundle = ObjectList.getMessageByObjectID(isUserType, LocationServiceActivity.mObject.mObjectID, stime, etime, "True", ydmCurPage, psize,action);
             Message msg = new Message();
             msg.what = 6;
             msg.setData(bundle);
@@ -601,7 +612,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
                 // Past the last page no request is sent, so no reply arrives and wdisFinishMore
                 // stays false.
                 if (wdmCurPage < wdpageCount) {
-                    Bundle bundle = ObjectList.getMessageByObjectID(isUserType, LocationServiceActivity.mObject.mObjectID, stime, etime, "", wdmCurPage + 1, psize,action);
+                    Bundle bundle = ObjectList.getMessageByObjectID(isUserType, LocationServiceActivity.mObject.mObjectID, stime, etime, "False", wdmCurPage + 1, psize,action);
                     Message msg = new Message();
                     msg.what = 2;
                     msg.setData(bundle);
@@ -623,7 +634,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
         new Thread() {
             public void run() {
                 if (ydmCurPage < ydpageCount) {
-                    Bundle bundle = ObjectList.getMessageByObjectID(isUserType, LocationServiceActivity.mObject.mObjectID, stime, etime, "", ydmCurPage + 1, psize,action);
+                    Bundle bundle = ObjectList.getMessageByObjectID(isUserType, LocationServiceActivity.mObject.mObjectID, stime, etime, "True", ydmCurPage + 1, psize,action);
                     Message msg = new Message();
                     msg.what = 4;
                     msg.setData(bundle);

@@ -3052,13 +3052,22 @@ public class ObjectList {
 									mp.msgTime = infoObject.getString("RcvTime");
 									mp.lat=infoObject.isNull("Lat")?"":infoObject.getString("Lat");
 									mp.lon=infoObject.isNull("Lon")?"":infoObject.getString("Lon");
-								}else if (action.equals("getarea")) {
+								}else if (action.equals("getarea") || action.equals("getalarm")) {
 									mp.RecID = infoObject.getString("AlarmID");
 									mp.titile = "【"+infoObject.getString("AlarmType")+"】";
 									mp.msgContent = infoObject.getString("VehicleNum")+"，"+infoObject.getString("AlarmType")+"，目前在"+infoObject.getString("Addr");
 									mp.msgTime = infoObject.getString("RcvTime");
 									mp.lat=infoObject.isNull("Lat")?"":infoObject.getString("Lat");
 									mp.lon=infoObject.isNull("Lon")?"":infoObject.getString("Lon");
+									// the fields MessageBoxInfoActivity shows and marks read by
+									mp.AlarmID = infoObject.getString("AlarmID");
+									mp.AlarmType = infoObject.getString("AlarmType");
+									mp.VehicleNum = infoObject.getString("VehicleNum");
+									mp.StatusDes = infoObject.getString("StatusDes");
+									mp.Addr = infoObject.getString("Addr");
+									mp.GPSTime = infoObject.getString("GPSTime");
+									mp.RcvTime = infoObject.getString("RcvTime");
+									mp.IsRead = infoObject.getString("IsRead");
 								}else if (action.equals("getsys")) {
 									mp.RecID = infoObject.getString("RecID");
 									mp.titile = infoObject.getString("MsgType");
