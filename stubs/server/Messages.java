@@ -83,10 +83,11 @@ class Messages extends Area {
 		if (!"unread".equals(action) && !"getparam".equals(action) && !"set".equals(action))
 			return null;
 		String userId = server.tokens.get(p.get("token"));
+		// a device's login (XML) gives it no token: one vehicle's total is answered without one
+		if (action.equals("unread") && (userId != null || p.get("objectid") != null && !p.get("objectid").isEmpty()))
+			return unreadTotal(p);
 		if (userId == null)
 			return code("20003", "登录已失效，请重新登录", "");
-		if (action.equals("unread"))
-			return unreadTotal(p);
 		if (!userId.equals(p.get("userid")))
 			return code("20003", "登录已失效，请重新登录", "");
 		String[] values = switches.get(userId);
