@@ -525,6 +525,8 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
                 case 2:
                     // Reopens load-more for the first list whether or not the request succeeded.
                     wdisFinishMore = true;
+                    wbt.setVisibility(View.VISIBLE);
+                    wpg.setVisibility(View.GONE);
                     Bundle bundle2 = msg.getData();
                     if (bundle2.getString("Result").equals("0")) {
                         Toast.makeText(MessageBoxInfoActivity.this, bundle2.getString("Reason"), Toast.LENGTH_SHORT).show();
@@ -552,6 +554,8 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
                     break;
                 case 4:
                     ydisFinishMore = true;
+                    ybt.setVisibility(View.VISIBLE);
+                    ypg.setVisibility(View.GONE);
                     Bundle bundle5 = msg.getData();
                     if (bundle5.getString("Result").equals("0")) {
                         Toast.makeText(MessageBoxInfoActivity.this, bundle5.getString("Reason"), Toast.LENGTH_SHORT).show();

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,10 +69,10 @@ public class MessageJobsTest extends ServerTestBase {
 		View menuBadge = menu.findViewById(R.id.iv_messagenum);
 		assertEquals(View.VISIBLE, menuBadge.getVisibility());
 		((ViewGroup) menuBadge.getParent()).getChildAt(0).performClick();
-		org.robolectric.shadows.ShadowActivity.IntentForResult[] started = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+		IntentForResult[] started = new IntentForResult[1];
 		waitUntil(() -> (started[0] = shadowOf(map).getNextStartedActivityForResult()) != null
 				&& started[0].intent.getComponent().getClassName().equals(MessageBoxActivity.class.getName()));
-		org.robolectric.shadows.ShadowActivity.IntentForResult boxStart = started[0];
+		IntentForResult boxStart = started[0];
 		assertEquals(800, boxStart.requestCode);
 
 		// fence 2 unread, alarm and system none
@@ -177,7 +178,7 @@ public class MessageJobsTest extends ServerTestBase {
 		settle();
 		shadowOf(yd).getOnScrollListener().onScrollStateChanged(yd, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitUntil(() -> rows(yd).getCount() == 20);
-		yd.setSelection(0);
+		assertEquals(View.VISIBLE, list.ybt.getVisibility());
 		list.ybt.performClick();
 		waitUntil(() -> rows(yd).getCount() == 24);
 
