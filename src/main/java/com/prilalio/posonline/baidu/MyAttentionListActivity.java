@@ -371,8 +371,8 @@ public class MyAttentionListActivity extends MGBaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Positions are shifted by one for the list header, so data row i is at position i
-				// + 1; position 0 maps to index -1 here and is not excluded by this check.
-				if (position < objectCountAttentionlist.size() + 1) {
+				// + 1; position 0 is the header.
+				if (position > 0 && position < objectCountAttentionlist.size() + 1) {
 					LocationServiceActivity.mObject = new ObjectData();
 					LocationServiceActivity.mObject.mObjectID = objectCountAttentionlist
 							.get(position - 1).mObjectID;
@@ -404,14 +404,14 @@ public class MyAttentionListActivity extends MGBaseActivity implements
 									LocationServiceActivity.mObject.mObjectID
 											+ "," + _chakan);
 							editor.commit();
-							getSharedPreferences("user", 0)
-									.edit()
-									.putString(
-											"cobjectid",
-											LocationServiceActivity.mObject.mObjectID)
-									.commit();
 						}
 					}
+					getSharedPreferences("user", 0)
+							.edit()
+							.putString(
+									"cobjectid",
+									LocationServiceActivity.mObject.mObjectID)
+							.commit();
 
 					Intent intent = new Intent(CarListActivity.instanse,
 							LocationServiceActivity.class);

@@ -120,7 +120,7 @@ public class MyZuiJinListActivity extends MGBaseActivity implements View.OnClick
 				if (objectAttentionlist != null) {
 					// Row positions are offset by one from list indices: position 1 reads element
 					// 0.
-					if (position < objectAttentionlist.size() + 1) {
+					if (position > 0 && position < objectAttentionlist.size() + 1) {
 
 						LocationServiceActivity.mObject = new ObjectData();
 						LocationServiceActivity.mObject.mObjectID = objectAttentionlist
@@ -398,7 +398,7 @@ public class MyZuiJinListActivity extends MGBaseActivity implements View.OnClick
 				}
 				Toast.makeText(getApplicationContext(), result,
 						Toast.LENGTH_SHORT).show();
-				lv_list.setVisibility(View.VISIBLE);
+				lv_list.setVisibility(View.GONE);
 				rl_loadshibai.setVisibility(View.VISIBLE);
 				break;
 			case 2:

@@ -162,7 +162,7 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 				else 
 				 	minData = MaxCount ;	
 				tv_online_number.setText( String.format(getString(R.string.zx)+"%s", onlineCount) );//在线设备数量
-				tv_offline_number.setText( String.format(getString(R.string.lx)+"%s", alarmCount) );//报警数量							
+				tv_offline_number.setText( String.format(getString(R.string.bj)+"%s", alarmCount) );//报警数量							
 				mPage.setText(String.format("%d/%d"+getString(R.string.jl),mListItem.size(),MaxCount));
 				baseAdaterCar = new BaseAdaterCar(mListItem, ShouYe.this);
 				mListView.setAdapter(baseAdaterCar);
@@ -463,8 +463,7 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 			public boolean onClose() {
 				tv_shouye_title.setText("目标列表");
 				if (!TextUtils.isEmpty(mObjectList.mKey)) {
-					mObjectList.mKey = "";
-					mObjectList.mFilter = 0;
+					mObjectList.mKey = null;
 					mObjectList.mRecords = 0;
 					ObjectList.mPageCount = 1;
 					mCurPage = 1;
@@ -497,7 +496,6 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 					if(LocationServiceActivity.isNetWorkZhengChang){
 						try {
 							mObjectList.mKey = URLEncoder.encode(query, "UTF-8");
-							mObjectList.mFilter = 0;
 							mObjectList.mRecords = 0;
 							ObjectList.mPageCount = 1;
 							mCurPage = 1;
@@ -578,7 +576,7 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long itemId) {
 				GlobalLog.D("onItemClick arg2="+position+",size="+objectlist.size());
-				if(position < objectlist.size()+1){
+				if(position > 0 && position < objectlist.size()+1){
 					ObjectData curObject = objectlist.get(position-1);
 					if (!isSearchTxtEmpty) {
 						if (!TextUtils.isEmpty(mObjectList.mKey)) {
@@ -665,7 +663,6 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		mObjectList.mFilter = 0;
 		mObjectList.mRecords = 0;
 		ObjectList.mPageCount = 1;
 		mCurPage = 1;
@@ -697,7 +694,6 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 	public boolean onKeyUp(int KeyCode, KeyEvent event) {
 		if (KeyCode == KeyEvent.KEYCODE_BACK && mObjectList.mKey != null) {
 			mObjectList.mKey = null;
-			mObjectList.mFilter = 0;
 			mObjectList.mRecords = 0;
 			ObjectList.mPageCount = 1;
 			mCurPage = 1;
@@ -926,17 +922,7 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 				}else{
 					mubiaoViewHolder.btn_attention.setBackgroundResource(R.drawable.delete_list_item_attention);	
 				}
-				mubiaoViewHolder.btn_attention.setOnClickListener(new OnClickListener() {
-				
-					@Override
-					public void onClick(View v) {
-						if(arrayMap.get(position).get("IsAttention").equals("0")){
-
-						}else{
-
-						}
-					}
-				});
+				mubiaoViewHolder.btn_attention.setOnClickListener(new AttentionClickListener(this, position));
 				mubiaoViewHolder.tv_objectname.setText(arrayMap.get(position).get("ObjectName").toString());
 				mubiaoViewHolder.tv_status.setText(arrayMap.get(position).get("StatusDes").toString());
 				int tran = 0;
@@ -990,7 +976,7 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 		 * Handler created on the thread that built the adapter; the follow threads post their
 		 * result codes to it.
 		 */
-		public Handler handler = new Handler();
+		public Handler handler = new AttentionHandler(this);
 
 		public final class MubiaoViewHolder{
 			public ImageView caricon;
