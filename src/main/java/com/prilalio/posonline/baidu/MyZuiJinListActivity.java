@@ -42,7 +42,7 @@ public class MyZuiJinListActivity extends MGBaseActivity implements View.OnClick
 	 * replace it or change it in place.
 	 */
 	private static ArrayList<HashMap<String, Object>> sArrayList;
-	ArrayList<ObjectAttentionData> objectAttentionlist;
+	static ArrayList<ObjectAttentionData> objectAttentionlist;
 	private RelativeLayout rl_loadshibai;
 	GetMuBiaoListThread getMuBiaoListThread;
 	BaseAdapater adapter;
@@ -553,9 +553,10 @@ public class MyZuiJinListActivity extends MGBaseActivity implements View.OnClick
 						editor.putString("zuijinchakan", newobjectids);
 						editor.commit();
 					}
-					 // This removes the row from the shared list, so a cached reopen no longer
+					 // This removes the row from the shared lists, so a cached reopen no longer
 					 // shows it.
 					 sArrayList.remove(position);
+					 objectAttentionlist.remove(position);
 					 tv_count.setText(String.format("%d"+getString(R.string.jl), sArrayList.size()));
 					 adapter.notifyDataSetChanged();
 				}

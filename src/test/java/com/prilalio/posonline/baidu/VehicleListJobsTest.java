@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -26,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -87,6 +95,156 @@ public class VehicleListJobsTest extends ServerTestBase {
 		assertEquals(1, list.mListView.getFooterViewsCount());
 	}
 
+
+	@Test
+	public void drawerSortAndSearchesNarrowTheList() throws Exception {
+		login("dave", "dave123", false);
+		final ShouYe list = shouYe(openList(fromHome()));
+		assertEquals("7/7条记录", text(list, R.id.Page));
+		list.findViewById(R.id.btn_tishi).performClick();
+		list.findViewById(R.id.ll_online_info).performClick();
+		waitUntil(() -> "5/5条记录".equals(text(list, R.id.Page)));
+		assertEquals("在线目标", text(list, R.id.selectgoal));
+
+		list.findViewById(R.id.btn_name).performClick();
+		waitUntil(() -> "津D11007".equals(name(list, 0)));
+		assertEquals("京D11005", name(list, 1));
+
+		SearchView search = (SearchView) list.findViewById(R.id.sv_shouye_search);
+		search.setQuery("D11003", true);
+		waitUntil(() -> "1/1条记录".equals(text(list, R.id.Page)));
+		assertEquals("京D11003", name(list, 0));
+		search.setQuery("", false);
+		search.findViewById(list.getResources().getIdentifier("android:id/search_close_btn", null, null)).performClick();
+		waitUntil(() -> "5/5条记录".equals(text(list, R.id.Page)));
+		assertEquals("在线目标", text(list, R.id.selectgoal));
+
+		search.setQuery("沪", true);
+		waitUntil(() -> ShadowToast.showedToast("很抱歉，暂无数据"));
+		assertEquals("0/0条记录", text(list, R.id.Page));
+		assertEquals(0, ShouYe.baseAdaterCar.getCount());
+
+		((AutoCompleteTextView) list.findViewById(R.id.act_guangjianzi)).setText("津");
+		list.findViewById(R.id.iv_search).performClick();
+		waitUntil(() -> "1/1条记录".equals(text(list, R.id.Page)));
+		assertEquals("津D11007", name(list, 0));
+		ShouYe again = shouYe(openList(fromHome()));
+		assertEquals("津", ((AutoCompleteTextView) again.findViewById(R.id.act_guangjianzi)).getAdapter().getItem(0));
+	}
+
+	@Test
+	public void followingFromTheListAndTheFollowedTab() throws Exception {
+		login("dave", "dave123", false);
+		setPageSize(2);
+		CarListActivity host = openList(fromHome());
+		final ShouYe list = shouYe(host);
+		assertEquals(R.drawable.list_item_attention, followButton(row(list.mListView, 1)));
+		for (String done : new String[] { "关注成功", "取消关注成功", "关注成功" }) {
+			ShadowToast.reset();
+			row(list.mListView, 1).findViewById(R.id.btn_attention).performClick();
+			waitUntil(() -> ShadowToast.showedToast(done));
+		}
+		assertEquals(R.drawable.delete_list_item_attention, followButton(row(list.mListView, 1)));
+
+		((RadioButton) host.findViewById(R.id.rb_wdgz)).setChecked(true);
+		final MyAttentionListActivity followed = (MyAttentionListActivity) host.getLocalActivityManager().getActivity("wdgz");
+		waitUntil(() -> "2/3条记录".equals(text(followed, R.id.tv_Page)));
+		ListView rows = (ListView) followed.findViewById(R.id.lv_list);
+		dragUp(rows);
+		waitUntil(() -> "3/3条记录".equals(text(followed, R.id.tv_Page)));
+		assertEquals("京D11002", text(row(rows, 2), R.id.tv_objectname));
+		row(rows, 2).findViewById(R.id.btn_attention).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("是否将该设备取消关注", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "2/2条记录".equals(text(followed, R.id.tv_Page)));
+		assertEquals(2, MyAttentionListActivity.sArrayList.size());
+	}
+
+	@Test
+	public void recentTabListsNewestFirstAndDeletes() throws Exception {
+		login("dave", "dave123", false);
+		recent().edit().putString("zuijinchakan", "31105,31102,31107,").commit();
+		CarListActivity host = openList(fromHome());
+		((RadioButton) host.findViewById(R.id.rb_zuijin)).setChecked(true);
+		final Activity tab = host.getLocalActivityManager().getActivity("zuijin");
+		waitUntil(() -> "3条记录".equals(text(tab, R.id.tv_count)));
+		ListView rows = (ListView) tab.findViewById(R.id.lv_list);
+		assertEquals("京D11005", text(row(rows, 0), R.id.tv_objectname));
+		assertEquals("京D11002", text(row(rows, 1), R.id.tv_objectname));
+		assertEquals("静止", text(row(rows, 1), R.id.tv_speed));
+		assertEquals("津D11007", text(row(rows, 2), R.id.tv_objectname));
+
+		row(rows, 1).findViewById(R.id.iv_delete).performClick();
+		assertEquals("2条记录", text(tab, R.id.tv_count));
+		assertEquals("31105,31107,", recent().getString("zuijinchakan", ""));
+		rows.performItemClick(row(rows, 1), 2, 1);
+		assertEquals("31107", LocationServiceActivity.mObject.mObjectID);
+	}
+
+	@Test
+	public void openingARowShowsItOnANewMapAndRecordsIt() throws Exception {
+		login("dave", "dave123", false);
+		recent().edit().putString("zuijinchakan", "1,2,3,4,5,6,7,8,9,10,").commit();
+		ShouYe list = shouYe(openList(fromHome()));
+		list.mListView.performItemClick(list.mListView.getChildAt(0), 0, 0);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		list.mListView.performItemClick(row(list.mListView, 2), 3, 2);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LocationServiceActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("31103,1,2,3,4,5,6,7,8,9,", recent().getString("zuijinchakan", ""));
+		final Activity map = Robolectric.buildActivity(LocationServiceActivity.class, next).setup().get();
+		waitUntil(() -> text(map, R.id.CarInfo).startsWith("京D11003 "));
+	}
+
+	@Test
+	public void openingARowFromTheMapsListReturnsToTheMap() throws Exception {
+		login("dave", "dave123", false);
+		final Activity map = Robolectric.buildActivity(LocationServiceActivity.class).setup().get();
+		waitUntil(() -> text(map, R.id.CarInfo).startsWith("京D1100"));
+		map.findViewById(R.id.iv_liebiao).performClick();
+		IntentForResult forList = shadowOf(map).getNextStartedActivityForResult();
+		assertEquals(2, forList.requestCode);
+		CarListActivity host = openList(forList.intent);
+		((RadioButton) host.findViewById(R.id.rb_wdgz)).setChecked(true);
+		Activity followed = host.getLocalActivityManager().getActivity("wdgz");
+		waitUntil(() -> "2/2条记录".equals(text(followed, R.id.tv_Page)));
+		ListView rows = (ListView) followed.findViewById(R.id.lv_list);
+		int other = "京D11003".equals(text(row(rows, 0), R.id.tv_objectname)) ? 0 : 1;
+		rows.performItemClick(row(rows, other), other + 1, other);
+		assertTrue(host.isFinishing());
+		shadowOf(map).receiveResult(forList.intent, Activity.RESULT_CANCELED, null);
+		waitUntil(() -> text(map, R.id.CarInfo).startsWith("京D11003 "));
+	}
+
+	@Test
+	public void aFailedLoadSaysThereIsNoData() throws Exception {
+		login("dave", "dave123", false);
+		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
+				.putString("USERANDPWD", "UserName=dave&Pwd=0").commit();
+		openList(fromHome());
+		assertTrue(ShadowToast.showedToast("很抱歉，暂无数据"));
+		assertNull(ShouYe.baseAdaterCar);
+	}
+
+	@Test
+	public void tabsWithNothingToShowSaySoOnTheirPanel() throws Exception {
+		login("alice", "alice123", false);
+		recent().edit().putString("zuijinchakan", "99999,").commit();
+		CarListActivity host = openList(fromHome());
+		((RadioButton) host.findViewById(R.id.rb_wdgz)).setChecked(true);
+		waitUntil(() -> ShadowToast.showedToast("暂无关注的车辆"));
+		Activity followed = host.getLocalActivityManager().getActivity("wdgz");
+		assertEquals(View.VISIBLE, followed.findViewById(R.id.rl_loadshibai).getVisibility());
+		assertEquals(View.GONE, followed.findViewById(R.id.lv_list).getVisibility());
+		((RadioButton) host.findViewById(R.id.rb_zuijin)).setChecked(true);
+		waitUntil(() -> ShadowToast.showedToast("没有找到车辆"));
+		Activity recent = host.getLocalActivityManager().getActivity("zuijin");
+		assertEquals(View.VISIBLE, recent.findViewById(R.id.rl_loadshibai).getVisibility());
+		assertEquals(View.GONE, recent.findViewById(R.id.lv_list).getVisibility());
+	}
+
 	// ---- helpers ----
 
 	private static Intent fromHome() {
@@ -116,6 +274,18 @@ public class VehicleListJobsTest extends ServerTestBase {
 		return list.getChildAt(index + 1 - list.getFirstVisiblePosition());
 	}
 
+	private static String name(ShouYe list, int index) {
+		return text(row(list.mListView, index), R.id.tv_objectname);
+	}
+
+	private static int followButton(View row) {
+		return shadowOf(row.findViewById(R.id.btn_attention).getBackground()).getCreatedFromResId();
+	}
+
+	private static SharedPreferences recent() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("searchcarname", 0);
+	}
+
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -126,6 +296,17 @@ public class VehicleListJobsTest extends ServerTestBase {
 
 	private static int icon(View row) {
 		return shadowOf(((ImageView) row.findViewById(R.id.CarIcon)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** A finger pushing the list up from its first row, as to see its end. */
+	private static void dragUp(ListView list) {
+		View first = row(list, 0);
+		int y = first.getTop() + first.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int i = 1; i <= 5; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, y - 40 * i, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y - 200, 0));
 	}
 
 	/** A finger drawing the list down from its top, far enough to refresh. */
