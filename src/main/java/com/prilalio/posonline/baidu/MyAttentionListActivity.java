@@ -628,6 +628,7 @@ public class MyAttentionListActivity extends MGBaseActivity implements
 			mHandler.sendEmptyMessage(0);
 			// Always fetches page 1; the static lists are replaced, not appended, before message 3
 			// rebuilds the adapter.
+			sCurPage = 1;
 			Bundle bundlelist = ObjectList.getMySheBeiListByObjectID(
 					LoadingActivity.getUserID(), 1, ShouYe.mPageSize);
 			if (bundlelist.getString("Result").equals("0")) {

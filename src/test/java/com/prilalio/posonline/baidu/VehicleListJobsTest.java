@@ -93,6 +93,9 @@ public class VehicleListJobsTest extends ServerTestBase {
 		waitUntil(() -> "5/7条记录".equals(text(list, R.id.Page)));
 		assertEquals(5, ShouYe.baseAdaterCar.getCount());
 		assertEquals(1, list.mListView.getFooterViewsCount());
+
+		dragUp(list.mListView);
+		waitUntil(() -> "7/7条记录".equals(text(list, R.id.Page)));
 	}
 
 
