@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The vehicle list (CarListActivity with its tabs ShouYe, MyAttentionListActivity and
  * MyZuiJinListActivity) as the account dave of the seed uses it: his seven vehicles, 31101 and
- * 31103 followed.
+ * 31103 followed; a test that changes what he follows puts it back. alice follows nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleListJobsTest extends ServerTestBase {
@@ -97,7 +97,6 @@ public class VehicleListJobsTest extends ServerTestBase {
 		dragUp(list.mListView);
 		waitUntil(() -> "7/7条记录".equals(text(list, R.id.Page)));
 	}
-
 
 	@Test
 	public void drawerSortAndSearchesNarrowTheList() throws Exception {
