@@ -42,7 +42,7 @@ public class MyZuiJinListActivity extends MGBaseActivity implements View.OnClick
 	 * replace it or change it in place.
 	 */
 	private static ArrayList<HashMap<String, Object>> sArrayList;
-	ArrayList<ObjectAttentionData> objectAttentionlist;
+	static ArrayList<ObjectAttentionData> objectAttentionlist;
 	private RelativeLayout rl_loadshibai;
 	GetMuBiaoListThread getMuBiaoListThread;
 	BaseAdapater adapter;
@@ -120,7 +120,7 @@ public class MyZuiJinListActivity extends MGBaseActivity implements View.OnClick
 				if (objectAttentionlist != null) {
 					// Row positions are offset by one from list indices: position 1 reads element
 					// 0.
-					if (position < objectAttentionlist.size() + 1) {
+					if (position > 0 && position < objectAttentionlist.size() + 1) {
 
 						LocationServiceActivity.mObject = new ObjectData();
 						LocationServiceActivity.mObject.mObjectID = objectAttentionlist
@@ -398,7 +398,7 @@ public class MyZuiJinListActivity extends MGBaseActivity implements View.OnClick
 				}
 				Toast.makeText(getApplicationContext(), result,
 						Toast.LENGTH_SHORT).show();
-				lv_list.setVisibility(View.VISIBLE);
+				lv_list.setVisibility(View.GONE);
 				rl_loadshibai.setVisibility(View.VISIBLE);
 				break;
 			case 2:
@@ -553,9 +553,10 @@ public class MyZuiJinListActivity extends MGBaseActivity implements View.OnClick
 						editor.putString("zuijinchakan", newobjectids);
 						editor.commit();
 					}
-					 // This removes the row from the shared list, so a cached reopen no longer
+					 // This removes the row from the shared lists, so a cached reopen no longer
 					 // shows it.
 					 sArrayList.remove(position);
+					 objectAttentionlist.remove(position);
 					 tv_count.setText(String.format("%d"+getString(R.string.jl), sArrayList.size()));
 					 adapter.notifyDataSetChanged();
 				}
