@@ -1,7 +1,8 @@
 // Stand-in for the Baidu location SDK's LocationClient (the phone's positioning): after start()
 // it reports at once and then every scan span (ms) until stop(), on the main thread. The
 // position and city are settings: system properties location.lat, location.lon (taken as given,
-// in the coordinate type asked for) and location.city; by default central Beijing.
+// in the coordinate type asked for) and location.city; by default central Beijing. While
+// location.lat is set empty the phone has no fix yet and nothing is reported.
 package com.baidu.location;
 
 import android.content.Context;
@@ -22,11 +23,14 @@ public class LocationClient {
 	private final Runnable mReport = new Runnable() {
 		@Override
 		public void run() {
-			BDLocation location = new BDLocation(Double.parseDouble(System.getProperty("location.lat", "39.915")),
-					Double.parseDouble(System.getProperty("location.lon", "116.404")), ACCURACY, 0f,
-					System.getProperty("location.city", "北京市"));
-			for (BDLocationListener listener : new ArrayList<BDLocationListener>(mListeners)) {
-				listener.onReceiveLocation(location);
+			String lat = System.getProperty("location.lat", "39.915");
+			if (!lat.isEmpty()) {
+				BDLocation location = new BDLocation(Double.parseDouble(lat),
+						Double.parseDouble(System.getProperty("location.lon", "116.404")), ACCURACY, 0f,
+						System.getProperty("location.city", "北京市"));
+				for (BDLocationListener listener : new ArrayList<BDLocationListener>(mListeners)) {
+					listener.onReceiveLocation(location);
+				}
 			}
 			if (mStarted && mOption.mScanSpan > 0) {
 				mHandler.postDelayed(this, mOption.mScanSpan);

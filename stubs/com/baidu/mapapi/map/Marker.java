@@ -22,6 +22,10 @@ public class Marker extends Overlay {
 		mPosition = position;
 	}
 
+	public BitmapDescriptor getIcon() {
+		return mIcon;
+	}
+
 	public LatLng getPosition() {
 		return mPosition;
 	}

@@ -551,7 +551,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 
 		updateCarMark(mObject.mDirect);
 		
-		initPopview(false);
+		initPopview(true);
 		initMyLocationView();
 		mCarMark.showMark();
 
@@ -615,7 +615,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 				power = 0;
 				e.printStackTrace();
 			}
-			if (power >= 0 && power <= 20) {
+			if (power >= 0 && power <= 6) {
 				iv_power.setImageResource(R.drawable.icon_power1);
 			} else if (power > 6 && power <= 12) {
 				iv_power.setImageResource(R.drawable.icon_power2);
@@ -866,7 +866,9 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 		ll__buttom_menu.setVisibility(View.GONE);
 		rl_control_bottom.setVisibility(View.VISIBLE);
 
-		getSharedPreferences("set", Context.MODE_PRIVATE).getBoolean("USE_SATELLITE", false);
+		if (getSharedPreferences("set", Context.MODE_PRIVATE).getBoolean("USE_SATELLITE", false)) {
+			setSatelliteMap();
+		}
 
 		btn_suoxiao.setOnClickListener(onClickListener);
 		btn_fangda.setOnClickListener(onClickListener);
@@ -1186,6 +1188,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 		}
 		currenttime = setSp.getInt("refreshtime", 30);
 		mUpdateTime = currenttime * 1000;
+		mRefreshInterval = currenttime;
 		if (updateLocationThread != null) {
 			
 			if (!isPoisearch) {
@@ -1361,7 +1364,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 					mObject.mRcvTime + "," + getString(R.string.dw) + ":"
 							+ mObject.getGPSFlag(), mObject.mSpeed + " km/h", mObject.mLon, mObject.mLat, mObject.mMileage};
 
-			if (ic_closebjtx) {
+			if (!ic_closebjtx) {
 				ll_bjview.setVisibility(View.VISIBLE);
 			}
 			tv_baojing.setText(mObject.mAlarmDesc);
@@ -1732,7 +1735,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 
 	private void perfomZoom(float zoom) {
 		float zoomLevel = zoom;
-		if (zoom < mBaiduMap.getMaxZoomLevel()) {
+		if (zoom <= mBaiduMap.getMaxZoomLevel()) {
 			try {
 				 MapStatusUpdate u =
 				    MapStatusUpdateFactory.zoomTo(zoomLevel);
@@ -1819,7 +1822,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 			
 			mBaiduMap.showInfoWindow(myLoactionInfoWindow);
 			isMyLocationShow = true;
-			myposView.setVisibility(View.GONE);
+			myposView.setVisibility(View.VISIBLE);
 		}
 	}
 	

@@ -87,6 +87,7 @@ public class UpdatePos {
 									data.mGPSFlag = stateObj_1.get("GPSFlag").toString();
 									data.mStatusDes = stateObj_1.get("StatusDes").toString();
 									data.misAlarm = stateObj_1.get("isAlarm").toString();
+									data.mAlarmDesc = stateObj_1.get("AlarmDesc").toString();
 									
 									if (data.mTransType.equals("1")) {
 										if(data.misAlarm.equals("1"))
