@@ -32,6 +32,7 @@ import com.baidu.mapapi.utils.CoordinateConverter;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.text.DecimalFormat;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -122,7 +123,7 @@ public class MapScreenJobsTest extends ServerTestBase {
 		open("861200000000001", "map1201");
 		// position: the server's GPS fix converted to the map's coordinates; the raw fix is kept for the address
 		assertEquals(39.91, Double.parseDouble(map.mObject.yLat), 1e-6);
-		assertTrue(Double.parseDouble(map.mObject.yLon) > 116.4);
+		assertTrue(Math.abs(Double.parseDouble(map.mObject.yLon) - 116.40) < 0.02);
 		assertAt(baidu(map.mObject.yLat, map.mObject.yLon), map.mCarMarker.getPosition());
 		assertAt(map.mCarMarker.getPosition(), map.mBaiduMap.getMapStatus().target);
 		// heading 90: the icon, drawn nose up, is turned once, to the east
@@ -137,7 +138,8 @@ public class MapScreenJobsTest extends ServerTestBase {
 		assertEquals("京C31201", text(map.popView, R.id.car_name));
 		assertTrue(text(map.popView, R.id.car_times_info).startsWith(map.mObject.mRcvTime + ",定位:"));
 		assertEquals("速度:36 km/h", text(map.popView, R.id.car_speed_info));
-		assertEquals("里程:1000.1Km", text(map.popView, R.id.car_meliage_info));
+		assertEquals("里程:" + new DecimalFormat("#.#").format(Double.parseDouble(map.mObject.mMileage)) + "Km",
+				text(map.popView, R.id.car_meliage_info));
 		assertTrue(text(map.popView, R.id.car_location_info).startsWith("北京市东城区"));
 		assertTrue(text(map.popView, R.id.car_location_info).contains(String.format("东经%.5f", Double.parseDouble(map.mObject.yLon))));
 		assertEquals(R.drawable.icon_power3, shadowOf(((ImageView) map.popView.findViewById(R.id.iv_power)).getDrawable()).getCreatedFromResId());
@@ -148,6 +150,11 @@ public class MapScreenJobsTest extends ServerTestBase {
 		assertAt(baidu("39.910000", "116.398000"), fence.getCenter());
 		assertNotNull(overlay(map.mBaiduMap, Polyline.class));
 		assertEquals(View.GONE, view(R.id.ll_bjview).getVisibility());
+		// a tap on the marker hides the bubble, another shows it again
+		map.mBaiduMap.performMarkerClick(map.mCarMarker);
+		assertNull(map.popView.getParent());
+		map.mBaiduMap.performMarkerClick(map.mCarMarker);
+		assertSame(view(R.id.dingweiMapView), map.popView.getParent());
 	}
 
 	@Test
@@ -170,5 +177,237 @@ public class MapScreenJobsTest extends ServerTestBase {
 		waitUntil(() -> ShadowToast.getLatestToast() != null && !map.isFinishing());
 		assertEquals("未能获取到车辆位置信息", ShadowToast.getTextOfLatestToast());
 		assertNull(map.mCarMarker);
+	}
+
+	@Test
+	public void countdownRefreshesAtSettingsIntervalAndCentreBringsVehicleBack() throws Exception {
+		settings().putInt("refreshtime", 10).commit();
+		open("861200000000001", "map1201");
+		final TextView count = (TextView) view(R.id.tv_shuaixintime);
+		assertTrue(Integer.parseInt(count.getText().toString()) < 10);
+		// at 0 the position is fetched again: the vehicle has moved on, and so have marker and address
+		final double lon = map.mCarMarker.getPosition().longitude;
+		waitUntil(() -> map.mCarMarker.getPosition().longitude != lon && "10".equals(count.getText().toString()));
+		assertAt(baidu(map.mObject.yLat, map.mObject.yLon), map.mCarMarker.getPosition());
+		waitUntil(() -> text(map.popView, R.id.car_location_info).contains(String.format("东经%.5f", Double.parseDouble(map.mObject.yLon))));
+		// a device user's left button opens Settings; a new interval there counts from the next refresh on
+		view(R.id.menu_btn_left_btn).performClick();
+		assertEquals(SettingsActivity.class.getName(), target(nextStarted(map)));
+		controller.pause();
+		settings().putInt("refreshtime", 5).commit();
+		controller.resume();
+		final double lon2 = map.mCarMarker.getPosition().longitude;
+		waitUntil(() -> map.mCarMarker.getPosition().longitude != lon2 && "5".equals(count.getText().toString()));
+		// away to the phone's position, then back: map and bubble on the vehicle again
+		view(R.id.iv_myloaction).performClick();
+		view(R.id.zxwz).performClick();
+		assertAt(map.mCarMarker.getPosition(), map.mBaiduMap.getMapStatus().target);
+		assertEquals(View.VISIBLE, map.popView.getVisibility());
+		assertSame(view(R.id.dingweiMapView), map.popView.getParent());
+		assertNull(map.myposView.getParent());
+	}
+
+	@Test
+	public void myLocationMovesMapAndShowsBubbleWithSearchAndNavigation() throws Exception {
+		open("861200000000001", "map1201");
+		view(R.id.iv_myloaction).performClick();
+		assertAt(new LatLng(39.915, 116.404), map.mBaiduMap.getMapStatus().target);
+		assertEquals(View.VISIBLE, map.myposView.getVisibility());
+		assertSame(view(R.id.dingweiMapView), map.myposView.getParent());
+		assertEquals("我的位置", text(map.myposView, R.id.tv_pop_content));
+		assertNull(map.popView.getParent());
+		// its buttons: nearby search around the phone, and navigation
+		map.myposView.findViewById(R.id.btn_pop_search).performClick();
+		Intent search = nextStarted(map);
+		assertEquals(ZBSearchClassActivity.class.getName(), target(search));
+		assertEquals(2, search.getIntExtra("locationtype", 0));
+		map.myposView.findViewById(R.id.btn_pop_rout).performClick();
+		Dialog navigation = ShadowDialog.getLatestDialog();
+		assertTrue(navigation.isShowing());
+		assertNotNull(navigation.findViewById(R.id.btn_jiache));
+		navigation.findViewById(R.id.btn_quxiao).performClick();
+		assertFalse(navigation.isShowing());
+		// a tap on the blue dot hides the bubble, another shows it
+		map.mBaiduMap.performMyLocationClick();
+		assertNull(map.myposView.getParent());
+		map.mBaiduMap.performMyLocationClick();
+		assertSame(view(R.id.dingweiMapView), map.myposView.getParent());
+	}
+
+	@Test
+	public void myLocationWithoutAFixYetLeavesTheMap() throws Exception {
+		System.setProperty("location.lat", "");
+		try {
+			open("861200000000001", "map1201");
+			LatLng before = map.mBaiduMap.getMapStatus().target;
+			view(R.id.iv_myloaction).performClick();
+			assertAt(before, map.mBaiduMap.getMapStatus().target);
+			assertNull(map.myposView.getParent());
+		} finally {
+			System.clearProperty("location.lat");
+		}
+	}
+
+	@Test
+	public void mapModesTrafficAndZoomWithinLimits() throws Exception {
+		settings().putBoolean("USE_SATELLITE", true).commit();
+		open("861200000000001", "map1201");
+		BaiduMap baiduMap = map.mBaiduMap;
+		assertEquals(BaiduMap.MAP_TYPE_SATELLITE, baiduMap.getMapType());
+		mapMode(R.id.iv_pingmian);
+		assertEquals(BaiduMap.MAP_TYPE_NORMAL, baiduMap.getMapType());
+		mapMode(R.id.siv_3dtu);
+		assertEquals(-40f, baiduMap.getMapStatus().overlook, 0f);
+		assertEquals(18f, baiduMap.getMapStatus().zoom, 0f);
+		mapMode(R.id.iv_weixingtu);
+		assertEquals(BaiduMap.MAP_TYPE_SATELLITE, baiduMap.getMapType());
+		assertEquals(0f, baiduMap.getMapStatus().overlook, 0f);
+		view(R.id.iv_lukuang).performClick();
+		assertTrue(baiduMap.isTrafficEnabled());
+		view(R.id.iv_lukuang).performClick();
+		assertFalse(baiduMap.isTrafficEnabled());
+		// zoom in up to the map's largest level, not past it; zoom out down to its smallest
+		view(R.id.btn_fangda).performClick();
+		assertEquals(19f, baiduMap.getMapStatus().zoom, 0f);
+		view(R.id.btn_fangda).performClick();
+		assertEquals(19f, baiduMap.getMapStatus().zoom, 0f);
+		assertEquals("不能再放大了", ShadowToast.getTextOfLatestToast());
+		view(R.id.btn_suoxiao).performClick();
+		assertEquals(18f, baiduMap.getMapStatus().zoom, 0f);
+		for (int i = 0; i < 20; i++)
+			view(R.id.btn_suoxiao).performClick();
+		assertEquals(3f, baiduMap.getMapStatus().zoom, 0f);
+	}
+
+	/** Opens the map-mode popup and picks a mode in it. */
+	private void mapMode(int id) {
+		view(R.id.iv_mapControll).performClick();
+		android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		pop.getContentView().findViewById(id).performClick();
+		assertFalse(pop.isShowing());
+	}
+
+	@Test
+	public void drivingNavigationHandsOverToBaiduMapsOrOffersIt() throws Exception {
+		open("861200000000001", "map1201");
+		LeftDialogActivity menu = leftMenu();
+		tap(menu, "目标导航");
+		Dialog navigation = ShadowDialog.getLatestDialog();
+		assertTrue(navigation.isShowing());
+		// without the Baidu Maps app a dialog offers to get it
+		navigation.findViewById(R.id.btn_jiache).performClick();
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您尚未安装百度地图app或app版本过低，点击确认安装？", shadowOf(offer).getMessage().toString());
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(1);
+		Intent get = nextStarted(map);
+		assertEquals(Intent.ACTION_VIEW, get.getAction());
+		assertEquals("https://map.baidu.com/", get.getDataString());
+		// with it, driving from the phone to the vehicle is handed over (here from the phone's bubble)
+		ComponentName baiduMaps = new ComponentName("com.baidu.BaiduMap", "com.baidu.baidumaps.WelcomeScreen");
+		shadowOf(map.getPackageManager()).addActivityIfNotPresent(baiduMaps);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("baidumap");
+		shadowOf(map.getPackageManager()).addIntentFilterForActivity(baiduMaps, filter);
+		view(R.id.iv_myloaction).performClick();
+		map.myposView.findViewById(R.id.btn_pop_rout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_jiache).performClick();
+		Uri drive = nextStarted(map).getData();
+		assertEquals("baidumap", drive.getScheme());
+		assertTrue(drive.getQueryParameter("origin").startsWith("latlng:39.915,116.404|"));
+		LatLng car = map.mCarMarker.getPosition();
+		assertTrue(drive.getQueryParameter("destination").startsWith("latlng:" + car.latitude + "," + car.longitude + "|"));
+		assertEquals("driving", drive.getQueryParameter("mode"));
+	}
+
+	@Test
+	public void shareSendsMapSnapshotAndText() throws Exception {
+		open("861200000000001", "map1201");
+		tap(leftMenu(), "分享");
+		assertEquals("正在截取屏幕图片…", ShadowToast.getTextOfLatestToast());
+		Intent chooser = nextStarted(map);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/png", send.getType());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("#定位在线#"));
+		Uri snapshot = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertTrue(new File(snapshot.getPath()).length() > 0);
+	}
+
+	@Test
+	public void bubbleOpensDevicePageWithReload() throws Exception {
+		open("861200000000001", "map1201");
+		map.popView.findViewById(R.id.iv_shebeiinfo).performClick();
+		Intent page = nextStarted(map);
+		assertEquals(SheBeiInfoMainActivity.class.getName(), target(page));
+		SheBeiInfoMainActivity info = Robolectric.buildActivity(SheBeiInfoMainActivity.class, page).setup().get();
+		WebView web = (WebView) info.findViewById(R.id.webview);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url.endsWith("/ObjectInfo.aspx?ObjectId=31201"));
+		// the page there is the stand-in's record of this vehicle
+		InputStream in = new URL(url).openStream();
+		String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		in.close();
+		assertTrue(html.contains("京C31201") && html.contains("861200000000001") && html.contains("13812000001"));
+		info.findViewById(R.id.btn_sx).performClick();
+		assertEquals(1, shadowOf(web).getReloadInvocations());
+	}
+
+	/** Opens the left menu from the map, as its menu button does. */
+	private LeftDialogActivity leftMenu() {
+		view(R.id.btn_menu).performClick();
+		Intent intent = nextStarted(map);
+		assertEquals(LeftDialogActivity.class.getName(), target(intent));
+		assertTrue(intent.hasExtra("UnreadMsgCount"));
+		return Robolectric.buildActivity(LeftDialogActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void leftMenuEntriesReachTheirScreens() throws Exception {
+		open("861200000000001", "map1201");
+		Object[][] entries = { { "周边搜索", ZBSearchClassActivity.class }, { "轨迹查询", PlayBackTrackActivity.class },
+				{ "消息", MessageBoxActivity.class }, { "统计报表", CountInfoMainActivity.class },
+				{ "离线地图", OfflineMapActivity.class }, { "行车记录", MyXSJLActivity.class } };
+		for (Object[] entry : entries) {
+			LeftDialogActivity menu = leftMenu();
+			tap(menu, (String) entry[0]);
+			assertTrue(menu.isFinishing());
+			assertEquals(((Class<?>) entry[1]).getName(), target(nextStarted(map)));
+		}
+		LeftDialogActivity menu = leftMenu();
+		tap(menu, "关闭");
+		assertTrue(menu.isFinishing());
+		assertNull(nextStarted(map));
+		menu = leftMenu();
+		tap(menu, "退出登录");
+		assertTrue(map.isFinishing());
+		assertEquals(OnLoginActivity.class.getName(), target(nextStarted(menu)));
+	}
+
+	@Test
+	public void rightMenuEntriesReachTheirTargets() throws Exception {
+		open("861200000000001", "map1201");
+		int[][] entries = { { R.string.gjsz, 0 }, { R.string.dzwl, 1 }, { R.string.cscx, 2 } };
+		Class<?>[] targets = { SaveActivity.class, LookElectronicFenceActivity.class, CscxActivity.class };
+		for (int[] entry : entries) {
+			view(R.id.btn_zhiling).performClick();
+			Intent intent = nextStarted(map);
+			assertEquals(RightDialogActivity.class.getName(), target(intent));
+			final RightDialogActivity menu = Robolectric.buildActivity(RightDialogActivity.class, intent).setup().get();
+			waitUntil(() -> menu.findViewById(R.id.pb_loading).getVisibility() == View.GONE
+					&& (menu.isGetOrderStaus || ShadowToast.getLatestToast() != null));
+			// the command status is another part's call: these entries only need it loaded
+			menu.isGetOrderStaus = true;
+			tap(menu, map.getString(entry[0]));
+			assertTrue(menu.isFinishing());
+			assertEquals(targets[entry[1]].getName(), target(nextStarted(map)));
+		}
+	}
+
+	private static void idle(int seconds) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
 	}
 }
