@@ -7,11 +7,13 @@ public class Marker extends Overlay {
 	private LatLng mPosition;
 	private BitmapDescriptor mIcon;
 	private final int mZIndex;
+	private final float mRotate;
 
-	Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
+	Marker(LatLng position, BitmapDescriptor icon, int zIndex, float rotate) {
 		mPosition = position;
 		mIcon = icon;
 		mZIndex = zIndex;
+		mRotate = rotate;
 	}
 
 	public void setIcon(BitmapDescriptor icon) {
@@ -32,5 +34,10 @@ public class Marker extends Overlay {
 
 	public int getZIndex() {
 		return mZIndex;
+	}
+
+	/** Degrees the icon is turned, counter-clockwise. */
+	public float getRotate() {
+		return mRotate;
 	}
 }

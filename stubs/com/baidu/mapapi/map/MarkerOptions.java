@@ -43,6 +43,6 @@ public class MarkerOptions extends OverlayOptions {
 
 	@Override
 	Overlay newOverlay() {
-		return new Marker(mPosition, mIcon, mZIndex);
+		return new Marker(mPosition, mIcon, mZIndex, mRotate);
 	}
 }

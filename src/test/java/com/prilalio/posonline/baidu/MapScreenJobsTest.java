@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -115,7 +117,7 @@ public class MapScreenJobsTest extends ServerTestBase {
 		ArrayList<View> found = new ArrayList<View>();
 		menu.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		idle(1);
 	}
 
 	@Test
@@ -127,6 +129,7 @@ public class MapScreenJobsTest extends ServerTestBase {
 		assertAt(baidu(map.mObject.yLat, map.mObject.yLon), map.mCarMarker.getPosition());
 		assertAt(map.mCarMarker.getPosition(), map.mBaiduMap.getMapStatus().target);
 		// heading 90: the icon, drawn nose up, is turned once, to the east
+		assertEquals(0f, map.mCarMarker.getRotate(), 0f);
 		Matrix turn = ((ShadowBitmap) Shadow.extract(map.mCarMarker.getIcon().getBitmap())).getCreatedFromMatrix();
 		float[] nose = { 0f, -1f };
 		turn.mapVectors(nose);
@@ -184,10 +187,12 @@ public class MapScreenJobsTest extends ServerTestBase {
 		settings().putInt("refreshtime", 10).commit();
 		open("861200000000001", "map1201");
 		final TextView count = (TextView) view(R.id.tv_shuaixintime);
+		idle(1);
 		assertTrue(Integer.parseInt(count.getText().toString()) < 10);
 		// at 0 the position is fetched again: the vehicle has moved on, and so have marker and address
 		final double lon = map.mCarMarker.getPosition().longitude;
-		waitUntil(() -> map.mCarMarker.getPosition().longitude != lon && "10".equals(count.getText().toString()));
+		waitUntil(() -> map.mCarMarker.getPosition().longitude != lon);
+		assertEquals(10, nextCount(count));
 		assertAt(baidu(map.mObject.yLat, map.mObject.yLon), map.mCarMarker.getPosition());
 		waitUntil(() -> text(map.popView, R.id.car_location_info).contains(String.format("东经%.5f", Double.parseDouble(map.mObject.yLon))));
 		// a device user's left button opens Settings; a new interval there counts from the next refresh on
@@ -197,7 +202,8 @@ public class MapScreenJobsTest extends ServerTestBase {
 		settings().putInt("refreshtime", 5).commit();
 		controller.resume();
 		final double lon2 = map.mCarMarker.getPosition().longitude;
-		waitUntil(() -> map.mCarMarker.getPosition().longitude != lon2 && "5".equals(count.getText().toString()));
+		waitUntil(() -> map.mCarMarker.getPosition().longitude != lon2);
+		assertEquals(5, nextCount(count));
 		// away to the phone's position, then back: map and bubble on the vehicle again
 		view(R.id.iv_myloaction).performClick();
 		view(R.id.zxwz).performClick();
@@ -407,7 +413,13 @@ public class MapScreenJobsTest extends ServerTestBase {
 		}
 	}
 
+	/** The count the countdown starts from after a refresh (it shows 0 while the refresh runs). */
+	private static int nextCount(final TextView count) throws Exception {
+		waitUntil(() -> !"0".equals(count.getText().toString()));
+		return Integer.parseInt(count.getText().toString());
+	}
+
 	private static void idle(int seconds) {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 }
