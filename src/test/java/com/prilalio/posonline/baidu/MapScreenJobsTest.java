@@ -33,9 +33,9 @@ import com.baidu.mapapi.utils.CoordinateConverter;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -66,12 +66,11 @@ public class MapScreenJobsTest extends ServerTestBase {
 	}
 
 	/** Logs the device in and opens the map as the login does; waits for the vehicle's bubble with its address. */
-	private LocationServiceActivity open(String imei, String pwd) throws Exception {
+	private void open(String imei, String pwd) throws Exception {
 		Intent next = login(imei, pwd, true);
 		controller = Robolectric.buildActivity(LocationServiceActivity.class, next).setup();
 		map = controller.get();
 		waitUntil(() -> map.car_location != null && map.car_location.getText().toString().startsWith("北京市"));
-		return map;
 	}
 
 	/** The map's settings, as SettingsActivity saves them. */
@@ -113,7 +112,7 @@ public class MapScreenJobsTest extends ServerTestBase {
 	}
 
 	/** Clicks the menu entry with the text, as a tap does, and lets its delayed broadcast reach the map. */
-	private static void tap(Activity menu, String label) throws Exception {
+	private static void tap(Activity menu, String label) {
 		ArrayList<View> found = new ArrayList<View>();
 		menu.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
@@ -124,9 +123,9 @@ public class MapScreenJobsTest extends ServerTestBase {
 	public void openingShowsVehicleWithBubbleSummaryAndFence() throws Exception {
 		open("861200000000001", "map1201");
 		// position: the server's GPS fix converted to the map's coordinates; the raw fix is kept for the address
-		assertEquals(39.91, Double.parseDouble(map.mObject.yLat), 1e-6);
-		assertTrue(Math.abs(Double.parseDouble(map.mObject.yLon) - 116.40) < 0.02);
-		assertAt(baidu(map.mObject.yLat, map.mObject.yLon), map.mCarMarker.getPosition());
+		assertEquals(39.91, Double.parseDouble(LocationServiceActivity.mObject.yLat), 1e-6);
+		assertTrue(Math.abs(Double.parseDouble(LocationServiceActivity.mObject.yLon) - 116.40) < 0.02);
+		assertAt(baidu(LocationServiceActivity.mObject.yLat, LocationServiceActivity.mObject.yLon), map.mCarMarker.getPosition());
 		assertAt(map.mCarMarker.getPosition(), map.mBaiduMap.getMapStatus().target);
 		// heading 90: the icon, drawn nose up, is turned once, to the east
 		assertEquals(0f, map.mCarMarker.getRotate(), 0f);
@@ -139,12 +138,12 @@ public class MapScreenJobsTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, map.popView.getVisibility());
 		assertSame(view(R.id.dingweiMapView), map.popView.getParent());
 		assertEquals("京C31201", text(map.popView, R.id.car_name));
-		assertTrue(text(map.popView, R.id.car_times_info).startsWith(map.mObject.mRcvTime + ",定位:"));
+		assertTrue(text(map.popView, R.id.car_times_info).startsWith(LocationServiceActivity.mObject.mRcvTime + ",定位:"));
 		assertEquals("速度:36 km/h", text(map.popView, R.id.car_speed_info));
-		assertEquals("里程:" + new DecimalFormat("#.#").format(Double.parseDouble(map.mObject.mMileage)) + "Km",
+		assertEquals("里程:" + new DecimalFormat("#.#").format(Double.parseDouble(LocationServiceActivity.mObject.mMileage)) + "Km",
 				text(map.popView, R.id.car_meliage_info));
 		assertTrue(text(map.popView, R.id.car_location_info).startsWith("北京市东城区"));
-		assertTrue(text(map.popView, R.id.car_location_info).contains(String.format("东经%.5f", Double.parseDouble(map.mObject.yLon))));
+		assertTrue(text(map.popView, R.id.car_location_info).contains(String.format("东经%.5f", Double.parseDouble(LocationServiceActivity.mObject.yLon))));
 		assertEquals(R.drawable.icon_power3, shadowOf(((ImageView) map.popView.findViewById(R.id.iv_power)).getDrawable()).getCreatedFromResId());
 		// the summary on top, the fence circle of 300 m around its centre and no alarm
 		assertEquals("京C31201 行驶 速度:36km/h", text(map.getWindow().getDecorView(), R.id.CarInfo));
@@ -193,8 +192,8 @@ public class MapScreenJobsTest extends ServerTestBase {
 		final double lon = map.mCarMarker.getPosition().longitude;
 		waitUntil(() -> map.mCarMarker.getPosition().longitude != lon);
 		assertEquals(10, nextCount(count));
-		assertAt(baidu(map.mObject.yLat, map.mObject.yLon), map.mCarMarker.getPosition());
-		waitUntil(() -> text(map.popView, R.id.car_location_info).contains(String.format("东经%.5f", Double.parseDouble(map.mObject.yLon))));
+		assertAt(baidu(LocationServiceActivity.mObject.yLat, LocationServiceActivity.mObject.yLon), map.mCarMarker.getPosition());
+		waitUntil(() -> text(map.popView, R.id.car_location_info).contains(String.format("东经%.5f", Double.parseDouble(LocationServiceActivity.mObject.yLon))));
 		// a device user's left button opens Settings; a new interval there counts from the next refresh on
 		view(R.id.menu_btn_left_btn).performClick();
 		assertEquals(SettingsActivity.class.getName(), target(nextStarted(map)));
@@ -396,20 +395,20 @@ public class MapScreenJobsTest extends ServerTestBase {
 	@Test
 	public void rightMenuEntriesReachTheirTargets() throws Exception {
 		open("861200000000001", "map1201");
-		int[][] entries = { { R.string.gjsz, 0 }, { R.string.dzwl, 1 }, { R.string.cscx, 2 } };
-		Class<?>[] targets = { SaveActivity.class, LookElectronicFenceActivity.class, CscxActivity.class };
-		for (int[] entry : entries) {
+		Object[][] entries = { { R.string.gjsz, SaveActivity.class }, { R.string.dzwl, LookElectronicFenceActivity.class },
+				{ R.string.cscx, CscxActivity.class } };
+		for (Object[] entry : entries) {
 			view(R.id.btn_zhiling).performClick();
 			Intent intent = nextStarted(map);
 			assertEquals(RightDialogActivity.class.getName(), target(intent));
+			final int toasts = ShadowToast.shownToastCount();
 			final RightDialogActivity menu = Robolectric.buildActivity(RightDialogActivity.class, intent).setup().get();
-			waitUntil(() -> menu.findViewById(R.id.pb_loading).getVisibility() == View.GONE
-					&& (menu.isGetOrderStaus || ShadowToast.getLatestToast() != null));
+			waitUntil(() -> menu.isGetOrderStaus || ShadowToast.shownToastCount() > toasts);
 			// the command status is another part's call: these entries only need it loaded
 			menu.isGetOrderStaus = true;
-			tap(menu, map.getString(entry[0]));
+			tap(menu, map.getString((Integer) entry[0]));
 			assertTrue(menu.isFinishing());
-			assertEquals(targets[entry[1]].getName(), target(nextStarted(map)));
+			assertEquals(((Class<?>) entry[1]).getName(), target(nextStarted(map)));
 		}
 	}
 
