@@ -254,8 +254,8 @@ class VehicleLists extends Area {
 				"TransType", v.transType, "GPSTime", time, "RcvTime", time, "Lon", TrackServer.deg(v.lon),
 				"Lat", TrackServer.deg(v.lat), "Speed", String.valueOf(v.speed), "Direct", String.valueOf(v.direct),
 				"Mileage", String.format(Locale.ROOT, "%.1f", v.mileage), "GPSFlag", "0".equals(v.gpsSignal) ? "0" : "30",
-				"StatusDes", v.statusDes, "isAlarm", v.isAlarm, "AlarmDesc", v.alarmDesc, "DefenseRadius", "0",
-				"deLon", "0", "deLat", "0", "IsAttention", followed.contains(v.id) ? "1" : "0", "IsDefences", "0",
+				"StatusDes", v.statusDes, "isAlarm", v.isAlarm, "AlarmDesc", v.alarmDesc, "DefenseRadius", v.defenseRadius,
+				"deLon", v.deLon, "deLat", v.deLat, "IsAttention", followed.contains(v.id) ? "1" : "0", "IsDefences", "0",
 				"IsMonitor", "0", "DiffDay", String.valueOf(days),
 				"State", !online(v) ? "" : v.speed > 0 ? "启动" : "熄火");
 	}

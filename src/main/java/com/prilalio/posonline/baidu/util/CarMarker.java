@@ -98,7 +98,6 @@ public class CarMarker {
 				OverlayOptions ooA = new MarkerOptions()  
 			    .position(latlng).icon(bdA)   
 			    .anchor(0.5f, 0.5f)   
-			    .rotate(mObjectData.getDirect())   
 			    .zIndex(9)
 			    .draggable(true);
 				
