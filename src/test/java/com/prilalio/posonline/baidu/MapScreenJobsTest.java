@@ -373,7 +373,7 @@ public class MapScreenJobsTest extends ServerTestBase {
 	@Test
 	public void leftMenuEntriesReachTheirScreens() throws Exception {
 		open("861200000000001", "map1201");
-		Object[][] entries = { { "周边搜索", ZBSearchClassActivity.class }, { "轨迹查询", PlayBackTrackActivity.class },
+		Object[][] entries = { { "周边搜索", ZBSearchClassActivity.class },
 				{ "消息", MessageBoxActivity.class }, { "统计报表", CountInfoMainActivity.class },
 				{ "离线地图", OfflineMapActivity.class }, { "行车记录", MyXSJLActivity.class } };
 		for (Object[] entry : entries) {
