@@ -12,7 +12,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import server.TrackServer.Device;
-import server.TrackServer.Hold;
 import server.TrackServer.Reply;
 import server.TrackServer.User;
 import server.TrackServer.Vehicle;
@@ -93,10 +92,7 @@ class Commands extends Area {
 			return "车辆不存在";
 		User user = server.findUser(p.get("username"), p.get("pwd"));
 		if (user != null) {
-			for (Hold h = server.holds.get(v.holdId); h != null; h = server.holds.get(h.parentId))
-				if (h.id.equals(user.holdId))
-					return null;
-			return "无权操作该车辆";
+			return server.under(v.holdId, user.holdId) ? null : "无权操作该车辆";
 		}
 		Device device = server.findDevice(p.get("username"), p.get("pwd"));
 		if (device == null)

@@ -19,7 +19,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import server.TrackServer.Device;
-import server.TrackServer.Hold;
 import server.TrackServer.Reply;
 import server.TrackServer.User;
 import server.TrackServer.Vehicle;
@@ -189,10 +188,7 @@ class Fences extends Area {
 		if (account.startsWith("d:"))
 			return objectId.equals(server.devices.get(account.substring(2)).objectId);
 		String holdId = server.users.get(account.substring(2)).holdId;
-		for (Hold h = server.holds.get(v.holdId); h != null; h = server.holds.get(h.parentId))
-			if (h.id.equals(holdId))
-				return true;
-		return false;
+		return server.under(v.holdId, holdId);
 	}
 
 	boolean mayChange(String account, Fence f) {

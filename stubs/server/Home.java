@@ -82,7 +82,7 @@ class Home extends Area {
 		if (user == null)
 			return Reply.json(fault("401", TrackServer.LOGIN_FAILED));
 		Hold hold = server.holds.get(empty(p.get("holdid")) ? user.holdId : p.get("holdid"));
-		if (hold == null || !under(hold.id, user.holdId))
+		if (hold == null || !server.under(hold.id, user.holdId))
 			return Reply.json(fault("403", "无权查看该用户"));
 		int online = 0, offline = 0, alarm = 0, violation = 0, valid = 0, unactivated = 0, suspended = 0;
 		int maintenance = 0, insurance = 0, annualCheck = 0;
@@ -142,7 +142,7 @@ class Home extends Area {
 		Device device = user == null ? server.findDevice(p.get("username"), pwd) : null;
 		if (user != null) {
 			Hold hold = server.holds.get(empty(p.get("holdid")) ? user.holdId : p.get("holdid"));
-			if (hold == null || !under(hold.id, user.holdId))
+			if (hold == null || !server.under(hold.id, user.holdId))
 				return page("无权查看", "<p>无权查看该用户的报表</p>");
 			name = hold.name;
 			vehicles = vehicles(hold.id);
@@ -245,14 +245,6 @@ class Home extends Area {
 		return car != null ? car : new Car(new String[] { "homecar", objectId, "1", "0", "0", "0", "0", "999", "999", "999" });
 	}
 
-	/** Whether hold lies in ancestor's tree (or is it). */
-	boolean under(String holdId, String ancestor) {
-		for (Hold h = server.holds.get(holdId); h != null; h = server.holds.get(h.parentId))
-			if (h.id.equals(ancestor))
-				return true;
-		return false;
-	}
-
 	boolean hasChild(String holdId) {
 		for (Hold h : server.holds.values())
 			if (holdId.equals(h.parentId))
@@ -263,7 +255,7 @@ class Home extends Area {
 	List<Vehicle> vehicles(String holdId) {
 		List<Vehicle> list = new ArrayList<Vehicle>();
 		for (Vehicle v : server.vehicles.values())
-			if (under(v.holdId, holdId))
+			if (server.under(v.holdId, holdId))
 				list.add(v);
 		return list;
 	}

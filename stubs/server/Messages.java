@@ -124,7 +124,7 @@ class Messages extends Area {
 			scope.add(v);
 		} else {
 			for (Vehicle v : server.vehicles.values())
-				if (inHold(v, p.get("holdid")))
+				if (server.under(v.holdId, p.get("holdid")))
 					scope.add(v);
 		}
 		if (scope.isEmpty())
@@ -202,7 +202,7 @@ class Messages extends Area {
 			return TrackServer.LOGIN_FAILED;
 		if (v == null)
 			return "车辆不存在";
-		return inHold(v, u.holdId) ? null : "无权查看该车辆";
+		return server.under(v.holdId, u.holdId) ? null : "无权查看该车辆";
 	}
 
 	/**
@@ -258,7 +258,7 @@ class Messages extends Area {
 		Vehicle v = server.vehicles.get(p.get("objectid"));
 		if (v == null)
 			return Reply.json(TrackServer.fail("车辆不存在"));
-		if (!inHold(v, p.get("holdid")))
+		if (!server.under(v.holdId, p.get("holdid")))
 			return Reply.json(TrackServer.fail("无权查看该车辆"));
 		boolean history = "2".equals(p.get("fun"));
 		int page = 1, size = Integer.MAX_VALUE;
@@ -291,13 +291,6 @@ class Messages extends Area {
 						String.valueOf((rows.size() + size - 1) / size)) + "]}"));
 	}
 
-	/** Whether the vehicle belongs to the hold or to a hold under it. */
-	boolean inHold(Vehicle v, String holdId) {
-		for (TrackServer.Hold h = server.holds.get(v.holdId); h != null; h = server.holds.get(h.parentId))
-			if (h.id.equals(holdId))
-				return true;
-		return false;
-	}
 
 	static class Msg {
 		final String id, objectId, kind, type, desc, lon, lat;

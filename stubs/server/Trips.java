@@ -21,7 +21,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import server.TrackServer.Device;
-import server.TrackServer.Hold;
 import server.TrackServer.Reply;
 import server.TrackServer.User;
 import server.TrackServer.Vehicle;
@@ -166,10 +165,7 @@ class Trips extends Area {
 		if (device != null)
 			return device.objectId.equals(v.id);
 		User user = server.findUser(p.get("username"), p.get("pwd"));
-		for (Hold h = user == null ? null : server.holds.get(v.holdId); h != null; h = server.holds.get(h.parentId))
-			if (h.id.equals(user.holdId))
-				return true;
-		return false;
+		return user != null && server.under(v.holdId, user.holdId);
 	}
 
 	String address(String[] point) {

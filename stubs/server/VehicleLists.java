@@ -89,7 +89,7 @@ class VehicleLists extends Area {
 		String holdId = p.get("holdid");
 		if (holdId == null || holdId.isEmpty() || holdId.equals("-1"))
 			holdId = user.holdId;
-		if (!under(holdId, user.holdId))
+		if (!server.under(holdId, user.holdId))
 			return Reply.json(TrackServer.fail("无权查看该用户的车辆"));
 		int page, size, state;
 		try {
@@ -128,7 +128,7 @@ class VehicleLists extends Area {
 		if (user == null)
 			return Reply.json(TrackServer.fail("用户不存在"));
 		Vehicle v = server.vehicles.get(p.get("objectid"));
-		if (v == null || !under(v.holdId, user.holdId))
+		if (v == null || !server.under(v.holdId, user.holdId))
 			return Reply.json(TrackServer.fail("车辆不存在"));
 		if (!followsOf(user.id).add(v.id))
 			return Reply.json(TrackServer.fail("该车辆已关注"));
@@ -179,7 +179,7 @@ class VehicleLists extends Area {
 		List<String> rows = new ArrayList<String>();
 		for (String id : (p.get("objs") == null ? "" : p.get("objs")).split(",")) {
 			Vehicle v = server.vehicles.get(id.trim());
-			if (v != null && under(v.holdId, user.holdId))
+			if (v != null && server.under(v.holdId, user.holdId))
 				rows.add(row(v, followed));
 		}
 		if (rows.isEmpty())
@@ -205,18 +205,10 @@ class VehicleLists extends Area {
 		return null;
 	}
 
-	/** Whether hold is ancestor or a hold below it. */
-	boolean under(String holdId, String ancestor) {
-		for (Hold h = server.holds.get(holdId); h != null; h = server.holds.get(h.parentId))
-			if (h.id.equals(ancestor))
-				return true;
-		return false;
-	}
-
 	List<Vehicle> vehiclesUnder(String holdId) {
 		List<Vehicle> list = new ArrayList<Vehicle>();
 		for (Vehicle v : server.vehicles.values())
-			if (under(v.holdId, holdId))
+			if (server.under(v.holdId, holdId))
 				list.add(v);
 		return list;
 	}

@@ -96,7 +96,7 @@ public class FenceJobsTest extends ServerTestBase {
 		Activity map = Robolectric.buildActivity(LocationServiceActivity.class, next).setup().get();
 		waitUntil(() -> "31501".equals(LocationServiceActivity.mObject.mObjectID) && !"0".equals(LocationServiceActivity.mObject.mLat));
 		RightDialogActivity menu = Robolectric.buildActivity(RightDialogActivity.class).setup().get();
-		menu.isGetOrderStaus = true; // the command status is loaded by the commands part
+		waitUntil(() -> menu.isGetOrderStaus);
 		clickText(menu.getWindow().getDecorView(), menu.getString(R.string.dzwl));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		Intent open = shadowOf(map).getNextStartedActivity();

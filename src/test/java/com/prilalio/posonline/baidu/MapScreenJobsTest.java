@@ -401,11 +401,8 @@ public class MapScreenJobsTest extends ServerTestBase {
 			view(R.id.btn_zhiling).performClick();
 			Intent intent = nextStarted(map);
 			assertEquals(RightDialogActivity.class.getName(), target(intent));
-			final int toasts = ShadowToast.shownToastCount();
 			final RightDialogActivity menu = Robolectric.buildActivity(RightDialogActivity.class, intent).setup().get();
-			waitUntil(() -> menu.isGetOrderStaus || ShadowToast.shownToastCount() > toasts);
-			// the command status is another part's call: these entries only need it loaded
-			menu.isGetOrderStaus = true;
+			waitUntil(() -> menu.isGetOrderStaus);
 			tap(menu, map.getString((Integer) entry[0]));
 			assertTrue(menu.isFinishing());
 			assertEquals(((Class<?>) entry[1]).getName(), target(nextStarted(map)));
