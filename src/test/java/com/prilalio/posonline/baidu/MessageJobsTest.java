@@ -248,10 +248,10 @@ public class MessageJobsTest extends ServerTestBase {
 		login("msgadmin", "msg10pwd", false);
 		MessageReminderSwitchActivity screen = Robolectric.buildActivity(MessageReminderSwitchActivity.class).setup().get();
 		ListView rows = (ListView) screen.findViewById(R.id.lv_message);
-		// the seed has OBD (row 2) and 4S (row 7) off
-		waitUntil(() -> !switchOf(rows, 2).isSwitchOn());
+		// rows show off until the status arrives; the seed has start (row 0) on, OBD (row 2) and 4S (row 7) off
+		waitUntil(() -> switchOf(rows, 0).isSwitchOn());
+		assertFalse(switchOf(rows, 2).isSwitchOn());
 		assertEquals(10, rows.getAdapter().getCount());
-		assertTrue(switchOf(rows, 0).isSwitchOn());
 		assertFalse(switchOf(rows, 7).isSwitchOn());
 		boolean lowPower = switchOf(rows, 3).isSwitchOn();
 
@@ -263,7 +263,7 @@ public class MessageJobsTest extends ServerTestBase {
 		// a tap changes a switch; leaving saves it, and it reads back changed
 		MessageReminderSwitchActivity again = Robolectric.buildActivity(MessageReminderSwitchActivity.class).setup().get();
 		ListView rows2 = (ListView) again.findViewById(R.id.lv_message);
-		waitUntil(() -> !switchOf(rows2, 2).isSwitchOn());
+		waitUntil(() -> switchOf(rows2, 0).isSwitchOn());
 		settle();
 		rows2.getChildAt(3).performClick();
 		assertEquals(!lowPower, ((SwitchButton) rows2.getChildAt(3).findViewById(R.id.iv_switch)).isSwitchOn());
@@ -273,7 +273,8 @@ public class MessageJobsTest extends ServerTestBase {
 
 		MessageReminderSwitchActivity third = Robolectric.buildActivity(MessageReminderSwitchActivity.class).setup().get();
 		ListView rows3 = (ListView) third.findViewById(R.id.lv_message);
-		waitUntil(() -> switchOf(rows3, 3).isSwitchOn() != lowPower);
+		waitUntil(() -> switchOf(rows3, 0).isSwitchOn());
+		assertEquals(!lowPower, switchOf(rows3, 3).isSwitchOn());
 		assertFalse(switchOf(rows3, 2).isSwitchOn());
 	}
 
