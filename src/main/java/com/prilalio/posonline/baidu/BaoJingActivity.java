@@ -362,12 +362,8 @@ public class BaoJingActivity extends MGBaseActivity implements
 							mHandler.sendEmptyMessage(1);
 						} else {
 							isShuaXinSuccess = true;
-							try {
-								MaxCount = bundle.getInt("Records");
-								pageCount = bundle.getInt("pCount");
-							} catch (NumberFormatException e) {
-								e.printStackTrace();
-							}
+							MaxCount = bundle.getInt("Records");
+							pageCount = bundle.getInt("pCount");
 						}
 						return null;
 					}
