@@ -74,6 +74,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
      */
     private int type = 1;// 是否是电子围栏进入
     String action = "";
+    private String objectId;
 
     // 关闭页面
     View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -125,9 +126,10 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
 			    action="getalarm";
 			    tv_title.setText(getString(R.string.bjjl));
 			}
-			// Every request below reads LocationServiceActivity.mObject.mObjectID, so nothing is
-			// loaded when no object is selected.
-			if(LocationServiceActivity.mObject==null){
+			// Every request below reads objectId: the vehicle open on the map, else the saved one, as
+			// the message box does. Nothing is loaded when there is neither.
+			objectId = LocationServiceActivity.mObject == null ? LoadingActivity.getObjectID() : LocationServiceActivity.mObject.mObjectID;
+			if(objectId.equals("")){
 					Toast.makeText(this,getString(R.string.wnhqdclxx),Toast.LENGTH_SHORT).show();
 			}else{
 					// Only the first tab is loaded here. The second loads lazily in
@@ -219,7 +221,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
                         wdarraylist = null;
                         // A pull-to-refresh always restarts from page 1.
                         wdmCurPage = 1;
-                        Bundle bundle = ObjectList.getMessageByObjectID(isUserType, LocationServiceActivity.mObject.mObjectID, stime, etime, "False", wdmCurPage, psize,action);
+                        Bundle bundle = ObjectList.getMessageByObjectID(isUserType, objectId, stime, etime, "False", wdmCurPage, psize,action);
                         Message msg = new Message();
                         // what 3 tells mHandler to finish the refresh animation on the first list
                         // before handling the data.
@@ -246,7 +248,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
                         }
                         ydarraylist = null;
                         ydmCurPage = 1;
-                        Bundle bundle = ObjectList.getMessageByObjectID(isUserType, LocationServiceActivity.mObject.mObjectID, stime, etime, "True", ydmCurPage, psize,action);
+                        Bundle bundle = ObjectList.getMessageByObjectID(isUserType, objectId, stime, etime, "True", ydmCurPage, psize,action);
                         Message msg = new Message();
                         // what 5 is the second list's refresh reply.
                         msg.what = 5;
@@ -413,7 +415,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
                 // what 0 shows the progress dialog before the blocking request. what 1 carries the
                 // server reply.
                 handler.sendEmptyMessage(0);
-                Bundle bundle = ObjectList.delMessage(isUserType, LocationServiceActivity.mObject.mObjectID, alarmId);
+                Bundle bundle = ObjectList.delMessage(isUserType, objectId, alarmId);
                 Message msg = new Message();
                 msg.what = 1;
                 msg.setData(bundle);
@@ -467,7 +469,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
         public void run() {
             mHandler.sendEmptyMessage(0);
             wdarraylist = null;
-            Bundle bundle = ObjectList.getMessageByObjectID(isUserType, LocationServiceActivity.mObject.mObjectID, stime, etime, "False", wdmCurPage, psize,action);
+            Bundle bundle = ObjectList.getMessageByObjectID(isUserType, objectId, stime, etime, "False", wdmCurPage, psize,action);
             Message msg = new Message();
             msg.what = 1;
             msg.setData(bundle);
@@ -483,7 +485,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
         public void run() {
             mHandler.sendEmptyMessage(0);
             ydarraylist = null;
-            Bundle bundle = ObjectList.getMessageByObjectID(isUserType, LocationServiceActivity.mObject.mObjectID, stime, etime, "True", ydmCurPage, psize,action);
+            Bundle bundle = ObjectList.getMessageByObjectID(isUserType, objectId, stime, etime, "True", ydmCurPage, psize,action);
             Message msg = new Message();
             msg.what = 6;
             msg.setData(bundle);
@@ -616,7 +618,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
                 // Past the last page no request is sent, so no reply arrives and wdisFinishMore
                 // stays false.
                 if (wdmCurPage < wdpageCount) {
-                    Bundle bundle = ObjectList.getMessageByObjectID(isUserType, LocationServiceActivity.mObject.mObjectID, stime, etime, "False", wdmCurPage + 1, psize,action);
+                    Bundle bundle = ObjectList.getMessageByObjectID(isUserType, objectId, stime, etime, "False", wdmCurPage + 1, psize,action);
                     Message msg = new Message();
                     msg.what = 2;
                     msg.setData(bundle);
@@ -638,7 +640,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
         new Thread() {
             public void run() {
                 if (ydmCurPage < ydpageCount) {
-                    Bundle bundle = ObjectList.getMessageByObjectID(isUserType, LocationServiceActivity.mObject.mObjectID, stime, etime, "True", ydmCurPage + 1, psize,action);
+                    Bundle bundle = ObjectList.getMessageByObjectID(isUserType, objectId, stime, etime, "True", ydmCurPage + 1, psize,action);
                     Message msg = new Message();
                     msg.what = 4;
                     msg.setData(bundle);
@@ -810,7 +812,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
 
         @Override
         public void run() {
-            Bundle bundle = ObjectList.setMessageRead(isUserType, LocationServiceActivity.mObject.mObjectID, alarmid);
+            Bundle bundle = ObjectList.setMessageRead(isUserType, objectId, alarmid);
             // Result "1" sets MessageBoxActivity.isLoadSuccess. Any other result leaves it
             // unchanged.
             if (bundle.getString("Result").equals("1")) {

@@ -101,11 +101,12 @@ public class RightDialogActivity extends MGBaseActivity {
 				if (data.getString("Result").equals("1")) {
 					isGetOrderStaus = true;
 					try {
-						int banjin = Integer
-								.parseInt(LocationServiceActivity.mObject.mDefenseRadius);
+						// armed as order 5 of LocationServiceActivity reads it: by the radius for isMG "1", else by SF
+						boolean armed = LocationServiceActivity.mObject.isMG.equals("1") ? Integer
+								.parseInt(LocationServiceActivity.mObject.mDefenseRadius) > 0 : !LocationServiceActivity.mObject.SF.equals("0");
 						if (LocationServiceActivity.mObject.SF.equals("-1")) {
 							btn_sforchengfan.setEnabled(false);
-						} else if (banjin > 0) {
+						} else if (armed) {
 							btn_sforchengfan
 									.setText(getString(R.string.cf));
 							btn_sforchengfan.setEnabled(true);

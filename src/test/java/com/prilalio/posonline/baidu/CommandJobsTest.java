@@ -190,13 +190,15 @@ public class CommandJobsTest extends ServerTestBase {
 		LocationServiceActivity map = openMap("861400000000002", "cmd1402");
 		RightDialogActivity menu = openMenu(map);
 		assertEquals("0", LocationServiceActivity.mObject.SF);
+		assertEquals("设防", label(menu, R.id.btn_sforchengfan));
 		menu.findViewById(R.id.btn_sforchengfan).performClick();
 		waitForToast("设置成功");
 		menu = openMenu(map);
 		assertEquals("3", LocationServiceActivity.mObject.SF);
+		assertEquals("撤防", label(menu, R.id.btn_sforchengfan));
 		menu.findViewById(R.id.btn_sforchengfan).performClick();
 		waitForToast("设置成功");
-		openMenu(map);
+		assertEquals("设防", label(openMenu(map), R.id.btn_sforchengfan));
 		assertEquals("0", LocationServiceActivity.mObject.SF);
 	}
 

@@ -118,7 +118,7 @@ public class MessageJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void homeOpensBoxOnSavedVehicleAndShowsBadgeOnReturn() throws Exception {
+	public void homeOpensBoxAndListsOnSavedVehicleAndShowsBadgeOnReturn() throws Exception {
 		Intent next = login("msgadmin", "msg10pwd", false);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
 		home.findViewById(R.id.rl_my_msg).performClick();
@@ -131,11 +131,22 @@ public class MessageJobsTest extends ServerTestBase {
 		assertEquals(1, box.AreaMsg);
 		assertEquals(3, box.AlarmMsg);
 
-		// coming back shows the account's unread total on HomeActivity
+		// its fence row lists the saved vehicle's unread fence alarm and marks it read
+		ListView types = (ListView) box.findViewById(R.id.lv_type);
+		settle();
+		MessageBoxActivity.isLoadSuccess = false;
+		types.performItemClick(types.getChildAt(0), 0, 0);
+		MessageBoxInfoActivity list = Robolectric.buildActivity(MessageBoxInfoActivity.class, shadowOf(box).getNextStartedActivity()).setup().get();
+		ListView wd = pageList(list, 0);
+		waitUntil(() -> rows(wd) != null && MessageBoxActivity.isLoadSuccess);
+		assertEquals(1, rows(wd).getCount());
+		assertEquals("京C31001", text(rows(wd).getView(0, null, wd), R.id.tv_name));
+		list.findViewById(R.id.iv_return).performClick();
+
+		// coming back shows the account's unread total on HomeActivity, less the fence alarm read
 		box.findViewById(R.id.iv_return).performClick();
 		TextView badge = (TextView) home.findViewById(R.id.tv_msg_count);
-		waitUntil(() -> badge.getVisibility() == View.VISIBLE);
-		assertEquals("5", badge.getText().toString());
+		waitUntil(() -> badge.getVisibility() == View.VISIBLE && "4".equals(badge.getText().toString()));
 	}
 
 	@Test
