@@ -137,7 +137,7 @@ class Trips extends Area {
 				continue;
 			double km = v.mileage - after[i] / 1000;
 			infos.add(TrackServer.obj("GPSTime", point[0], "RcvTime", point[0], "Lon", point[1], "Lat", point[2],
-					"Speed", point[3], "Direct", point[4], "StatusDes", speed(point) > 0 ? "行驶" : "静止", "GPSFlag", "1",
+					"Speed", point[3], "Direct", point[4], "StatusDes", speed(point) > 0 ? "行驶" : "静止", "GPSFlag", v.gpsFlag(),
 					"Mileage", String.format(Locale.ROOT, "%.1f", km)));
 			if (speed(point) == 0 && (last == null || speed(last) > 0))
 				events.add(TrackServer.obj("EventType", "停车", "Lon", point[1], "Lat", point[2]));

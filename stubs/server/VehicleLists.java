@@ -245,7 +245,7 @@ class VehicleLists extends Area {
 				"ObjectCode", v.code, "ObjectName", v.name, "ObjectType", v.objectType, "SIM", v.sim,
 				"TransType", v.transType, "GPSTime", time, "RcvTime", time, "Lon", TrackServer.deg(v.lon),
 				"Lat", TrackServer.deg(v.lat), "Speed", String.valueOf(v.speed), "Direct", String.valueOf(v.direct),
-				"Mileage", String.format(Locale.ROOT, "%.1f", v.mileage), "GPSFlag", "0".equals(v.gpsSignal) ? "0" : "30",
+				"Mileage", String.format(Locale.ROOT, "%.1f", v.mileage), "GPSFlag", v.gpsFlag(),
 				"StatusDes", v.statusDes, "isAlarm", v.isAlarm, "AlarmDesc", v.alarmDesc, "DefenseRadius", v.defenseRadius,
 				"deLon", v.deLon, "deLat", v.deLat, "IsAttention", followed.contains(v.id) ? "1" : "0", "IsDefences", "0",
 				"IsMonitor", "0", "DiffDay", String.valueOf(days),

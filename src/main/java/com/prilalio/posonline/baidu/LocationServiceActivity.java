@@ -2806,6 +2806,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 						getString(R.string.jzsj), true, true);
 				poiDialog.setCanceledOnTouchOutside(false);
 				isMyLoaction = false;
+				poiSearch(poiname, 1);
 			}
 		} else if ((requestCode == 3) && (resultCode == 1)) {
 			isPoisearch = true;
@@ -2814,6 +2815,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 				poiDialog = ProgressDialog.show(this, null,getString(R.string.jzsj), true, true);
 				poiDialog.setCanceledOnTouchOutside(false);
 				isMyLoaction = true;
+				poiSearch(poiname, 2);
 			}
 		} else if (requestCode == 2 && resultCode == 0) {
 			if(CarListActivity.isClickList){
@@ -2824,6 +2826,12 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 		}  else if (requestCode == 800 && resultCode == RESULT_OK) {
 			regetMessageTotal();
 		}
+	}
+
+	/** Searches the chosen name around the vehicle (1) or the phone (2), as the nearby-search board does. */
+	private void poiSearch(String poiname, int locationtype) {
+		startActivity(new Intent(this, AroundSearchResultActivity.class).putExtra("value", poiname).putExtra("locationtype", locationtype));
+		poiDialog.dismiss();
 	}
 
 	private void userGuide() {

@@ -227,6 +227,7 @@ public class LookElectronicFenceActivity extends MGBaseActivity {
 							pt1 = LatlngFactory.CreatefromString(arrylist.get(position).get("arealat").toString(), arrylist.get(position).get("arealon").toString());
 							pt2 = LatlngFactory.CreatefromString(LocationServiceActivity.mObject.mLat, LocationServiceActivity.mObject.mLon);
 							addLineElements(pt1, pt2);
+							arrylist.get(position).put("line", mLine);
 							zoomToSpan(pt1, pt2);
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
@@ -644,6 +645,10 @@ public class LookElectronicFenceActivity extends MGBaseActivity {
 					arrylist.get(cListPosition).put("alarmtype", alarmType);
 					
 					arrylist.get(cListPosition).put("radius", radius);
+					// and its circle on the map at once
+					if (arrylist.get(cListPosition).get("circle") != null) {
+						((Circle) arrylist.get(cListPosition).get("circle")).setRadius(radius);
+					}
 					
 					Toast.makeText(LookElectronicFenceActivity.this, bundle2.getString("Reason"), Toast.LENGTH_SHORT).show();
 				}
@@ -1002,10 +1007,14 @@ public class LookElectronicFenceActivity extends MGBaseActivity {
 						// while the request ran; the empty-list label returns once the last fence
 						// is deleted.
 						if(arrylist.size()>cPosition){
-							// the fence leaves the map with its row
-							Circle circle = (Circle) arrylist.remove(cPosition).get("circle");
+							// the fence leaves the map with its row, and so does the line drawn to it
+							HashMap<String, Object> fence = arrylist.remove(cPosition);
+							Circle circle = (Circle) fence.get("circle");
 							if (circle != null) {
 								circle.remove();
+							}
+							if (fence.get("line") != null) {
+								((Overlay) fence.get("line")).remove();
 							}
 							for (int i = 0; i < arrylist.size(); i++) {
 								arrylist.get(i).put("isUpdate", "0");

@@ -186,13 +186,13 @@ public class PlayBackTrackActivity extends MGBaseActivity implements View.OnClic
 		mPlayBacTarckMarker.update(carInfo(index), !isPlaying || index == playBacklist.size() - 1);
 	}
 
-	/** PlayBacTarckMarker 的 11 项：名称、状态、时间、时间行、速度、经度、纬度、进度、里程、定位方式、方向 */
+	/** PlayBacTarckMarker 的 13 项：名称、状态、时间、时间行、速度、经度、纬度、进度、里程、定位方式、方向、原始经度、原始纬度 */
 	private String[] carInfo(int i) {
 		PlayBackData data = playBacklist.get(i);
 		String name = LocationServiceActivity.mObject != null ? LocationServiceActivity.mObject.mObjectName : objectId;
 		return new String[] { name, data.Status, data.GPSTime, data.GPSTime, data.Speed + " km/h", data.Lon, data.Lat,
 				(i + 1) + "/" + playBacklist.size(), data.Mileage,
-				data.GPSFlag.contains("30") ? "[GPS]" : getString(R.string.jz), data.Direct };
+				data.GPSFlag.contains("30") ? "[GPS]" : getString(R.string.jz), data.Direct, data.yLon, data.yLat };
 	}
 
 	@Override

@@ -86,6 +86,13 @@ public class FenceJobsTest extends ServerTestBase {
 		return circles;
 	}
 
+	private static int lines(BaiduMap map) {
+		int lines = 0;
+		for (Overlay o : map.getOverlays())
+			lines += o instanceof Polyline ? 1 : 0;
+		return lines;
+	}
+
 	private static int count(ListView lv) {
 		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
 	}
@@ -120,10 +127,7 @@ public class FenceJobsTest extends ServerTestBase {
 		assertEquals(39.9156, circles.get(0).getCenter().latitude, 1e-6);
 
 		lv.performItemClick(first, 0, 0);
-		boolean line = false;
-		for (Overlay o : list.mBaiduMap.getOverlays())
-			line |= o instanceof Polyline;
-		assertTrue(line);
+		assertEquals(1, lines(list.mBaiduMap));
 		LatLng car = new LatLng(Double.parseDouble(LocationServiceActivity.mObject.mLat), Double.parseDouble(LocationServiceActivity.mObject.mLon));
 		LatLng centre = list.mBaiduMap.getMapStatus().target;
 		assertEquals((car.latitude + 39.9156) / 2, centre.latitude, 1e-6);
@@ -238,6 +242,7 @@ public class FenceJobsTest extends ServerTestBase {
 		assertEquals("城南修理厂", text(row, R.id.tv_name));
 		assertEquals("(" + list.getString(R.string.jcwlbj) + ")", text(row, R.id.tv_fencetype));
 		assertEquals("50米", text(row, R.id.tv_radius));
+		assertEquals(50, circles(list.mBaiduMap).get(0).getRadius());
 		assertEquals(View.GONE, row.findViewById(R.id.ll_controll).getVisibility());
 
 		LookElectronicFenceActivity again = openList(new Intent());
@@ -317,6 +322,8 @@ public class FenceJobsTest extends ServerTestBase {
 		ListView lv = list.findViewById(R.id.lv_fences);
 		assertEquals(2, count(lv));
 		assertEquals(2, circles(list.mBaiduMap).size());
+		lv.performItemClick(row(list, 0), 0, 0);
+		assertEquals(1, lines(list.mBaiduMap));
 
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row(list, 0), 0, 0);
 		row(list, 0).findViewById(R.id.btn_delete).performClick();
@@ -326,6 +333,7 @@ public class FenceJobsTest extends ServerTestBase {
 		List<Circle> left = circles(list.mBaiduMap);
 		assertEquals(1, left.size());
 		assertEquals(120, left.get(0).getRadius());
+		assertEquals(0, lines(list.mBaiduMap));
 		assertEquals(1, count(openList(new Intent()).findViewById(R.id.lv_fences)));
 	}
 }

@@ -138,7 +138,7 @@ public class MapScreenJobsTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, map.popView.getVisibility());
 		assertSame(view(R.id.dingweiMapView), map.popView.getParent());
 		assertEquals("京C31201", text(map.popView, R.id.car_name));
-		assertTrue(text(map.popView, R.id.car_times_info).startsWith(LocationServiceActivity.mObject.mRcvTime + ",定位:"));
+		assertTrue(text(map.popView, R.id.car_times_info).startsWith(LocationServiceActivity.mObject.mRcvTime + ",定位:[GPS]"));
 		assertEquals("速度:36 km/h", text(map.popView, R.id.car_speed_info));
 		assertEquals("里程:" + new DecimalFormat("#.#").format(Double.parseDouble(LocationServiceActivity.mObject.mMileage)) + "Km",
 				text(map.popView, R.id.car_meliage_info));

@@ -254,9 +254,16 @@ public class NearbySearchJobsTest extends ServerTestBase {
 
 		Intent next = login("860000000015001", "150015", true);
 		LocationServiceActivity map = Robolectric.buildActivity(LocationServiceActivity.class, next).setup().get();
-		shadowOf(map).callOnActivityResult(1, 1, back);
-		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
-		assertTrue(loading.isShowing());
-		assertEquals(map.getString(R.string.jzsj), shadowOf(loading).getMessage().toString());
+		// the name is searched around the vehicle (request 1) or the phone (request 3), the loading dialog closed
+		for (int[] request : new int[][] { { 1, 1 }, { 3, 2 } }) {
+			shadowOf(map).callOnActivityResult(request[0], 1, back);
+			ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+			assertEquals(map.getString(R.string.jzsj), shadowOf(loading).getMessage().toString());
+			assertFalse(loading.isShowing());
+			Intent search = shadowOf(map).getNextStartedActivity();
+			assertEquals(AroundSearchResultActivity.class.getName(), search.getComponent().getClassName());
+			assertEquals("天安门", search.getStringExtra("value"));
+			assertEquals(request[1], search.getIntExtra("locationtype", 0));
+		}
 	}
 }

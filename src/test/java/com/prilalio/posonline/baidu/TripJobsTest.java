@@ -85,10 +85,13 @@ public class TripJobsTest extends ServerTestBase {
 		play.findViewById(R.id.post).performClick();
 		assertEquals("【3/8】", play.tv_huifangjindu.getText().toString());
 		assertTrue(play.tv_sudu.getText().toString().startsWith("速度:45 km/h"));
+		assertEquals("定位:[GPS]", play.tv_gpsflag.getText().toString());
 		assertTrue(car.getPosition().latitude > startLat);
 
 		play.cb_isOpenAdress.performClick();
 		waitUntil(() -> play.tv_adress.getText().toString().startsWith("北京市"));
+		// named from the point's raw fix, as the trip list names it
+		assertTrue(play.tv_adress.getText().toString().endsWith("（北纬39.91300，东经116.40000）"));
 
 		play.findViewById(R.id.start).performClick();
 		waitUntil(() -> progress.getProgress() == 7);

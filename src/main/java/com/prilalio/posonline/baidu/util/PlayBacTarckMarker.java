@@ -91,9 +91,9 @@ public class PlayBacTarckMarker {
 
 		mContext.tv_status.setText(car_info[1]);
 
-		// An 11-element car_info puts the speed direction at index 10; any other length puts it at
-		// index 9 and shows "--" for mileage and position type.
-		if (car_info.length == 11) {
+		// An 11-element car_info (13 with the raw fix at 11 and 12) puts the speed direction at index
+		// 10; a shorter one puts it at index 9 and shows "--" for mileage and position type.
+		if (car_info.length >= 11) {
 			mContext.tv_huifangjindu.setVisibility(View.VISIBLE);
 			mContext.tv_huifangjindu.setText("【" + car_info[7] + "】");
 			String currentMeliage = "--";
@@ -240,7 +240,7 @@ public class PlayBacTarckMarker {
 
 		mContext.tv_status.setText(car_info[1]);
 
-		if (car_info.length == 11) {
+		if (car_info.length >= 11) {
 			mContext.tv_huifangjindu.setVisibility(View.VISIBLE);
 			mContext.tv_huifangjindu.setText("【" + car_info[7] + "】");
 			String Meliage = "";
@@ -405,7 +405,8 @@ public class PlayBacTarckMarker {
 
 		@Override
 		protected Void doInBackground(Void... args) {
-			newPos = GetAdressFromLatLon.getAdressFromLonLat(rLon, rLat);
+			// the raw fix, as the map bubble looks it up (CarMarker)
+			newPos = GetAdressFromLatLon.getAdressFromLonLat(car_info[11], car_info[12]);
 			return null;
 		}
 

@@ -257,6 +257,8 @@ public class PlayBack {
 								object.Status = data.getString("StatusDes");
 								object.GPSFlag = data.getString("GPSFlag");
 								object.Mileage = data.getString("Mileage");
+								object.yLon = object.Lon;
+								object.yLat = object.Lat;
 
 								LatlngFactory.ConvertObjectData(object);
 
