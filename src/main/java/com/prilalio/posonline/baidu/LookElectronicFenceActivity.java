@@ -646,8 +646,9 @@ public class LookElectronicFenceActivity extends MGBaseActivity {
 					
 					arrylist.get(cListPosition).put("radius", radius);
 					// and its circle on the map at once
-					if (arrylist.get(cListPosition).get("circle") != null) {
-						((Circle) arrylist.get(cListPosition).get("circle")).setRadius(radius);
+					Circle circle = (Circle) arrylist.get(cListPosition).get("circle");
+					if (circle != null) {
+						circle.setRadius(radius);
 					}
 					
 					Toast.makeText(LookElectronicFenceActivity.this, bundle2.getString("Reason"), Toast.LENGTH_SHORT).show();
