@@ -1,7 +1,8 @@
 // Stand-in for the Baidu map SDK's PoiSearch (a search server): searches the small POI file
 // stubs/com/baidu/mapapi/search/poi/pois.csv (path relative to the working directory, or the
 // system property poi.data) for rows whose name or keywords contain the keyword within the
-// radius, nearest first, and posts one page of them to the listener on the main thread.
+// radius, nearest first, and posts one page of them to the listener on the main thread;
+// destroy() drops the listener, so a page still on its way is not delivered.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -77,13 +78,18 @@ public class PoiSearch {
 		int to = Math.min(total, from + option.mPageCapacity);
 		final PoiResult result = new PoiResult(new ArrayList<PoiInfo>(found.subList(from, to)), total,
 				(total + option.mPageCapacity - 1) / option.mPageCapacity);
-		final OnGetPoiSearchResultListener listener = mListener;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onGetPoiResult(result);
+				if (mListener != null) {
+					mListener.onGetPoiResult(result);
+				}
 			}
 		});
 		return true;
+	}
+
+	public void destroy() {
+		mListener = null;
 	}
 }

@@ -342,6 +342,12 @@ public class AddElectronicFenceActivity extends MGBaseActivity {
 			case R.id.btn_submit:
 				addCustomElementsDemo(null, radius);
 				break;
+			case R.id.btn_fangda:
+				mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(mBaiduMap.getMapStatus().zoom + 1));
+				break;
+			case R.id.btn_suoxiao:
+				mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(mBaiduMap.getMapStatus().zoom - 1));
+				break;
 			default:
 				break;
 			}

@@ -147,10 +147,15 @@ public class AroundSearchResultActivity extends Activity implements OnClickListe
 		nf.setMaximumFractionDigits(1);
 		initNavi();
 
-		// After a restore, only locationtype is read back. myLocation and value are not restored,
-		// so the search started from onCreate will show the location-failure toast.
+		// After a restore the keyword and the search centre come back from the saved state, as the
+		// statics they were first taken from may be gone with the process.
 		if (savedInstanceState != null) {
 			locationtype = savedInstanceState.getInt("locationtype", 1);
+			value = savedInstanceState.getString("value");
+			double[] location = savedInstanceState.getDoubleArray("myLocation");
+			if (location != null) {
+				myLocation = new LatLng(location[0], location[1]);
+			}
 		} else {
 			// getExtras() is dereferenced directly, so this activity must be started with extras
 			// that carry "locationtype" and "value".
@@ -175,6 +180,9 @@ public class AroundSearchResultActivity extends Activity implements OnClickListe
 		outState.putString("value", value);
 		outState.putInt("locationtype", locationtype);
 		outState.putSerializable("mObjectData", mObjectData);
+		if (myLocation != null) {
+			outState.putDoubleArray("myLocation", new double[] { myLocation.latitude, myLocation.longitude });
+		}
 		super.onSaveInstanceState(outState);
 	}
 
@@ -332,6 +340,7 @@ public class AroundSearchResultActivity extends Activity implements OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mPoiSearch.destroy();
 		mMapView.onDestroy();
 	}
 

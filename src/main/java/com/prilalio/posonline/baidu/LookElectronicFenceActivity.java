@@ -755,13 +755,15 @@ public class LookElectronicFenceActivity extends MGBaseActivity {
 						int radius = Integer.parseInt(array.get(position).get("radius").toString());
 						tv_banjing.setText(array.get(position).get("radius").toString());
 						// Radius edits are disabled for polygon types "3" and "4". For circles the
-						// seek bar is set to radius / 50, so 275 becomes step 5 (250 m).
+						// seek bar is set to radius / 50, so 275 shows as step 5.
 						if (itemData.get("PolygonType").equals("3") || itemData.get("PolygonType").equals("4")) {
 							sb_radius.setEnabled(false);
 						} else {
 							sb_radius.setEnabled(true);
 							sb_radius.setProgress(radius / 50);
 						}
+						// the row's own radius is sent back unless the user moves the bar
+						LookElectronicFenceActivity.this.radius = radius;
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}

@@ -324,12 +324,14 @@ public class RightDialogActivity extends MGBaseActivity {
 	}
 
 	/**
-	 * Commands are allowed only when the device is online (mTransType is not "0") and the status
-	 * load has succeeded. This assumes mObject is non-null, which onCreate does not guarantee.
+	 * Commands are allowed only when there is a device (mObject, which onCreate does not
+	 * guarantee), it is online (mTransType is not "0") and the status load has succeeded.
 	 */
 	private boolean loadZLStatus() {
 		boolean flag = false;
-		if (LocationServiceActivity.mObject.mTransType
+		if (LocationServiceActivity.mObject == null) {
+			Toast.makeText(this, getString(R.string.wnhqdclxx), Toast.LENGTH_SHORT).show();
+		} else if (LocationServiceActivity.mObject.mTransType
 				.equals("0")) {
 			Toast.makeText(this, "当前设备处于离线状态，无法操作指令菜单.", Toast.LENGTH_SHORT)
 					.show();

@@ -53,8 +53,12 @@ public class SetAccActivity extends MGBaseActivity implements View.OnClickListen
 			isUpdata = bundle.getBoolean("xgmm");
 		}
 
-		getSetValue = new GetSetValue();
-		getSetValue.start();
+		if (LocationServiceActivity.mObject != null) {
+			getSetValue = new GetSetValue();
+			getSetValue.start();
+		} else {
+			Toast.makeText(this, "未获取到车辆信息", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**
@@ -203,8 +207,8 @@ public class SetAccActivity extends MGBaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Reads LocationServiceActivity.mObject without a null check, unlike the finish button, so it
-	 * depends on that object being set before this screen opens.
+	 * Reads LocationServiceActivity.mObject, so onCreate starts it only when that object is set,
+	 * as the finish button checks too.
 	 */
 	private class GetSetValue extends Thread {
 		public void run() {

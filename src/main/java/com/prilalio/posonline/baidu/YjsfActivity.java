@@ -445,7 +445,7 @@ public class YjsfActivity extends MGBaseActivity implements View.OnClickListener
 		else
 		{
 			Toast.makeText(mContext, getString(R.string.wnhqdclxx), Toast.LENGTH_SHORT).show();
-
+			finish();
 		}
 
 	}
@@ -490,9 +490,14 @@ public class YjsfActivity extends MGBaseActivity implements View.OnClickListener
 	public void addCustomElementsDemo(int howlong)
 	{
 		// The centre is taken from mObject only once, so later calls keep the first position.
-		if (llCircle == null)
+		if (llCircle == null && mObject != null)
 		{
 			llCircle = LatlngFactory.CreatefromString(mObject.mLat, mObject.mLon);
+		}
+		// No car or no valid position: nothing to draw round, setCarLocation says so.
+		if (llCircle == null)
+		{
+			return;
 		}
 		// The overlay is added once. Every later call only changes the radius of that same circle.
 		if (ooCircle == null)
@@ -512,7 +517,8 @@ public class YjsfActivity extends MGBaseActivity implements View.OnClickListener
 		if (resultCode == RESULT_OK)
 		{
 			// 达到手机号后填的地方
-			if (LocationServiceActivity.mObject.Num.equals(""))
+			mObject.Num = LocationServiceActivity.mObject.Num;
+			if (mObject.Num.equals(""))
 			{
 				tv_dxtz.setText("未设置");
 				tv_dhtz.setText("未设置");
@@ -520,8 +526,8 @@ public class YjsfActivity extends MGBaseActivity implements View.OnClickListener
 			}
 			else
 			{
-				tv_dxtz.setText("(" + LocationServiceActivity.mObject.Num + ")");
-				tv_dhtz.setText("(" + LocationServiceActivity.mObject.Num + ")");
+				tv_dxtz.setText("(" + mObject.Num + ")");
+				tv_dhtz.setText("(" + mObject.Num + ")");
 			}
 		}
 	}
@@ -536,7 +542,7 @@ public class YjsfActivity extends MGBaseActivity implements View.OnClickListener
 				break;
 			case R.id.tv_dxtz:// 短信通知
 			{
-				if (!LocationServiceActivity.mObject.close.equals("-1"))
+				if (!mObject.close.equals("-1"))
 				{
 					Intent intent = new Intent(mContext, SetPhoneManageActivity.class);
 					intent.putExtra("yjsf", true);
@@ -568,7 +574,7 @@ public class YjsfActivity extends MGBaseActivity implements View.OnClickListener
 				break;
 			case R.id.tv_dhtz:// 电话通知
 			{
-				if (!LocationServiceActivity.mObject.close.equals("-1"))
+				if (!mObject.close.equals("-1"))
 				{
 					Intent intent = new Intent(mContext, SetPhoneManageActivity.class);
 					intent.putExtra("yjsf", true);
@@ -578,12 +584,11 @@ public class YjsfActivity extends MGBaseActivity implements View.OnClickListener
 				break;
 			case R.id.cb_dhtz:// 电话通知
 			{
-				// This case reads close, not dh, from LocationServiceActivity.mObject, unlike the
-				// SMS checkbox, which reads mObject.
-				if (!LocationServiceActivity.mObject.close.equals("-1"))
+				// This case reads close, not dh, like the SMS checkbox.
+				if (!mObject.close.equals("-1"))
 				{
 
-					if (LocationServiceActivity.mObject.Num.equals(""))
+					if (mObject.Num.equals(""))
 					{
 						// The click has already toggled the box. Toggling it back leaves it
 						// unchanged until a number is set.

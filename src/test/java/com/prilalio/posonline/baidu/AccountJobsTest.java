@@ -122,6 +122,15 @@ public class AccountJobsTest extends ServerTestBase {
 	}
 
 	@Test
+	public void guardianScreenWithoutVehicleSaysSo() {
+		LocationServiceActivity.mObject = null;
+		SetAccActivity setAcc = Robolectric.buildActivity(SetAccActivity.class).setup().get();
+		assertEquals("未获取到车辆信息", ShadowToast.getTextOfLatestToast());
+		setAcc.findViewById(R.id.btn_cansel).performClick();
+		assertTrue(setAcc.isFinishing());
+	}
+
+	@Test
 	public void logoutFromSettingsStopsPushAndAsksForLoginAgain() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, login("alice", "alice123", false)).setup().get();
 		assertFalse(JPushInterface.isPushStopped(home));

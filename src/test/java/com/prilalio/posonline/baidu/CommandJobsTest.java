@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Circle;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
+import com.prilalio.posonline.baidu.util.ObjectData;
 import com.prilalio.posonline.baidu.widget.VerticalSeekBar;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,6 +110,16 @@ public class CommandJobsTest extends ServerTestBase {
 		RightDialogActivity menu = openMenu(map);
 		menu.findViewById(R.id.btn_jt).performClick();
 		assertEquals("当前设备处于离线状态，无法操作指令菜单.", ShadowToast.getTextOfLatestToast());
+		assertFalse(menu.isFinishing());
+	}
+
+	@Test
+	public void menuWithoutVehicleTakesNoCommand() {
+		LocationServiceActivity.mObject = null;
+		RightDialogActivity menu = Robolectric.buildActivity(RightDialogActivity.class).setup().get();
+		ShadowToast.reset();
+		menu.findViewById(R.id.btn_jt).performClick();
+		assertEquals("未能获取到车辆信息", ShadowToast.getTextOfLatestToast());
 		assertFalse(menu.isFinishing());
 	}
 
@@ -266,6 +278,27 @@ public class CommandJobsTest extends ServerTestBase {
 		assertEquals("(13914000010)", ((TextView) fortify.findViewById(R.id.tv_dxtz)).getText().toString());
 		sms.performClick();
 		assertTrue(sms.isChecked());
+	}
+
+	@Test
+	public void fortifyWithoutVehicleSaysSoAndCloses() {
+		LocationServiceActivity.mObject = null;
+		YjsfActivity fortify = Robolectric.buildActivity(YjsfActivity.class).setup().get();
+		assertEquals("未能获取到车辆信息", ShadowToast.getTextOfLatestToast());
+		assertTrue(fortify.isFinishing());
+	}
+
+	@Test
+	public void restoredFortifyAsksForTheNumbersOfItsOwnVehicle() throws Exception {
+		ObjectData car = new ObjectData();
+		car.mObjectID = "31410";
+		LocationServiceActivity.mObject = car;
+		ActivityController<YjsfActivity> fortify = Robolectric.buildActivity(YjsfActivity.class).setup();
+		LocationServiceActivity.mObject = null; // the process was ended: only the screen's saved state comes back
+		fortify.recreate();
+		fortify.get().findViewById(R.id.cb_dhtz).performClick();
+		assertEquals("请先设置电话通知号码", ShadowToast.getTextOfLatestToast());
+		startedForResult(fortify.get(), SetPhoneManageActivity.class);
 	}
 
 	/** Opens the position-report dialog from the menu and sends the interval and count. */

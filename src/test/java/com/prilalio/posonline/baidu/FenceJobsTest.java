@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: the fence list, adding, editing, binding and deleting fences (vehicles 31501-31505 of the seed). */
+/** Issue 15: the fence list, adding, editing, binding and deleting fences (vehicles 31501-31507 of the seed). */
 @RunWith(RobolectricTestRunner.class)
 public class FenceJobsTest extends ServerTestBase {
 
@@ -250,6 +250,25 @@ public class FenceJobsTest extends ServerTestBase {
 		assertEquals("城南修理厂", text(stored, R.id.tv_name));
 		assertEquals("50米", text(stored, R.id.tv_radius));
 		assertEquals("(" + list.getString(R.string.jcwlbj) + ")", text(stored, R.id.tv_fencetype));
+	}
+
+	/** Long-presses the first row and taps its edit button. */
+	private static void clickUpdateOfRow0(LookElectronicFenceActivity list) {
+		ListView lv = list.findViewById(R.id.lv_fences);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, row(list, 0), 0, 0);
+		row(list, 0).findViewById(R.id.btn_update).performClick();
+	}
+
+	@Test
+	public void renamingKeepsARadiusTheBarCannotShow() throws Exception {
+		selectVehicle("31507", "116.404300", "39.931500");
+		LookElectronicFenceActivity list = openList(new Intent());
+		clickUpdateOfRow0(list);
+		((EditText) findInPopup(R.id.et_wlname)).setText("北门岗亭");
+		findInPopup(R.id.btn_ok).performClick();
+		waitUntil(() -> "围栏修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("275米", text(row(list, 0), R.id.tv_radius));
+		assertEquals("275米", text(row(openList(new Intent()), 0), R.id.tv_radius));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.prilalio.posonline.baidu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,12 +57,16 @@ public class NearbySearchJobsTest extends ServerTestBase {
 		LocationServiceActivity.mObject = car;
 	}
 
-	private static AroundSearchResultActivity search(String keyword) throws Exception {
+	private static ActivityController<AroundSearchResultActivity> open(String keyword) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AroundSearchResultActivity.class)
 				.putExtra("locationtype", 1).putExtra("value", keyword);
-		final AroundSearchResultActivity results = Robolectric.buildActivity(AroundSearchResultActivity.class, intent).setup().get();
-		waitUntil(() -> !results.pDialog.isShowing());
+		final ActivityController<AroundSearchResultActivity> results = Robolectric.buildActivity(AroundSearchResultActivity.class, intent).setup();
+		waitUntil(() -> !results.get().pDialog.isShowing());
 		return results;
+	}
+
+	private static AroundSearchResultActivity search(String keyword) throws Exception {
+		return open(keyword).get();
 	}
 
 	private static ListView list(AroundSearchResultActivity results) {
@@ -181,6 +187,27 @@ public class NearbySearchJobsTest extends ServerTestBase {
 
 		actionBarButton(results, R.id.ab_menu_left_btn).performClick();
 		assertTrue(results.isFinishing());
+	}
+
+	@Test
+	public void recreatedScreenSearchesTheSameKeywordAndPlace() throws Exception {
+		ActivityController<AroundSearchResultActivity> results = open("美食");
+		LocationServiceActivity.mObject = null; // a restart after the process ended has only the saved state
+		results.recreate();
+		waitUntil(() -> !results.get().pDialog.isShowing());
+		ListView lv = list(results.get());
+		assertEquals(11, lv.getCount());
+		assertEquals("正义路咖啡简餐", text(lv.getChildAt(0), R.id.tv_poiname));
+	}
+
+	@Test
+	public void pageArrivingAfterTheScreenClosedIsDropped() throws Exception {
+		ActivityController<AroundSearchResultActivity> results = open("美食");
+		ArrayList<HashMap<String, Object>> shown = AroundSearchResultActivity.arrayList;
+		list(results.get()).findViewById(R.id.iv_right).performClick();
+		results.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(shown, AroundSearchResultActivity.arrayList);
 	}
 
 	@Test
