@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+import com.prilalio.posonline.baidu.util.MapOffset;
 
 /** The home screen of an account (carol, whose accounts go three levels deep): issue 9. */
 @RunWith(RobolectricTestRunner.class)
@@ -248,6 +249,12 @@ public class HomeJobsTest extends ServerTestBase {
 		assertFalse(home.isFinishing());
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void offsetTableIsReadyOnceRead() {
+		MapOffset.Init(RuntimeEnvironment.getApplication());
+		assertTrue(MapOffset.isInited);
 	}
 
 	// ---- helpers ----

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Matrix;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -25,18 +26,32 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Circle;
+import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
+import com.prilalio.posonline.baidu.util.CarMarker;
+import com.prilalio.posonline.baidu.util.CarTapHandler;
+import com.prilalio.posonline.baidu.util.ObjectData;
+import com.prilalio.posonline.baidu.util.PopupOverlay;
+import com.prilalio.posonline.baidu.widget.MyPosOverlay;
+import com.prilalio.posonline.baidu.widget.MyPosTapHandler;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -210,6 +225,61 @@ public class MapScreenJobsTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, map.popView.getVisibility());
 		assertSame(view(R.id.dingweiMapView), map.popView.getParent());
 		assertNull(map.myposView.getParent());
+	}
+
+	@Test
+	public void addressIsLookedUpAgainWhenOnlyTheLongitudeChanged() throws Exception {
+		open("861200000000001", "map1201");
+		ObjectData car = LocationServiceActivity.mObject;
+		// the address in hand is of a point west of the vehicle, on its latitude
+		CarMarker.mLat = Double.parseDouble(car.mLat);
+		CarMarker.mLon = Double.parseDouble(car.mLon) - 0.01;
+		CarMarker.newPos = "北京市西城区";
+		// the bubble hidden by a tap, then shown again
+		map.mBaiduMap.performMarkerClick(map.mCarMarker);
+		new CarMarker(null, null, map, new String[] { car.mObjectName, "", "", "", "", car.mLon, car.mLat, car.mMileage }, map.mMapView).showInfo();
+		assertFalse(text(map.popView, R.id.car_location_info).startsWith("北京市西城区"));
+		waitUntil(() -> text(map.popView, R.id.car_location_info).startsWith("北京市东城区"));
+	}
+
+	@Test
+	public void tapHandlersReadTheAddressOffTheMainThread() throws Exception {
+		final List<Thread> readers = Collections.synchronizedList(new ArrayList<Thread>());
+		final ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (uri.getPath().endsWith("/ILocation.aspx"))
+					readers.add(Thread.currentThread());
+				return proxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				proxies.connectFailed(uri, address, e);
+			}
+		});
+		try {
+			Context app = RuntimeEnvironment.getApplication();
+			MapView view = new MapView(app);
+			// taps on a vehicle whose mileage is not known yet, and on the phone's position; the owner gives the overlay list
+			new CarTapHandler(new ObjectData(), view, new PopupOverlay(app.getResources(), view)) {
+				{
+					mOverlays = new ArrayList<Overlay>();
+				}
+			}.sendEmptyMessage(0);
+			MyPosTapHandler mine = new MyPosTapHandler(view, new MyPosOverlay(app.getResources(), view)) {
+				{
+					mOverlays = new ArrayList<Overlay>();
+				}
+			};
+			mine.setLocation(new Location("gps"));
+			mine.sendEmptyMessage(0);
+			waitUntil(() -> readers.size() == 2);
+			assertFalse(readers.contains(Looper.getMainLooper().getThread()));
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.prilalio.posonline.baidu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
+import com.prilalio.posonline.baidu.util.PlayBacTarckMarker;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -103,12 +105,60 @@ public class TripJobsTest extends ServerTestBase {
 
 	@Test
 	public void playbackOfARangeWithoutPointsSaysSo() throws Exception {
-		Intent intent = new Intent(PosOnlineApp.pThis, PlayBackTrackActivity.class).putExtra("ObjectId", "31301")
-				.putExtra("sTime", TODAY + "_05:00:00").putExtra("eTime", TODAY + "_06:00:00").putExtra("Zero", 0);
-		final PlayBackTrackActivity play = Robolectric.buildActivity(PlayBackTrackActivity.class, intent).setup().get();
-		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		PlayBackTrackActivity play = playbackWithoutPoints();
 		assertEquals("该时间段内没有轨迹数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, play.popView.getVisibility());
+	}
+
+	@Test
+	public void playbackLooksTheAddressUpAgainWhenOnlyTheLongitudeChanged() throws Exception {
+		final PlayBackTrackActivity play = playbackWithoutPoints();
+		String[] point = { "京C13011", "", "", "", "0 km/h", "116.41", "39.92", "1/1", "1.0", "[GPS]", "0", "116.40", "39.91" };
+		PlayBacTarckMarker marker = new PlayBacTarckMarker(null, null, play, point, null);
+		play.cb_isOpenAdress.setChecked(true);
+		for (int i = 0; i < 2; i++) {
+			// the address in hand is of a point west of this one, on its latitude
+			PlayBacTarckMarker.mLat = 39.92;
+			PlayBacTarckMarker.mLon = 116.40;
+			PlayBacTarckMarker.newPos = "北京市西城区";
+			if (i == 0)
+				marker.update(point, true);
+			else
+				marker.showInfo();
+			assertFalse(play.tv_adress.getText().toString().startsWith("北京市西城区"));
+			waitUntil(() -> play.tv_adress.getText().toString().startsWith("北京市东城区"));
+		}
+	}
+
+	@Test
+	public void playbackOfAPointWithoutCoordinatesShowsIt() throws Exception {
+		PlayBackTrackActivity play = playbackWithoutPoints();
+		String[] point = { "京C13011", "", "", "", "0 km/h", "", "", "1/1", "1.0", "[GPS]", "0", "", "" };
+		PlayBacTarckMarker marker = new PlayBacTarckMarker(null, null, play, point, null);
+		marker.update(point, true);
+		marker.showInfo();
+		assertEquals("京C13011", play.car_name.getText().toString());
+	}
+
+	@Test
+	public void playbackShowsTheCoordinatesOfAPointWithoutAnAddress() throws Exception {
+		final PlayBackTrackActivity play = playbackWithoutPoints();
+		// no raw fix to look the address up from
+		String[] point = { "京C13011", "", "", "", "0 km/h", "116.41", "39.92", "1/1", "1.0", "[GPS]", "0", "", "" };
+		PlayBacTarckMarker.newPos = "";
+		play.cb_isOpenAdress.setChecked(true);
+		new PlayBacTarckMarker(null, null, play, point, null).update(point, true);
+		waitUntil(() -> play.tv_adress.getVisibility() == View.VISIBLE);
+		assertEquals("坐标:116.41,39.92", play.tv_adress.getText().toString());
+	}
+
+	/** The playback of a range in which the parked car has no points, once it has loaded. */
+	private static PlayBackTrackActivity playbackWithoutPoints() throws Exception {
+		Intent intent = new Intent(PosOnlineApp.pThis, PlayBackTrackActivity.class).putExtra("ObjectId", "31301")
+				.putExtra("sTime", TODAY + "_05:00:00").putExtra("eTime", TODAY + "_06:00:00").putExtra("Zero", 0);
+		PlayBackTrackActivity play = Robolectric.buildActivity(PlayBackTrackActivity.class, intent).setup().get();
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		return play;
 	}
 
 	@Test

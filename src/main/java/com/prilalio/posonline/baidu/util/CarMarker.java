@@ -270,7 +270,7 @@ public class CarMarker {
 		// A 0,0 position is treated as having no fix, so no lookup starts.
 		if (rLon == 0 && rLat == 0)
 			;
-		else if (rLon == mLon || (rLat == mLat)) {
+		else if (rLon == mLon && rLat == mLat) {
 			if ("".equals(newPos) || newPos == null) {
 				mLon = rLon;
 				mLat = rLat;

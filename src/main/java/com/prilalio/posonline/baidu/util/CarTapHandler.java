@@ -16,8 +16,8 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * Each message fills a four-line popup at once and appends the address about 200 ms later, on the
- * thread this handler runs on.
+ * Each message fills a four-line popup at once and appends the address once a worker thread has
+ * read it, on the thread this handler runs on.
  */
 public class CarTapHandler extends Handler {
 	protected MapView mMapView;
@@ -42,11 +42,15 @@ public class CarTapHandler extends Handler {
 		mTexts[0] = String.format(LocationServiceActivity.getStringById(R.string.formatmb),
 				mObjectData.mObjectName, mObjectData.mGPSFlag);
 		DecimalFormat formater = new DecimalFormat("0.00");
-		// Throws if the mileage is not numeric, which aborts the whole message. For example, 12.5
-		// is shown as 12.50.
-		double mileage = Double.parseDouble(mObjectData.mMileage);
+		// For example, 12.5 is shown as 12.50, and a mileage that is not numeric as --.
+		String mileage = "--";
+		try {
+			mileage = formater.format(Double.parseDouble(mObjectData.mMileage));
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 		mTexts[1] = String.format(LocationServiceActivity.getStringById(R.string.formatlc),
-				formater.format(mileage));
+				mileage);
 		mTexts[2] = String.format(LocationServiceActivity.getStringById(R.string.formatzt),
 				mObjectData.mStatusDes);
 		mTexts[3] = LocationServiceActivity.getStringById(R.string.formatwz);
@@ -56,11 +60,11 @@ public class CarTapHandler extends Handler {
 		mOverlays.add(mPopup);
 		mMapView.invalidate();
 
-		// The inner handler shares the looper of this handler's thread, so the network read blocks
-		// that thread.
-		new Handler() {
+		// The network read runs on a worker thread; the address is posted back to this handler's
+		// thread.
+		new Thread() {
 			@Override
-			public void handleMessage(Message msg) {
+			public void run() {
 				String url = String.format("http://geo.example/MapTone/WebGIS/ILocation.aspx?pos=%s,%s",
 						mObjectData.mLon, mObjectData.mLat);
 
@@ -79,10 +83,15 @@ public class CarTapHandler extends Handler {
 				}
 
 				// pos can be null when the stream is empty, and then the text "null" is appended.
-				mTexts[3] += pos;
-				mPopup.setShowTexts(mTexts);
-				mMapView.invalidate();
+				final String address = pos;
+				post(new Runnable() {
+					public void run() {
+						mTexts[3] += address;
+						mPopup.setShowTexts(mTexts);
+						mMapView.invalidate();
+					}
+				});
 			}
-		}.sendEmptyMessageDelayed(0, 200);
+		}.start();
 	}
 }

@@ -37,9 +37,9 @@ public class MapOffset {
 				}
 				eventType = xmlParser.nextToken();
 			}
+			isInited = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			isInited = true;
 		}
 	}
 

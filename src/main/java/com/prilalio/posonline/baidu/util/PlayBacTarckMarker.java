@@ -168,9 +168,9 @@ public class PlayBacTarckMarker {
 				if (rLon == 0 && rLat == 0) {
 					// no coordinates: leave the address text as it is
 				} else {
-					// Either axis matching the cached point counts as the same place, so the
+					// Both axes matching the cached point count as the same place, so the
 					// cached newPos is reused when it is non-empty.
-					if (rLon == mLon || rLat == mLat) {
+					if (rLon == mLon && rLat == mLat) {
 
 						if (!"".equals(newPos) && newPos != null) {
 							mContext.tv_adress.setText(newPos);
@@ -193,22 +193,25 @@ public class PlayBacTarckMarker {
 					}
 				}
 			} else {
-				// A non-numeric coordinate here throws NumberFormatException, unlike the caught
-				// parse above.
-				mContext.tv_adress.setText(mContext
-						.getString(R.string.jd)
-						+ df
-								.format(
-										Double.parseDouble(car_info[5]))
-								.toString()
-						+ ","
-						+ mContext
-								.getString(R.string.wd)
-						+ df
-								.format(
-										Double
-												.parseDouble(car_info[6]))
-								.toString());
+				// A non-numeric coordinate leaves the text as set above.
+				try {
+					mContext.tv_adress.setText(mContext
+							.getString(R.string.jd)
+							+ df
+									.format(
+											Double.parseDouble(car_info[5]))
+									.toString()
+							+ ","
+							+ mContext
+									.getString(R.string.wd)
+							+ df
+									.format(
+											Double
+													.parseDouble(car_info[6]))
+									.toString());
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -293,7 +296,7 @@ public class PlayBacTarckMarker {
 			if (rLon == 0 && rLat == 0) {
 				// no coordinates: leave the address text as it is
 			} else {
-				if (rLon == mLon || rLat == mLat) {
+				if (rLon == mLon && rLat == mLat) {
 
 					if (!"".equals(newPos) && newPos != null) {
 						mContext.tv_adress.setText(newPos);
@@ -314,17 +317,21 @@ public class PlayBacTarckMarker {
 				}
 			}
 		} else {
-			mContext.tv_adress.setText(mContext
-					.getString(R.string.jd)
-					+ df.format(
-							Double.parseDouble(car_info[5]))
-							.toString()
-					+ ","
-					+ mContext.getString(R.string.wd)
-					+ df.format(
-							Double
-									.parseDouble(car_info[6]))
-							.toString());
+			try {
+				mContext.tv_adress.setText(mContext
+						.getString(R.string.jd)
+						+ df.format(
+								Double.parseDouble(car_info[5]))
+								.toString()
+						+ ","
+						+ mContext.getString(R.string.wd)
+						+ df.format(
+								Double
+										.parseDouble(car_info[6]))
+								.toString());
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -415,8 +422,8 @@ public class PlayBacTarckMarker {
 			super.onPostExecute(result);
 
 			mContext.tv_adress.setVisibility(View.VISIBLE);
-			// An empty newPos falls back to showing the raw coordinates with six decimal places.
-			if ("".equals(newPos)) {
+			// An empty or missing newPos falls back to showing the raw coordinates with six decimal places.
+			if (newPos == null || "".equals(newPos)) {
 				try {
 					mContext.tv_adress.setText("坐标:"
 							+ df.format(

@@ -1,7 +1,6 @@
 package com.prilalio.posonline.baidu.widget;
 
 import android.location.Location;
-import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.mapapi.map.MapView;
@@ -45,12 +44,12 @@ public class MyPosTapHandler extends CarTapHandler
         mOverlays.add(mMyPosOverlay);
         mMapView.invalidate();
 
-        // The lookup runs 200 ms later on this thread's looper. On the main thread, the blocking
-        // network read freezes the UI until it finishes.
-        new Handler(new Handler.Callback()
+        // The lookup runs on a worker thread, and the text is posted back to this handler's
+        // thread.
+        new Thread()
         {
 
-            public boolean handleMessage(Message msg2)
+            public void run()
             {
                 String url = String
                         .format("http://www.location-service.example/MapTone/WebGIS/ILocation.aspx?pos=%f,%f",
@@ -77,13 +76,19 @@ public class MyPosTapHandler extends CarTapHandler
 
                 // If the read fails, s stays "", and if the stream is already at its end, readLine
                 // gives null. The overlay then shows empty text or null.
-                mText = s;
+                final String address = s;
+                post(new Runnable()
+                {
+                    public void run()
+                    {
+                        mText = address;
 
-                // 重新画出弹出框；
-                mMyPosOverlay.setShowText(mText);
-                mMapView.invalidate();
-                return true;
+                        // 重新画出弹出框；
+                        mMyPosOverlay.setShowText(mText);
+                        mMapView.invalidate();
+                    }
+                });
             }
-        }).sendEmptyMessageDelayed(0, 200);
+        }.start();
     }
 }
