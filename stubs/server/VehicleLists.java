@@ -22,6 +22,8 @@ import server.TrackServer.Vehicle;
 class VehicleLists extends Area {
 	/** The vehicles each account follows (by UserID), in the order followed. */
 	final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
+	/** State texts of their own that some vehicles' rows answer (by ObjectID). */
+	final Map<String, String> states = new HashMap<String, String>();
 
 	VehicleLists(TrackServer server) {
 		super(server);
@@ -49,9 +51,16 @@ class VehicleLists extends Area {
 		}
 	}
 
-	/** follow	UserID	ObjectID: a vehicle the account follows from the start. */
+	/**
+	 * follow	UserID	ObjectID: a vehicle the account follows from the start; state	ObjectID	Text:
+	 * the vehicle's state text in the lists.
+	 */
 	@Override
 	boolean seed(String[] record) {
+		if (record[0].equals("state")) {
+			states.put(record[1], record[2]);
+			return true;
+		}
 		if (!record[0].equals("follow"))
 			return false;
 		followsOf(record[1]).add(record[2]);
@@ -249,7 +258,7 @@ class VehicleLists extends Area {
 				"StatusDes", v.statusDes, "isAlarm", v.isAlarm, "AlarmDesc", v.alarmDesc, "DefenseRadius", v.defenseRadius,
 				"deLon", v.deLon, "deLat", v.deLat, "IsAttention", followed.contains(v.id) ? "1" : "0", "IsDefences", "0",
 				"IsMonitor", "0", "DiffDay", String.valueOf(days),
-				"State", !online(v) ? "" : v.speed > 0 ? "启动" : "熄火");
+				"State", states.containsKey(v.id) ? states.get(v.id) : !online(v) ? "" : v.speed > 0 ? "启动" : "熄火");
 	}
 
 	static String pageInfo(int records, int size, int page) {

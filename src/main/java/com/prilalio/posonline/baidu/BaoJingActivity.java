@@ -231,11 +231,12 @@ public class BaoJingActivity extends MGBaseActivity implements
 			btn_ssbj.setBackgroundResource(R.drawable.android_sort_left);
 			btn_lsbj.setBackgroundResource(R.drawable.android_sort_right_pressed);
 			// History is fetched only on the first visit to its tab; later visits rebuild the
-			// adapter from the cached first page.
+			// adapter from the cached first page, and paging goes on from that page.
 			if (lsbjParcelable == null) {
 				getLSBJlist = new GetLSBJlist();
 				getLSBJlist.start();
 			} else {
+				mCurPage = 1;
 				loadLSBJdata(lsbjParcelable);
 			}
 			break;
@@ -479,10 +480,10 @@ public class BaoJingActivity extends MGBaseActivity implements
 					} else {
 						msg.what = 4;
 						msg.setData(bundle);
+						// The page counter moves on only when the page arrived, so a failed page
+						// is asked for again by the next load.
+						mCurPage++;
 					}
-					// The page counter moves on even after a failed request, so that page is not
-					// requested again.
-					mCurPage++;
 					mHandler.sendMessage(msg);
 				}
 			}

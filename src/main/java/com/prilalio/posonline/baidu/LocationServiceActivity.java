@@ -511,7 +511,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 	}
 
 	private static String mToastString = "";
-	private static Handler mShowToastHandler = new Handler() {
+	private static Handler mShowToastHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			if (mToastString != null && mContext != null) {

@@ -574,8 +574,6 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
                     Bundle bundle6 = msg.getData();
                     if (bundle6.getString("Result").equals("0")) {
                         Toast.makeText(MessageBoxInfoActivity.this, bundle6.getString("Reason"), Toast.LENGTH_SHORT).show();
-                        // On a failed refresh of the second list, the whole pager is hidden.
-                        viewPager.setVisibility(View.GONE);
                     } else {
                         ydlist = bundle6.getParcelableArrayList("messageList");
                         ydMaxCount = Integer.parseInt(bundle6.getString("Records"));

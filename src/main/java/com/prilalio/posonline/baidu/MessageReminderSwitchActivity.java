@@ -40,10 +40,9 @@ public class MessageReminderSwitchActivity extends MGBaseActivity implements
     private TypedArray mMsgItemIcon;
     private String[] mMsgItemTitle;
     /**
-     * Static and rebuilt in initData, so a new instance of this page clears the rows of any
-     * earlier one.
+     * Rebuilt in initData; each instance of this page keeps its own rows.
      */
-    public static ArrayList<HashMap<String, Object>> alist;
+    public ArrayList<HashMap<String, Object>> alist;
     private String mAction;
     private String mUserToken;
     private String mUserId;
@@ -108,8 +107,9 @@ public class MessageReminderSwitchActivity extends MGBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The icon array is recycled only here, after the last loadData call could read drawables
-        // from it.
+        // The status query is cancelled, so its loadData can no longer read drawables from the
+        // icon array recycled here.
+        ayncGetMsgSwitchStatus.cancel(false);
         mMsgItemIcon.recycle();
     }
 

@@ -166,6 +166,11 @@ public class MyAttentionListActivity extends MGBaseActivity implements
 				.setonRefreshListener(new MyAttentionListView.OnRefreshListener() {
 					public void onRefresh() {
 						new AsyncTask<Void, Void, Boolean>() {
+							// Filled off the main thread and put into the shared lists in
+							// onPostExecute, on the main thread that the adapter reads them on.
+							ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+							ArrayList<ObjectAttentionData> objects = new ArrayList<ObjectAttentionData>();
+
 							@Override
 							protected Boolean doInBackground(Void... params) {
 								boolean result = false;
@@ -194,16 +199,6 @@ public class MyAttentionListActivity extends MGBaseActivity implements
 									} catch (NumberFormatException e) {
 										e.printStackTrace();
 									}
-									// The static list is cleared in place rather than replaced so
-									// an adapter already holding it sees the new rows after
-									// notifyDataSetChanged.
-									if (sArrayList == null)
-										sArrayList = new ArrayList<HashMap<String, Object>>();
-									else
-										sArrayList.clear();
-									// This list is replaced, so anything holding the old reference
-									// keeps the stale rows.
-									objectCountAttentionlist = new ArrayList<ObjectAttentionData>();
 									objectAttentionlist = bundlelist
 											.getParcelableArrayList("shebeiList");
 									if (objectAttentionlist != null) {
@@ -258,19 +253,18 @@ public class MyAttentionListActivity extends MGBaseActivity implements
 
 											// R.string.miaoshu is a format with three arguments in
 											// the order time, direction, flag; the State text is
-											// appended to the format string itself, so a "%" in it
-											// would be read as a format specifier.
+											// the fourth argument, appended after a space.
 											map.put(
 													"Miaoshu",
 													String.format(
 															getResources()
 																	.getString(
 																			R.string.miaoshu)
-																	+ " "
-																	+ curObject.State,
+																	+ " %4$s",
 															curObject.mGPSTime,
 															curObject.mDirect,
-															curObject.mGPSFlag));
+															curObject.mGPSFlag,
+															curObject.State));
 											map.put("ObjectName",
 													curObject.mObjectName);
 											map.put("StatusDes",
@@ -281,9 +275,8 @@ public class MyAttentionListActivity extends MGBaseActivity implements
 													curObject.DiffDay);
 											map.put("TransType",
 													curObject.mTransType);
-											sArrayList.add(map);
-											objectCountAttentionlist
-													.add(curObject);
+											rows.add(map);
+											objects.add(curObject);
 										}
 									}
 								}
@@ -297,6 +290,17 @@ public class MyAttentionListActivity extends MGBaseActivity implements
 								// the refresh succeeded, but the refresh header is always closed
 								// below.
 								if (result) {
+									// The static list is cleared in place rather than replaced so
+									// an adapter already holding it sees the new rows after
+									// notifyDataSetChanged.
+									if (sArrayList == null)
+										sArrayList = new ArrayList<HashMap<String, Object>>();
+									else
+										sArrayList.clear();
+									sArrayList.addAll(rows);
+									// This list is replaced, so anything holding the old reference
+									// keeps the stale rows.
+									objectCountAttentionlist = objects;
 									sCurPage = 1;
 									int curdata;
 									if (sCurPage != spageCount) {
@@ -535,12 +539,14 @@ public class MyAttentionListActivity extends MGBaseActivity implements
 				// Guard against requesting past the last page if spageCount changed while the
 				// delayed load was pending.
 				if (sCurPage < spageCount) {
+					final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+					final ArrayList<ObjectAttentionData> objects = new ArrayList<ObjectAttentionData>();
 					Bundle bundlelist = ObjectList
 							.getMySheBeiListByObjectID(
 									LoadingActivity.getUserID(), (sCurPage + 1),
 									ShouYe.mPageSize);
-					// A "Result" of "0" means failure; in that case nothing is posted, so pg stays
-					// visible and isFinishMore stays false.
+					// A "Result" of "0" means failure; then no rows are added, and message 4 below
+					// still hides pg and sets isFinishMore again.
 					if (!bundlelist.getString("Result").equals("0")) {
 						try {
 							spageCount = Integer.parseInt(bundlelist
@@ -594,28 +600,38 @@ public class MyAttentionListActivity extends MGBaseActivity implements
 										String.format(
 												getResources().getString(
 														R.string.miaoshu)
-														+ " " + curObject.State,
+														+ " %4$s",
 												curObject.mGPSTime,
 												curObject.mDirect,
-												curObject.mGPSFlag));
+												curObject.mGPSFlag,
+												curObject.State));
 								map.put("ObjectName", curObject.mObjectName);
 								map.put("StatusDes", curObject.mStatusDes);
 								map.put("Speed", curObject.mSpeed);
 								map.put("time", curObject.mGPSTime);
 								map.put("DiffDay", curObject.DiffDay);
 								map.put("TransType", curObject.mTransType);
-								sArrayList.add(map);
-								objectCountAttentionlist.add(curObject);
+								rows.add(map);
+								objects.add(curObject);
 							}
 						}
-						// The page counter advances only after the rows are appended, so a failed
+						// The rows are appended on the main thread, which the adapter reads them on.
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								sArrayList.addAll(rows);
+								objectCountAttentionlist.addAll(objects);
+								baseAdaterCar.notifyDataSetChanged();
+							}
+						});
+						// The page counter advances only when the page arrived, so a failed
 						// request leaves sCurPage unchanged and the same page is asked for again
 						// next time.
 						sCurPage++;
-						mHandler.sendEmptyMessage(4);
 					}
 
 				}
+				mHandler.sendEmptyMessage(4);
 
 			}
 		}.start();
@@ -684,9 +700,9 @@ public class MyAttentionListActivity extends MGBaseActivity implements
 								String.format(
 										getResources().getString(
 												R.string.miaoshu)
-												+ " " + curObject.State,
+												+ " %4$s",
 										curObject.mGPSTime, curObject.mDirect,
-										curObject.mGPSFlag));
+										curObject.mGPSFlag, curObject.State));
 						map.put("ObjectName", curObject.mObjectName);
 						map.put("StatusDes", curObject.mStatusDes);
 						map.put("Speed", curObject.mSpeed);

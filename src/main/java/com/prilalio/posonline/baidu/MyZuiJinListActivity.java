@@ -182,11 +182,9 @@ public class MyZuiJinListActivity extends MGBaseActivity implements View.OnClick
 						// A "Result" of "0" means failure and "Reason" holds the message. Any
 						// other value is treated as success.
 						if (!bundlelist.getString("Result").equals("0")) {
-							if (sArrayList == null) {
-								sArrayList = new ArrayList<HashMap<String, Object>>();
-							} else {
-								sArrayList.clear();
-							}
+							// A new list is filled here, off the main thread; message 3 then binds it to
+							// a new adapter, so the rows on screen are not changed under their adapter.
+							sArrayList = new ArrayList<HashMap<String, Object>>();
 							objectAttentionlist = bundlelist
 									.getParcelableArrayList("hostList");
 							if (objectAttentionlist != null) {
@@ -229,14 +227,14 @@ public class MyZuiJinListActivity extends MGBaseActivity implements View.OnClick
 												.getString(R.string.jz);
 									}
 									// R.string.miaoshu followed by State is used as the format. It
-									// receives GPS time, direction and the rewritten flag in that
-									// order.
+									// receives GPS time, direction, the rewritten flag and State in
+									// that order.
 									map.put("Miaoshu", String.format(
 											getResources().getString(R.string.miaoshu)
-													+ " " + curObject.State,
+													+ " %4$s",
 											curObject.mGPSTime,
 											curObject.mDirect,
-											curObject.mGPSFlag));
+											curObject.mGPSFlag, curObject.State));
 
 									map.put("ObjectName",
 											curObject.mObjectName);
@@ -343,9 +341,9 @@ public class MyZuiJinListActivity extends MGBaseActivity implements View.OnClick
 									R.string.jz);
 						}
 						map.put("Miaoshu", String.format(
-								getResources().getString(R.string.miaoshu) + " "
-										+ curObject.State, curObject.mGPSTime,
-								curObject.mDirect, curObject.mGPSFlag));
+								getResources().getString(R.string.miaoshu) + " %4$s",
+								curObject.mGPSTime, curObject.mDirect,
+								curObject.mGPSFlag, curObject.State));
 
 						map.put("ObjectName", curObject.mObjectName);
 						map.put("StatusDes", curObject.mStatusDes);
@@ -536,13 +534,14 @@ public class MyZuiJinListActivity extends MGBaseActivity implements View.OnClick
 				@Override
 				public void onClick(View v) {
 					if (!objectids.equals("") && objectids != null) {
-						// A comma is appended so every id, including the last, ends with one. For
-						// example, "12,34" becomes "12,34,", and removing "12," leaves "34,".
-						String newobjectids = objectids + ",";
-						String insteadid = arraylist.get(position)
+						// Commas are put around the list so every id is found whole, never as the
+						// end of a longer one. For example, "12,34" becomes ",12,34,", and removing
+						// ",12," leaves ",34," and then "34,".
+						String newobjectids = "," + objectids + ",";
+						String insteadid = "," + arraylist.get(position)
 								.get("ObjectID").toString() + ",";
 
-						newobjectids = newobjectids.replace(insteadid, "");
+						newobjectids = newobjectids.replace(insteadid, ",").substring(1);
 						objectids = newobjectids;
 						if (objectids.length() > 1) {
 							objectids = objectids.substring(0,
@@ -594,14 +593,15 @@ public class MyZuiJinListActivity extends MGBaseActivity implements View.OnClick
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				sArrayList.remove(positon);
+				objectAttentionlist.remove(positon);
 				adapter.notifyDataSetChanged();
 				animation.cancel();
 				
 				if (!objectids.equals("") && objectids != null) {
-					String ob = objectids+",";
+					String ob = ","+objectids+",";
 					// The same comma trick is used as in the adapter's delete. Here only the
 					// preference is updated, and objectids keeps the old id.
-					ob = ob.replace(objectid+",", "");
+					ob = ob.replace(","+objectid+",", ",").substring(1);
 					editor.putString("zuijinchakan", ob);
 					editor.commit();
 				}

@@ -709,17 +709,16 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 	}
 	
 	/**
-	 * Fetches counts and page 1 on a worker thread, rebuilds the shared lists, and reports to
-	 * mHandler. Order matters: send 1 (progress dialog), counts, page 1, clear, fill, then 9 and
-	 * 0.
+	 * Fetches counts and page 1 on a worker thread, builds the new rows, and reports to mHandler,
+	 * on whose main thread the shared lists are then refilled. Order matters: send 1 (progress
+	 * dialog), counts, page 1, build, refill, then 9 and 0.
 	 */
 	private class UpdatingThread extends Thread {
 		@Override
 		public void run () {  		
 			// Looper.prepare / loop lets this thread create handlers inside the data classes it
-			// calls. loop() blocks, so the thread stays alive after its work is done.
+			// calls. Its looper is quit before loop(), so the thread ends when its work is done.
 			Looper.prepare();
-			int rowCount = 0;
 			int size, trantype, objtype;
 			GlobalLog.D("shouye UpdatingThread start");
 			mHandler.sendEmptyMessage(1);
@@ -744,22 +743,37 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 				} else {
 					isHasData = mObjectList.getObjectListReturnJson((mCurPage), mPageSize, mUserAndPwd, mHoldID);
 				}
-			if (mListItem != null) {
-				rowCount = mListItem.size();
-			} else {
-				rowCount = 0;
-			}
-			// Each old row map is emptied before the list is cleared.
-			for (int i =0; i < rowCount; i++) {
-				HashMap<String,Object> map = mListItem.get(i);
-				map.clear();
-			}
-			if (mListItem != null) {
-				mListItem.clear();
-			}
-			if (objectlist != null) {
-				objectlist.clear();
-			}
+			// The rows are built here and put into the shared lists by showRows, on the main thread
+			// that the list's adapter reads them on.
+			final ArrayList<HashMap<String,Object>> rows = new ArrayList<HashMap<String,Object>>();
+			final ArrayList<ObjectData> objects = new ArrayList<ObjectData>();
+			Runnable showRows = new Runnable() {
+				@Override
+				public void run() {
+					int rowCount;
+					if (mListItem != null) {
+						rowCount = mListItem.size();
+					} else {
+						rowCount = 0;
+					}
+					// Each old row map is emptied before the list is cleared.
+					for (int i =0; i < rowCount; i++) {
+						HashMap<String,Object> map = mListItem.get(i);
+						map.clear();
+					}
+					if (mListItem != null) {
+						mListItem.clear();
+						mListItem.addAll(rows);
+					}
+					if (objectlist != null) {
+						objectlist.clear();
+						objectlist.addAll(objects);
+					}
+					if (baseAdaterCar != null) {
+						baseAdaterCar.notifyDataSetChanged();
+					}
+				}
+			};
 			size = ObjectList.mObjects.size();
 			
 			// On the first load, the first object becomes the default target of the location
@@ -775,9 +789,11 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 			// No objects and no data flag means the request failed (6). No objects with the flag
 			// set means an empty result (14).
 			if (size == 0 && isHasData == false ) {
+				mHandler.post(showRows);
 				mHandler.sendEmptyMessage(6);
 			}
 			else if(size == 0&&isHasData == true){
+				mHandler.post(showRows);
 				mHandler.sendEmptyMessage(14);
 			}else{ 
 				MaxCount = mObjectList.mRecords;
@@ -820,7 +836,7 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 					} else {
 						map.put("CarBasic", String.format(getResources().getString(R.string.zt), (curObject.mAlarmDesc + " " + curObject.mObjectName), curObject.mStatusDes));
 					}
-					map.put("Miaoshu", String.format(getResources().getString(R.string.miaoshu)+" "+curObject.State, curObject.mGPSTime, curObject.mDirect, curObject.mGPSFlag));
+					map.put("Miaoshu", String.format(getResources().getString(R.string.miaoshu)+" %4$s", curObject.mGPSTime, curObject.mDirect, curObject.mGPSFlag, curObject.State));
 					
 					map.put("ObjectName", curObject.mObjectName);//设备名称
 					map.put("StatusDes",curObject.mStatusDes);//状态
@@ -834,8 +850,8 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 					if(mListItem == null){
 						return;
 					}
-					mListItem.add(map);
-					objectlist.add(curObject);
+					rows.add(map);
+					objects.add(curObject);
 				}
 				// A search keyword is added to the "NAME" history only after it produced rows.
 				// Duplicates are accepted here and removed when the history is loaded.
@@ -847,11 +863,12 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 				}
 				// 9 drops the footer first, then 0 rebuilds the adapter and puts the footer back
 				// if more pages remain.
+				mHandler.post(showRows);
 				mHandler.sendEmptyMessage(9);
 				mHandler.sendEmptyMessage(0);
 			}	
-			// The field is cleared before loop(), because loop() does not return.
 			mUpdatingThread = null; 
+			Looper.myLooper().quit();
 			Looper.loop();
 			}
 		}
@@ -1084,8 +1101,8 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 
 	/**
 	 * Fetches page mCurPage+1 for the same hold id chosen by UpdatingThread and appends its rows
-	 * to the shared lists. mCurPage is incremented only after rows arrive, so an empty page (8)
-	 * leaves it unchanged and can be retried.
+	 * to the shared lists, on the main thread. mCurPage is incremented only after rows arrive, so
+	 * an empty page (8) leaves it unchanged and can be retried.
 	 */
 	public void loadMoreData() {
 		pg.setVisibility(View.VISIBLE);
@@ -1094,6 +1111,8 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 			@Override
 			public void run () {
 				int size, trantype, objtype;
+				final ArrayList<HashMap<String,Object>> rows = new ArrayList<HashMap<String,Object>>();
+				final ArrayList<ObjectData> objects = new ArrayList<ObjectData>();
 				// Does nothing on the last page. In that case no message is sent and isFinishMore
 				// stays false.
 				if (mCurPage < pageCount) {
@@ -1145,7 +1164,7 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 							} else {
 								map.put("CarBasic", String.format(getResources().getString(R.string.zt), (curObject.mAlarmDesc + " " + curObject.mObjectName), curObject.mStatusDes));
 							}
-							map.put("Miaoshu", String.format(getResources().getString(R.string.miaoshu)+" "+curObject.State, curObject.mGPSTime, curObject.mDirect, curObject.mGPSFlag));
+							map.put("Miaoshu", String.format(getResources().getString(R.string.miaoshu)+" %4$s", curObject.mGPSTime, curObject.mDirect, curObject.mGPSFlag, curObject.State));
 							map.put("ObjectName", curObject.mObjectName);//设备名称
 							map.put("StatusDes",curObject.mStatusDes);//状态
 							map.put("Speed",curObject.mSpeed);//速度
@@ -1160,12 +1179,20 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 							if(mListItem == null){
 								mListItem = new ArrayList<HashMap<String,Object>>();
 							}
-							mListItem.add(map);
+							rows.add(map);
 							if (objectlist == null) {
 								objectlist = new ArrayList<ObjectData>();
 							}
-							objectlist.add(curObject);
+							objects.add(curObject);
 						}
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mListItem.addAll(rows);
+								objectlist.addAll(objects);
+								baseAdaterCar.notifyDataSetChanged();
+							}
+						});
 						mCurPage++;
 						mHandler.sendEmptyMessage(7);
 					}
@@ -1176,13 +1203,17 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 	}
 	/**
 	 * Pull-to-refresh: waits 1 s, refetches counts and page 1, and refills the shared lists in
-	 * place. The list is not rebound, so the existing adapter just gets a notify.
+	 * place, on the main thread in onPostExecute; a refresh without rows leaves them as they
+	 * were. The list is not rebound, so the existing adapter just gets a notify.
 	 */
 	private void downXiaLa() {
 		mListView.setonRefreshListener(new MyListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				new AsyncTask<Void, Void, Void>() {
+					ArrayList<HashMap<String,Object>> rows = new ArrayList<HashMap<String,Object>>();
+					ArrayList<ObjectData> objects = new ArrayList<ObjectData>();
+
 					@Override
 					protected Void doInBackground(Void... params) {
 						try {
@@ -1206,19 +1237,10 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 						} else {
 							mObjectList.getObjectListReturnJson((mCurPage), mPageSize, mUserAndPwd, mHoldID);//获取对象列表
 						}
-						int rowCount = 0;
 						// The refresh only runs when a list already exists. With mListItem null it
 						// returns without data, and onPostExecute only completes the refresh
 						// animation.
 						if (mListItem != null) {
-							rowCount = mListItem.size();
-							for (int i =0; i < rowCount; i++) {
-								HashMap<String,Object> map = mListItem.get(i);
-								map.clear();
-							}
-							mListItem.clear();
-							objectlist.clear();
-							
 							size = ObjectList.mObjects.size();
 							if (isFirstGo&&size!=0) {
 								isFirstGo=false;
@@ -1259,7 +1281,7 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 									} else {
 										map.put("CarBasic", String.format(getResources().getString(R.string.zt), (curObject.mAlarmDesc + " " + curObject.mObjectName), curObject.mStatusDes));
 									}
-									map.put("Miaoshu", String.format(getResources().getString(R.string.miaoshu)+" "+curObject.State, curObject.mGPSTime, curObject.mDirect, curObject.mGPSFlag));
+									map.put("Miaoshu", String.format(getResources().getString(R.string.miaoshu)+" %4$s", curObject.mGPSTime, curObject.mDirect, curObject.mGPSFlag, curObject.State));
 									map.put("ObjectName", curObject.mObjectName);//设备名称
 									map.put("StatusDes",curObject.mStatusDes);//状态
 									map.put("Speed",curObject.mSpeed);//速度
@@ -1269,8 +1291,8 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 									map.put("IsMonitor",curObject.mIsMonitor);
 									map.put("DiffDay",curObject.DiffDay);
 									map.put("IsAttention", curObject.mIsAttention);
-									mListItem.add(map);
-									objectlist.add(curObject);
+									rows.add(map);
+									objects.add(curObject);
 								}
 								isShuaXinSuccess = true;
 							}
@@ -1280,6 +1302,15 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 					@Override
 					protected void onPostExecute(Void result) {
 						if(isShuaXinSuccess){
+							int rowCount = mListItem.size();
+							for (int i =0; i < rowCount; i++) {
+								HashMap<String,Object> map = mListItem.get(i);
+								map.clear();
+							}
+							mListItem.clear();
+							mListItem.addAll(rows);
+							objectlist.clear();
+							objectlist.addAll(objects);
 							int curdata ;
 							if (mCurPage != pageCount) {
 								curdata = mCurPage * mPageSize ;	

@@ -185,9 +185,7 @@ public class MessageJobsTest extends ServerTestBase {
 		assertEquals(10, rows(yd).getCount());
 		assertEquals("低电量报警", text(rows(yd).getView(0, null, yd), R.id.tv_type));
 		assertEquals(1, yd.getFooterViewsCount());
-		yd.setSelection(yd.getCount() - 1);
-		settle();
-		shadowOf(yd).getOnScrollListener().onScrollStateChanged(yd, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(yd);
 		waitUntil(() -> rows(yd).getCount() == 20);
 		assertEquals(View.VISIBLE, list.ybt.getVisibility());
 		list.ybt.performClick();
@@ -233,11 +231,48 @@ public class MessageJobsTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, history.getVisibility());
 		assertEquals(10, rows(history).getCount());
 		assertEquals(1, history.getFooterViewsCount());
-		history.setSelection(history.getCount() - 1);
-		settle();
-		shadowOf(history).getOnScrollListener().onScrollStateChanged(history, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(history);
 		waitUntil(() -> rows(history).getCount() == 13);
 		assertEquals("震动报警", text(rows(history).getView(12, null, history), R.id.tv_type));
+	}
+
+	@Test
+	public void alarmHistoryAsksAgainForAFailedPageAndPagesOnAfterTheTabsSwitch() throws Exception {
+		login("msgadmin", "msg10pwd", false);
+		openVehicle("31001");
+		BaoJingActivity alarms = Robolectric.buildActivity(BaoJingActivity.class).setup().get();
+		ListView now = (ListView) alarms.findViewById(R.id.lv_ssbjList);
+		waitUntil(() -> now.getAdapter() != null);
+		alarms.findViewById(R.id.btn_lsbj).performClick();
+		ListView history = (ListView) alarms.findViewById(R.id.lv_ObjectList);
+		waitUntil(() -> rows(history) != null);
+		// the second page fails once; the next scroll to the end asks for it again
+		failedConnection(() -> scrollToEnd(history));
+		scrollToEnd(history);
+		waitUntil(() -> rows(history).getCount() == 13);
+
+		// back from the real-time tab the first page shows, and the second page comes again
+		alarms.findViewById(R.id.btn_ssbj).performClick();
+		alarms.findViewById(R.id.btn_lsbj).performClick();
+		assertEquals(10, rows(history).getCount());
+		assertEquals(1, history.getFooterViewsCount());
+		scrollToEnd(history);
+		waitUntil(() -> rows(history).getCount() == 13);
+	}
+
+	@Test
+	public void aFailedRefreshOfTheReadTabKeepsTheTabs() throws Exception {
+		login("860000000031003", "msg31003", true);
+		openVehicle("31003");
+		MessageBoxInfoActivity list = Robolectric.buildActivity(MessageBoxInfoActivity.class,
+				new Intent(PosOnlineApp.pThis, MessageBoxInfoActivity.class).putExtra("type", 2)).setup().get();
+		ListView wd = pageList(list, 0);
+		waitUntil(() -> rows(wd) != null);
+		list.findViewById(R.id.text2).performClick();
+		ListView yd = pageList(list, 1);
+		waitUntil(() -> rows(yd) != null);
+		failedConnection(() -> pull(yd));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.vPager).getVisibility());
 	}
 
 	@Test
@@ -289,6 +324,25 @@ public class MessageJobsTest extends ServerTestBase {
 		assertFalse(switchOf(rows3, 2).isSwitchOn());
 	}
 
+	@Test
+	public void switchesShowTheStatusAfterARecreateOrASecondScreenWhileLoading() throws Exception {
+		login("msgadmin", "msg10pwd", false);
+		ActivityController<MessageReminderSwitchActivity> rotated;
+		MessageReminderSwitchActivity first, second;
+		// the stand-in answers nothing while it is held, so every status query is still running here
+		synchronized (server) {
+			rotated = Robolectric.buildActivity(MessageReminderSwitchActivity.class).setup();
+			rotated.recreate();
+			first = Robolectric.buildActivity(MessageReminderSwitchActivity.class).setup().get();
+			second = Robolectric.buildActivity(MessageReminderSwitchActivity.class).setup().get();
+		}
+		ListView[] lists = { (ListView) rotated.get().findViewById(R.id.lv_message),
+				(ListView) first.findViewById(R.id.lv_message), (ListView) second.findViewById(R.id.lv_message) };
+		for (ListView rows : lists)
+			waitUntil(() -> switchOf(rows, 0).isSwitchOn());
+		settle();
+	}
+
 	// ---- helpers ----
 
 	/** The vehicle the map would have open. */
@@ -331,6 +385,24 @@ public class MessageJobsTest extends ServerTestBase {
 			if (lv.getChildAt(i).findViewById(R.id.tv_time) != null)
 				return lv.getChildAt(i);
 		throw new AssertionError("no row on screen");
+	}
+
+	/** Takes the step with the network down, until the screen tells of the failed connection. */
+	private static void failedConnection(Runnable step) throws Exception {
+		networkDown(true);
+		try {
+			step.run();
+			waitUntil(() -> "连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			networkDown(false);
+		}
+	}
+
+	/** Scrolls the list to its last row and lets it come to rest there. */
+	private static void scrollToEnd(ListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		settle();
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Lets the main looper run a few frames (layout included). */

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -46,6 +48,17 @@ public abstract class ServerTestBase {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
+	}
+
+	/** While down, the app's requests go to a closed port and fail as on a dropped network. */
+	protected static void networkDown(boolean down) throws IOException {
+		int port = server.port();
+		if (down) {
+			try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+				port = closed.getLocalPort();
+			}
+		}
+		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
 	/** Logs in through the login screen; gives the screen it opens, or null when it stays. */

@@ -132,6 +132,44 @@ public class VehicleListJobsTest extends ServerTestBase {
 		assertEquals("津D11007", name(list, 0));
 		ShouYe again = shouYe(openList(fromHome()));
 		assertEquals("津", ((AutoCompleteTextView) again.findViewById(R.id.act_guangjianzi)).getAdapter().getItem(0));
+		// every reload's thread has ended
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().equals(ShouYe.class.getName() + "$UpdatingThread")));
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheRowsShown() throws Exception {
+		login("dave", "dave123", false);
+		setPageSize(5);
+		final ShouYe list = shouYe(openList(fromHome()));
+		TextView tips = (TextView) list.mListView.getAdapter().getView(0, null, list.mListView)
+				.findViewById(R.id.mylistview_head_tips);
+		networkDown(true);
+		try {
+			pullDown(list.mListView);
+			assertEquals(list.getString(R.string.mylistview_refreshing), tips.getText().toString());
+			waitUntil(() -> tips.getText().toString().equals(list.getString(R.string.mylistview_pull_to_refresh)));
+		} finally {
+			networkDown(false);
+		}
+		assertEquals("京D11001", name(list, 0));
+		assertEquals("5/7条记录", text(list, R.id.Page));
+	}
+
+	@Test
+	public void aStateTextWithAPercentSignShowsInEachList() throws Exception {
+		login("erin", "erin123", false);
+		recent().edit().putString("zuijinchakan", "31111,").commit();
+		CarListActivity host = openList(fromHome());
+		assertTrue(text(row(shouYe(host).mListView, 0), R.id.tv_miaoshu).endsWith(" 启动 油量35%"));
+		((RadioButton) host.findViewById(R.id.rb_wdgz)).setChecked(true);
+		Activity followed = host.getLocalActivityManager().getActivity("wdgz");
+		waitUntil(() -> "1/1条记录".equals(text(followed, R.id.tv_Page)));
+		assertTrue(text(row((ListView) followed.findViewById(R.id.lv_list), 0), R.id.tv_miaoshu).endsWith(" 启动 油量35%"));
+		((RadioButton) host.findViewById(R.id.rb_zuijin)).setChecked(true);
+		Activity recent = host.getLocalActivityManager().getActivity("zuijin");
+		waitUntil(() -> "1条记录".equals(text(recent, R.id.tv_count)));
+		assertTrue(text(row((ListView) recent.findViewById(R.id.lv_list), 0), R.id.tv_miaoshu).endsWith(" 启动 油量35%"));
 	}
 
 	@Test
@@ -164,6 +202,30 @@ public class VehicleListJobsTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aFailedNextPageOfFollowedVehiclesIsAskedForAgain() throws Exception {
+		login("dave", "dave123", false);
+		setPageSize(1);
+		CarListActivity host = openList(fromHome());
+		((RadioButton) host.findViewById(R.id.rb_wdgz)).setChecked(true);
+		final MyAttentionListActivity followed = (MyAttentionListActivity) host.getLocalActivityManager().getActivity("wdgz");
+		waitUntil(() -> "1/2条记录".equals(text(followed, R.id.tv_Page)));
+		ListView rows = (ListView) followed.findViewById(R.id.lv_list);
+		// the server no longer knows the account while the next page is asked for
+		SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0);
+		String id = user.getString("USERID", "");
+		user.edit().putString("USERID", "0").commit();
+		try {
+			dragUp(rows);
+			assertEquals(View.GONE, followed.bt.getVisibility());
+			waitUntil(() -> followed.bt.getVisibility() == View.VISIBLE);
+		} finally {
+			user.edit().putString("USERID", id).commit();
+		}
+		dragUp(rows);
+		waitUntil(() -> "2/2条记录".equals(text(followed, R.id.tv_Page)));
+	}
+
+	@Test
 	public void recentTabListsNewestFirstAndDeletes() throws Exception {
 		login("dave", "dave123", false);
 		recent().edit().putString("zuijinchakan", "31105,31102,31107,").commit();
@@ -182,6 +244,18 @@ public class VehicleListJobsTest extends ServerTestBase {
 		assertEquals("31105,31107,", recent().getString("zuijinchakan", ""));
 		rows.performItemClick(row(rows, 1), 2, 1);
 		assertEquals("31107", LocationServiceActivity.mObject.mObjectID);
+	}
+
+	@Test
+	public void recentDeleteKeepsAnIdThatEndsInTheDeletedOne() throws Exception {
+		login("dave", "dave123", false);
+		recent().edit().putString("zuijinchakan", "31102,131102,").commit();
+		CarListActivity host = openList(fromHome());
+		((RadioButton) host.findViewById(R.id.rb_zuijin)).setChecked(true);
+		final Activity tab = host.getLocalActivityManager().getActivity("zuijin");
+		waitUntil(() -> "1条记录".equals(text(tab, R.id.tv_count)));
+		row((ListView) tab.findViewById(R.id.lv_list), 0).findViewById(R.id.iv_delete).performClick();
+		assertEquals("131102,", recent().getString("zuijinchakan", ""));
 	}
 
 	@Test
