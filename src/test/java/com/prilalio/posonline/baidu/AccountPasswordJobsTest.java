@@ -86,6 +86,36 @@ public class AccountPasswordJobsTest extends ServerTestBase {
 	}
 
 	@Test
+	public void newPasswordsWithAnAmpersandAreKeptWhole() throws Exception {
+		login("acc802", "acc802pw", false);
+		UpdateUserPwdActivity change = fromSettings(R.id.rl_change_pwd, UpdateUserPwdActivity.class);
+		fill(change, R.id.et_yumima, "acc802pw", R.id.et_xmima, "a&b=802", R.id.et_cfxmima, "a&b=802");
+		change.findViewById(R.id.btn_submit).performClick();
+		nextStarted(change);
+		ShadowToast.reset();
+		assertEquals(HomeActivity.class.getName(), login("acc802", "a&b=802", false).getComponent().getClassName());
+
+		login("860000000000805", "805805", true);
+		UpdatePasswordActivity device = Robolectric.buildActivity(UpdatePasswordActivity.class,
+				new Intent(PosOnlineApp.pThis, UpdatePasswordActivity.class)).setup().get();
+		fill(device, R.id.et_oldpwd, "805805", R.id.et_fristpwd, "8+0&5", R.id.et_secondpwd, "8+0&5");
+		device.findViewById(R.id.btn_next).performClick();
+		waitUntil(() -> device.isFinishing());
+		ShadowToast.reset();
+		assertEquals(LocationServiceActivity.class.getName(), login("860000000000805", "8+0&5", true).getComponent().getClassName());
+	}
+
+	@Test
+	public void feedbackKeepsAnAmpersand() throws Exception {
+		login("alice", "alice123", false);
+		FeedBackActivity feedback = fromSettings(R.id.rl_feedback, FeedBackActivity.class);
+		((EditText) feedback.findViewById(R.id.et_feedback)).setText("油耗&里程 都准");
+		feedback.findViewById(R.id.btn_sb_info).performClick();
+		waitUntil(() -> feedback.isFinishing());
+		assertEquals("油耗&里程 都准", server.lastFeedback());
+	}
+
+	@Test
 	public void feedbackIsSent() throws Exception {
 		login("alice", "alice123", false);
 		FeedBackActivity feedback = fromSettings(R.id.rl_feedback, FeedBackActivity.class);

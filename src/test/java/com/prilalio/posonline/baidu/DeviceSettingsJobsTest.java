@@ -174,4 +174,16 @@ public class DeviceSettingsJobsTest extends ServerTestBase {
 		openMap("861400000000008", "cmd1408");
 		assertEquals("京C14008 张师傅", LocationServiceActivity.mObject.mObjectName);
 	}
+
+	@Test
+	public void renameKeepsAnAmpersand() throws Exception {
+		openMap("861400000000011", "cmd1411");
+		UpdateSBMActivity rename = Robolectric.buildActivity(UpdateSBMActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UpdateSBMActivity.class)).setup().get();
+		((EditText) rename.findViewById(R.id.et_nobjectname)).setText("京C14011 A&B");
+		rename.findViewById(R.id.btn_finish).performClick();
+		waitForToast("修改成功");
+		openMap("861400000000011", "cmd1411");
+		assertEquals("京C14011 A&B", LocationServiceActivity.mObject.mObjectName);
+	}
 }

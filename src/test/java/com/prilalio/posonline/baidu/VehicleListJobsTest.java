@@ -99,6 +99,13 @@ public class VehicleListJobsTest extends ServerTestBase {
 	}
 
 	@Test
+	public void countsTextHoldsTheReplysCounts() throws Exception {
+		login("dave", "dave123", false);
+		shouYe(openList(fromHome()));
+		assertEquals("在线5, 离线2, 报警1", ShouYe.mObjectList.mShowCount);
+	}
+
+	@Test
 	public void drawerSortAndSearchesNarrowTheList() throws Exception {
 		login("dave", "dave123", false);
 		final ShouYe list = shouYe(openList(fromHome()));

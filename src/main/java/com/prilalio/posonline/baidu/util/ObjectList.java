@@ -132,7 +132,7 @@ public class ObjectList {
 						String name = xml.getName();
 						if (name.equals("RequestResult")) {
 							byte[] result = xml.nextText().getBytes();
-							if (result[0] == 0)
+							if (result[0] == '0')
 								return ret;
 						} else if (name.equals("Online")) {
 							if (!xml.isEmptyElementTag()) {
@@ -190,6 +190,7 @@ public class ObjectList {
 			Log.d("url", STATUSCOUNT);
 			if(mString == null)
 				return false;
+			mShowCount = "";
 			try {
 				JSONObject jsonObject = (JSONObject) new JSONTokener(mString.toString()).nextValue();	
 				JSONArray jsonObjectRESall = jsonObject.getJSONArray("MG");
@@ -273,7 +274,7 @@ public class ObjectList {
 						String name = xml.getName();
 						if (name.equals("RequestResult")) {
 							byte[] result = xml.nextText().getBytes();
-							if(result[0] == 0){
+							if(result[0] == '0'){
 								LocationServiceActivity.showToast(R.string.requesterror);
 							}
 						} else if (name.equals("PageInfo")) {
@@ -659,7 +660,7 @@ public class ObjectList {
                                 // Only the first byte of the RequestResult text is checked. An
                                 // empty RequestResult element throws here, which ends parsing
                                 // through the catch block and makes the method return false.
-                                if (text.getBytes()[0] == 0) {
+                                if (text.getBytes()[0] == '0') {
                                     LocationServiceActivity.showToast(R.string.requesterror);
                                 }
                             } else if (text.equals("PageInfo")) {
@@ -667,7 +668,6 @@ public class ObjectList {
                                 // mRecords is per instance, but mPageCount on line 71 is static
                                 // and so shared by every ObjectList.
                                 mRecords = Integer.parseInt(parser.nextText());
-                                parser.nextTag();
                                 parser.nextTag();
                                 mPageCount = Integer.parseInt(parser.nextText());
                                 parser.nextTag();
@@ -677,34 +677,27 @@ public class ObjectList {
                                 // which is the close of the ObjectInfo container.
                                 while (eventType != XmlPullParser.END_TAG) {
                                     obdata = new ObjectData();
-                                    // An empty element such as <x/> has no text to read. The
-                                    // matching member is then left at whatever ObjectData gives it
-                                    // by default, and the parser position still advances through
-                                    // the two nextTag calls below.
+                                    // Each field is read up to its end tag, and one nextTag call
+                                    // then moves on to the next field.
                                     if (!parser.isEmptyElementTag()) {
                                         obdata.mHoldID = parser.nextText();
                                     }
-                                    parser.nextTag();
                                     parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         obdata.mHoldName = parser.nextText();
                                     }
                                     parser.nextTag();
-                                    parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         obdata.mObjectID = parser.nextText();
                                     }
-                                    parser.nextTag();
                                     parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         obdata.mObjectCode = parser.nextText();
                                     }
                                     parser.nextTag();
-                                    parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         obdata.mObjectName = parser.nextText();
                                     }
-                                    parser.nextTag();
                                     parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         // The server's type code is mapped onto the app's own
@@ -739,11 +732,9 @@ public class ObjectList {
                                         }
                                     }
                                     parser.nextTag();
-                                    parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         obdata.mSIM = parser.nextText();
                                     }
-                                    parser.nextTag();
                                     parser.nextTag();
                                     // This field sits between SIM and TransType. It still has to
                                     // be consumed so that the parser stays aligned with the fields
@@ -753,7 +744,6 @@ public class ObjectList {
                                         parser.nextText();
                                     }
                                     parser.nextTag();
-                                    parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         // mTransType is set here and can be rewritten twice
                                         // further down, by the speed check and by the alarm flag.
@@ -761,26 +751,21 @@ public class ObjectList {
                                         obdata.mTransType = parser.nextText();
                                     }
                                     parser.nextTag();
-                                    parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         obdata.mGPSTime = parser.nextText();
                                     }
-                                    parser.nextTag();
                                     parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         obdata.mRcvTime = parser.nextText();
                                     }
                                     parser.nextTag();
-                                    parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         obdata.mLon = parser.nextText();
                                     }
                                     parser.nextTag();
-                                    parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         obdata.mLat = parser.nextText();
                                     }
-                                    parser.nextTag();
                                     parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         obdata.mSpeed = parser.nextText();
@@ -793,26 +778,21 @@ public class ObjectList {
                                         }
                                     }
                                     parser.nextTag();
-                                    parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         obdata.mDirect = parser.nextText();
                                     }
-                                    parser.nextTag();
                                     parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         obdata.mMileage = parser.nextText();
                                     }
                                     parser.nextTag();
-                                    parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         obdata.mGPSFlag = parser.nextText();
                                     }
                                     parser.nextTag();
-                                    parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         obdata.mStatusDes = parser.nextText();
                                     }
-                                    parser.nextTag();
                                     parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         // An alarm flag of "1" forces mTransType to "2" no matter
@@ -823,33 +803,25 @@ public class ObjectList {
                                         }
                                     }
                                     parser.nextTag();
-                                    parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         obdata.mAlarmDesc = parser.nextText();
                                     }
-                                    parser.nextTag();
                                     parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         obdata.mDefenseRadius = parser.nextText();
                                     }
                                     parser.nextTag();
-                                    parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         obdata.mDeLon = parser.nextText();
                                     }
-                                    parser.nextTag();
                                     parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         obdata.mDeLat = parser.nextText();
                                     }
                                     parser.nextTag();
-                                    parser.nextTag();
                                     if (!parser.isEmptyElementTag()) {
                                         obdata.mIsAttention = parser.nextText();
                                     }
-                                    // This call steps past the last field of the row before the
-                                    // row is stored.
-                                    parser.nextTag();
                                     // The same ObjectData instance goes into both lists, so a
                                     // change made through one list is visible through the other.
                                     mObjects.add(obdata);
@@ -1218,7 +1190,7 @@ public class ObjectList {
 	public static Bundle setPassword(String objectId,String oldpwd,String newpwd){
 		Bundle bundle = new Bundle();
 		InputStream inputStream = Network.getResponse(String.format("%sLogin.aspx?fun=4&objectId=%s&oldPwd=%s&pwd=%s", 
-				"http://api.tracking.example/v3/",objectId,oldpwd,newpwd));
+				"http://api.tracking.example/v3/",objectId,encodeParam(oldpwd),encodeParam(newpwd)));
 		try {
 			if (inputStream != null) {
 				String jsonResult = inputStreamTOString(inputStream, "UTF-8");
@@ -1331,7 +1303,7 @@ public class ObjectList {
 								String Result = xmlPullParser.nextText();
 								byte[] d = Result.getBytes();
 								byte a = d[0];
-								if (a == 0) {
+								if (a == '0') {
 									LocationServiceActivity
 											.showToast(R.string.requesterror);
 									return null;
@@ -1341,15 +1313,12 @@ public class ObjectList {
 								if (!xmlPullParser.isEmptyElementTag())
 									countRecord = xmlPullParser.nextText();
 								xmlPullParser.nextTag();
-								xmlPullParser.nextTag();
 								if (!xmlPullParser.isEmptyElementTag())
 									countPage = xmlPullParser.nextText();
-								xmlPullParser.nextTag();
 								xmlPullParser.nextTag();
 								// this value is read but not kept
 								if (!xmlPullParser.isEmptyElementTag())
 									xmlPullParser.nextText();
-								xmlPullParser.nextTag();
 								xmlPullParser.nextTag();
 								if (!xmlPullParser.isEmptyElementTag())
 									currentPage = xmlPullParser.nextText();
@@ -1358,7 +1327,6 @@ public class ObjectList {
 								xmlPullParser.nextTag();
 								if (!xmlPullParser.isEmptyElementTag())
 									userTitle = xmlPullParser.nextText();
-								xmlPullParser.nextTag();
 								xmlPullParser.nextTag();
 
 							} else if (strName.equals("UserList")) {
@@ -1373,7 +1341,6 @@ public class ObjectList {
 										userInfo.uName = xmlPullParser
 												.nextText();
 									xmlPullParser.nextTag();
-									xmlPullParser.nextTag();
 									if (xmlPullParser.isEmptyElementTag()) {
 									} else {
 										userInfo.uUserID = xmlPullParser
@@ -1381,13 +1348,11 @@ public class ObjectList {
 									}
 
 									xmlPullParser.nextTag();
-									xmlPullParser.nextTag();
 									if (xmlPullParser.isEmptyElementTag()) {
 									} else {
 										userInfo.uUserName = xmlPullParser
 												.nextText();
 									}
-									xmlPullParser.nextTag();
 									xmlPullParser.nextTag();
 									if (xmlPullParser.isEmptyElementTag()) {
 									} else {
@@ -1395,13 +1360,11 @@ public class ObjectList {
 												.nextText();
 									}
 									xmlPullParser.nextTag();
-									xmlPullParser.nextTag();
 									if (xmlPullParser.isEmptyElementTag()) {
 									} else {
 										userInfo.uParentName = xmlPullParser
 												.nextText();
 									}
-									xmlPullParser.nextTag();
 									xmlPullParser.nextTag();
 									if (xmlPullParser.isEmptyElementTag()) {
 									} else {
@@ -1409,13 +1372,11 @@ public class ObjectList {
 												.nextText();
 									}
 									xmlPullParser.nextTag();
-									xmlPullParser.nextTag();
 									// this value is read but not kept
 									if (xmlPullParser.isEmptyElementTag()) {
 									} else {
 										xmlPullParser.nextText();
 									}
-									xmlPullParser.nextTag();
 									xmlPullParser.nextTag();
 									if (xmlPullParser.isEmptyElementTag()) {
 									} else {
@@ -1423,13 +1384,11 @@ public class ObjectList {
 												.nextText();
 									}
 									xmlPullParser.nextTag();
-									xmlPullParser.nextTag();
 									if (xmlPullParser.isEmptyElementTag()) {
 									} else {
 										userInfo.uCreateTime = xmlPullParser
 												.nextText();
 									}
-									xmlPullParser.nextTag();
 									arrayUserData.add(userInfo);
 									a = xmlPullParser.next();
 								}
@@ -1490,7 +1449,7 @@ public class ObjectList {
 								String Result = xmlPullParser.nextText();
 								byte[] d = Result.getBytes();
 								byte a = d[0];
-								if (a == 0) {
+								if (a == '0') {
 									LocationServiceActivity
 											.showToast(R.string.requesterror);
 									return null;
@@ -1621,7 +1580,7 @@ public class ObjectList {
 							String RequestResult = xmlPullParser.nextText();
 							byte[] d  =  RequestResult.getBytes();
 							byte a = d[0];
-							if(a==0){
+							if(a=='0'){
 								LocationServiceActivity.showToast(R.string.requesterror);
 								return null;
 							}
@@ -1632,52 +1591,40 @@ public class ObjectList {
 								if (!xmlPullParser.isEmptyElementTag())
 									sheBeiData.shebeiID = xmlPullParser.nextText();
 								xmlPullParser.nextTag();
-								xmlPullParser.nextTag();
 								if (!xmlPullParser.isEmptyElementTag())
 									sheBeiData.shebeiName = xmlPullParser.nextText();
 								xmlPullParser.nextTag();
-								xmlPullParser.nextTag();
 								if (!xmlPullParser.isEmptyElementTag())
 									sheBeiData.shebeiNumber = xmlPullParser.nextText();
-								xmlPullParser.nextTag();
 								xmlPullParser.nextTag();
 								
 								if (!xmlPullParser.isEmptyElementTag())
 									sheBeiData.shebeiPhone = xmlPullParser.nextText();
 								xmlPullParser.nextTag();
-								xmlPullParser.nextTag();
 								if (!xmlPullParser.isEmptyElementTag())
 									sheBeiData.createTime = xmlPullParser.nextText();
-								xmlPullParser.nextTag();
 								xmlPullParser.nextTag();
 								if (!xmlPullParser.isEmptyElementTag())
 									sheBeiData.overTime = xmlPullParser.nextText();
 								xmlPullParser.nextTag();
-								xmlPullParser.nextTag();
 								if (!xmlPullParser.isEmptyElementTag())
 									sheBeiData.contactMan = xmlPullParser.nextText();
-								xmlPullParser.nextTag();
 								xmlPullParser.nextTag();
 								if (!xmlPullParser.isEmptyElementTag())
 									sheBeiData.contactPhone = xmlPullParser.nextText();
 								xmlPullParser.nextTag();
-								xmlPullParser.nextTag();
 								if (!xmlPullParser.isEmptyElementTag())
 									sheBeiData.loginPwd = xmlPullParser.nextText();
-								xmlPullParser.nextTag();
 								xmlPullParser.nextTag();
 								if (!xmlPullParser.isEmptyElementTag())
 									sheBeiData.shebeiType = xmlPullParser.nextText();
 								xmlPullParser.nextTag();
-								xmlPullParser.nextTag();
 								if (!xmlPullParser.isEmptyElementTag())
 									sheBeiData.belongUser = xmlPullParser.nextText();
-								xmlPullParser.nextTag();
 								xmlPullParser.nextTag();
 								if (!xmlPullParser.isEmptyElementTag())
 									sheBeiData.remark = xmlPullParser.nextText();
 								arraySheBeiData.add(sheBeiData);
-								xmlPullParser.nextTag();
 								a = xmlPullParser.next();
 							}
 						} 
@@ -1724,7 +1671,7 @@ public class ObjectList {
 							String RequestResult = xmlPullParser.nextText();
 							byte[] d  =  RequestResult.getBytes();
 							byte a = d[0];
-							if(a==0){
+							if(a=='0'){
 								LocationServiceActivity.showToast(R.string.requesterror);
 								return null;
 							}
@@ -1799,7 +1746,7 @@ public class ObjectList {
     public static Bundle addAttentionSheBei(String userId, String shebeiID, String Remark) {
         Bundle bundle = new Bundle();
         InputStream inputstream = Network.getResponse(String.format("%s" + "AttentionInfo.aspx?" + "fun=%s&userId=%s&objectId=%s&remark=%s",
-                "http://app001.gps-service.example/v3/", "1", userId, shebeiID, Remark));
+                "http://app001.gps-service.example/v3/", "1", userId, shebeiID, encodeParam(Remark)));
         try {
             if (inputstream != null) {
                 String responseStr = inputStreamTOString(inputstream, "UTF-8");
@@ -2320,7 +2267,7 @@ public class ObjectList {
 		int i = 0;
 		Bundle res = new Bundle();
 		String ip = "http://app001.service.example/v3/";
-		String url = String.format("%sLogin.aspx?fun=6&objectId=%s&vehicleNum=%s", ip, objectId, ObjectName);
+		String url = String.format("%sLogin.aspx?fun=6&objectId=%s&vehicleNum=%s", ip, objectId, encodeParam(ObjectName));
 		InputStream in = Network.getResponse(url);
 		try {
 			if (in != null) {
@@ -3251,7 +3198,7 @@ public class ObjectList {
 				objectId = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
 			}
 		}
-		InputStream in = Network.getResponse(String.format("%ssetUserInfo.aspx?%s&np=%s", "http://api.example/v3/",objectId,np));
+		InputStream in = Network.getResponse(String.format("%ssetUserInfo.aspx?%s&np=%s", "http://api.example/v3/",objectId,encodeParam(np)));
 		try {
 			if(in != null){
 				String json = inputStreamTOString(in, "UTF-8");
@@ -4499,7 +4446,7 @@ public class ObjectList {
 		String url = String.format(
 				"%s2/NewOBDInfo.aspx?%s&t=%s&v=%s&p=1&s=%s&c=%s&fun=8",
 				Url_4S, mUserAndPwd, t, v, s,
-				StringUtils.replaceBlank(c, " "));
+				encodeParam(StringUtils.replaceBlank(c, " ")));
 
 		InputStream istream = Network.getResponse(url);
 

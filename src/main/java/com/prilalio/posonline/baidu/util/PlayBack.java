@@ -46,7 +46,7 @@ public class PlayBack {
 						if (name.equals("RequestResult")) {
 							String result = parser.nextText();
 							byte[] resb = result.getBytes();
-							if (resb[0] == 0) {
+							if (resb[0] == '0') {
 								LocationServiceActivity.showToast(R.string.requesterror);
 								return null;
 							}
@@ -58,47 +58,36 @@ public class PlayBack {
 								if (!parser.isEmptyElementTag())
 									data.GPSTime = parser.nextText();
 								parser.nextTag();
-								parser.nextTag();
 								if (!parser.isEmptyElementTag())
 									data.RevTime = parser.nextText();
-								parser.nextTag();
 								parser.nextTag();
 								if (!parser.isEmptyElementTag())
 									data.Lon = parser.nextText();
 								parser.nextTag();
-								parser.nextTag();
 								if (!parser.isEmptyElementTag())
 									data.Lat = parser.nextText();
-								parser.nextTag();
 								parser.nextTag();
 								if (!parser.isEmptyElementTag())
 									data.Speed = parser.nextText();
 								parser.nextTag();
-								parser.nextTag();
 								data.Direct = parser.nextText();
 								parser.nextTag();
 
-								parser.nextTag();
 								if (!parser.isEmptyElementTag())
 									data.Status = parser.nextText();
 								parser.nextTag();
-								parser.nextTag();
 								if (!parser.isEmptyElementTag())
 									data.GPSFlag = parser.nextText();
-								parser.nextTag();
 								parser.nextTag();
 								// the next two elements are read and skipped
 								if (!parser.isEmptyElementTag())
 									parser.nextText();
 								parser.nextTag();
-								parser.nextTag();
 								if (!parser.isEmptyElementTag())
 									parser.nextText();
 								parser.nextTag();
-								parser.nextTag();
 								if (!parser.isEmptyElementTag())
 									data.Mileage = parser.nextText();
-								parser.nextTag();
 								poslist.add(data);
 								eventType = parser.next();
 							}
@@ -147,7 +136,7 @@ public class PlayBack {
 					if (name.equals("RequestResult")) {
 						String result = parser.nextText();
 						byte[] resb = result.getBytes();
-						if (resb[0] == 0) {
+						if (resb[0] == '0') {
 							LocationServiceActivity.showToast(R.string.requesterror);
 							return null;
 						}
