@@ -233,6 +233,21 @@ public class VehicleListJobsTest extends ServerTestBase {
 	}
 
 	@Test
+	public void followedTabSaysWhenTheServerCannotBeReached() throws Exception {
+		login("dave", "dave123", false);
+		CarListActivity host = openList(fromHome());
+		networkDown(true);
+		try {
+			((RadioButton) host.findViewById(R.id.rb_wdgz)).setChecked(true);
+			waitUntil(() -> "连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			networkDown(false);
+		}
+		Activity followed = host.getLocalActivityManager().getActivity("wdgz");
+		assertEquals(View.VISIBLE, followed.findViewById(R.id.rl_loadshibai).getVisibility());
+	}
+
+	@Test
 	public void recentTabListsNewestFirstAndDeletes() throws Exception {
 		login("dave", "dave123", false);
 		recent().edit().putString("zuijinchakan", "31105,31102,31107,").commit();

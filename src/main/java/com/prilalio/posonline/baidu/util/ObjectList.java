@@ -1901,7 +1901,7 @@ public class ObjectList {
                     bundle.putString("Reason", "解析失败");
                 }
             } else {
-                bundle.putString("Result", "2");
+                bundle.putString("Result", "0");
                 bundle.putString("Reason", "连接失败");
             }
         } catch (Exception e) {
