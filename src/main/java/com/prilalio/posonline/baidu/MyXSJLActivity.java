@@ -296,6 +296,7 @@ public class MyXSJLActivity extends MGBaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		mXsjlListItem = null;
+		getXSJLThread = null;
 	}
 
 	private void findViewID() {
@@ -333,6 +334,8 @@ public class MyXSJLActivity extends MGBaseActivity implements View.OnClickListen
 	private class GetAddressInfo extends Thread {
 		double lat;
 		double lon;
+		// The list of the adapter whose row started this lookup.
+		ArrayList<HashMap<String, Object>> listItem = adapter.mListItem;
 
 		int position, flag;
 		boolean isShowDialog;
@@ -360,16 +363,15 @@ public class MyXSJLActivity extends MGBaseActivity implements View.OnClickListen
 				msg.what = 0;
 				bundle.putString("POS", pos);
 				msg.setData(bundle);
-				// flag 1 writes the start address and any other value writes the stop address. The
-				// index is checked because the list may have been replaced or cleared by a newer
-				// load.
+				// flag 1 writes the start address and any other value writes the stop address. It
+				// goes into the row's own list, so a newer load's list is never touched.
 				if (flag == 1) {
-					if (mXsjlListItem != null && mXsjlListItem.size() > position) {
-						mXsjlListItem.get(position).put("StartAddress", pos);
+					if (listItem.size() > position) {
+						listItem.get(position).put("StartAddress", pos);
 					}
 				} else {
-					if (mXsjlListItem != null && mXsjlListItem.size() > position) {
-						mXsjlListItem.get(position).put("StopAddress", pos);
+					if (listItem.size() > position) {
+						listItem.get(position).put("StopAddress", pos);
 					}
 				}
 				handler.sendMessage(msg);
@@ -423,6 +425,10 @@ public class MyXSJLActivity extends MGBaseActivity implements View.OnClickListen
 				tv_loadprogress.setText(getString(R.string.zzhqmbsj));
 				break;
 			case 13:
+				// A load that a newer one replaced, or that outlived the screen, shows nothing.
+				if (msg.obj != getXSJLThread) {
+					break;
+				}
 				if (progressDialog != null) {
 					progressDialog.dismiss();// 结束对话框显示
 				}
@@ -478,7 +484,9 @@ public class MyXSJLActivity extends MGBaseActivity implements View.OnClickListen
 				tv_title.setText(objectName);
 				break;
 			case 14:
-
+				if (msg.obj != getXSJLThread) {
+					break;
+				}
 				mXsjlListItem = null;
 				tv_hs.setText("--");
 				tv_pjsd.setText("--");
@@ -906,13 +914,16 @@ public class MyXSJLActivity extends MGBaseActivity implements View.OnClickListen
 			// A "Result" of "0" clears the list through message 14 and returns without sending 13.
 			if (bundle.getString("Result").equals("0")) {
 				reason = bundle.getString("Reason");
-				mHandler.sendEmptyMessage(14);
+				mHandler.obtainMessage(14, this).sendToTarget();
 				return;
-			} else {
-				// The totals and the list are reset here, before each parse, because they are
-				// static and shared. A thread started by an earlier date change can still be
-				// writing to them.
-				mXsjlListItem = new ArrayList<HashMap<String, Object>>();
+			} else synchronized (MyXSJLActivity.class) {
+				// The totals and the list are static and shared, so one load parses at a time, and
+				// a load that a newer one has replaced stops here. They are reset before each parse.
+				if (this != getXSJLThread) {
+					return;
+				}
+				ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
+				mXsjlListItem = listItem;
 				yh = 0f;
 				lc = 0f;
 				hs = 0;
@@ -1121,12 +1132,12 @@ public class MyXSJLActivity extends MGBaseActivity implements View.OnClickListen
 							map.put("TravelOilMbg", "0L/100Km");
 							e.printStackTrace();
 						}
-						mXsjlListItem.add(map);
+						listItem.add(map);
 					}
 				}
 			}
 			// 将计算结果从子线程发送到主线程处理.
-			mHandler.sendEmptyMessage(13);
+			mHandler.obtainMessage(13, this).sendToTarget();
 		}
 	}
 

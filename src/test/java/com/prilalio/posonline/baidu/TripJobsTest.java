@@ -26,6 +26,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +149,18 @@ public class TripJobsTest extends ServerTestBase {
 		waitUntil(() -> play.popView.getVisibility() == View.VISIBLE);
 		assertEquals("【1/4】", play.tv_huifangjindu.getText().toString());
 		assertEquals(TODAY + " 09:00:00", play.car_times.getText().toString());
+	}
+
+	@Test
+	public void tripRecordsLeftBeforeTheirSummaryShowsClose() throws Exception {
+		openMap();
+		ActivityController<MyXSJLActivity> controller = Robolectric.buildActivity(MyXSJLActivity.class, new Intent().putExtra("ismain", true))
+				.create().start().resume();
+		Field load = MyXSJLActivity.class.getDeclaredField("getXSJLThread");
+		load.setAccessible(true);
+		((Thread) load.get(controller.get())).join(); // the records are read; their summary waits on the main thread
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
