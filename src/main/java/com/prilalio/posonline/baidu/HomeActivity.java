@@ -831,11 +831,13 @@ public class HomeActivity extends MGBaseActivity implements View.OnClickListener
 
 	// 加载下级用户列表
 	private class AsyncLoadUserTreeTask extends AsyncTask<String, Integer, Boolean> {
+		private UserGroup parentUserGroup = mClickedSelectedUserGroup;
+		private ProgressBar waitToLoad = mUserWaitToLoad;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			mUserWaitToLoad.setVisibility(View.VISIBLE);
+			waitToLoad.setVisibility(View.VISIBLE);
 		}
 
 		@Override
@@ -857,9 +859,9 @@ public class HomeActivity extends MGBaseActivity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if (result) {
-				addChilds(mUserGroupList, mAsyncRequestedUserGroup, mSelectedPos, mClickedParentLevel);
+				addChilds(mUserGroupList, mAsyncRequestedUserGroup, mUserGroupList.indexOf(parentUserGroup), parentUserGroup.getLevel());
 				notifyDataSetChanged();
-				mUserWaitToLoad.setVisibility(View.GONE);
+				waitToLoad.setVisibility(View.GONE);
 			} else {
 				mToast.toastMsg(mErrMsg);
 			}
@@ -1000,7 +1002,7 @@ public class HomeActivity extends MGBaseActivity implements View.OnClickListener
 			ifTrue = false;
 			df = new DecimalFormat("#.#");
 			fileName = getString(R.string.app_name) + "_V" + versionInfo[0] + "_" + System.currentTimeMillis() + ".apk";
-			File dirFile = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "//download");
+			File dirFile = getFilesDir();
 			if (!dirFile.exists()) {
 				dirFile.mkdirs();
 			}
@@ -1045,6 +1047,7 @@ public class HomeActivity extends MGBaseActivity implements View.OnClickListener
 					conn.disconnect();
 					fos.close();
 					is.close();
+					file.setReadable(true, false);
 					ifTrue = true;
 				} catch (IOException e) {
 					e.printStackTrace();

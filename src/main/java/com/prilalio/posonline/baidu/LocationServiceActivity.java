@@ -3145,7 +3145,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 			mHandler.sendEmptyMessage(10);
 			InputStream is;
 			boolean ifTrue = false;
-			File sdCardDir = android.os.Environment.getExternalStorageDirectory();
+			File sdCardDir = getFilesDir();
 			if (!sdCardDir.exists()) {
 				sdCardDir.mkdir();
 			}
@@ -3196,6 +3196,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 					conn.disconnect();
 					fos.close();
 					is.close();
+					file.setReadable(true, false);
 					ifTrue = true;
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -3411,7 +3412,11 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 		GetSoftVersionThread getSoftVersionThread = new GetSoftVersionThread();
 		getSoftVersionThread.start();
 		IntentFilter intentFilter = new IntentFilter("android.intent.action.MAIN");
-		registerReceiver(mReceiver, intentFilter);
+		if (sdkVersion >= 33) {
+			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, intentFilter);
+		}
 
 		packageInfo = getVersion();
 		if (mUserType.equalsIgnoreCase("2")) {

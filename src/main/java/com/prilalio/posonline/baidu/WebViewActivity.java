@@ -172,9 +172,9 @@ public class WebViewActivity extends MGBaseActivity implements View.OnClickListe
 			if (isFromRank) {
 				// mPreTargetURL must already contain a query string, because parameters are
 				// appended with "&". In rank mode, datetype is 0 for weekly and 1 for monthly.
-				realTargetURL = String.format(mPreTargetURL + "&holdid=%s&datetype=%d", holdId, mDateType);
+				realTargetURL = String.format("%s&holdid=%s&datetype=%d", mPreTargetURL, holdId, mDateType);
 			} else {
-				realTargetURL = String.format(mPreTargetURL + "&holdid=%s", holdId);
+				realTargetURL = String.format("%s&holdid=%s", mPreTargetURL, holdId);
 			}
 			mWebView.loadUrl(realTargetURL);
 			Log.d("url", realTargetURL);
@@ -417,13 +417,15 @@ public class WebViewActivity extends MGBaseActivity implements View.OnClickListe
 	}
 
 	private class AsyncLoadUserTreeTask extends AsyncTask<String, Integer, Boolean> {
+		// The tapped row's node and bar, captured in CellButtonClick when this task is made, so a
+		// tap on another row while it loads does not change them.
+		private UserGroup parentUserGroup = mClickedSelectedUserGroup;
+		private ProgressBar waitToLoad = mUserWaitToLoad;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// The bar belongs to the tapped row and was captured in CellButtonClick before this
-			// task ran.
-			mUserWaitToLoad.setVisibility(View.VISIBLE);
+			waitToLoad.setVisibility(View.VISIBLE);
 		}
 
 		@Override
@@ -448,12 +450,10 @@ public class WebViewActivity extends MGBaseActivity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if (result) {
-				// This relies on mSelectedPos and mClickedParentLevel still holding the values
-				// from the tap that started this task, because the children are inserted after
-				// that row.
-				addChilds(mUserGroupList, mAsyncRequestedUserGroup, mSelectedPos, mClickedParentLevel);
+				// The children are inserted after the row that started this task, wherever it is now.
+				addChilds(mUserGroupList, mAsyncRequestedUserGroup, mUserGroupList.indexOf(parentUserGroup), parentUserGroup.getLevel());
 				notifyDataSetChanged();
-				mUserWaitToLoad.setVisibility(View.GONE);
+				waitToLoad.setVisibility(View.GONE);
 			} else {
 				mToast.toastMsg(mErrMsg);
 			}

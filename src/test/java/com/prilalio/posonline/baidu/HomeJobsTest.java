@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,6 +111,7 @@ public class HomeJobsTest extends ServerTestBase {
 		row(tree, 0).performClick(); // the account's own children come with the tree
 		assertEquals(3, tree.getAdapter().getCount());
 		row(tree, 1).performClick(); // a child's children are fetched
+		row(tree, 2).performClick(); // another row, tapped while they load
 		waitUntil(() -> tree.getAdapter().getCount() == 4);
 		assertEquals("九州运输北京车队", ((TextView) row(tree, 2).findViewById(R.id.tv_username)).getText().toString());
 		assertEquals("--------", ((TextView) row(tree, 2).findViewById(R.id.tv_user_level)).getText().toString());
@@ -195,6 +197,7 @@ public class HomeJobsTest extends ServerTestBase {
 			assertEquals(Intent.ACTION_VIEW, apk.getAction());
 			assertEquals("application/vnd.android.package-archive", apk.getType());
 			assertTrue(new java.io.File(apk.getData().getPath()).length() > 200 * 1024);
+			assertTrue(apk.getData().getPath().startsWith(home.getFilesDir().getPath()));
 
 			// not again within twelve hours
 			ShadowDialog.reset();
@@ -224,6 +227,7 @@ public class HomeJobsTest extends ServerTestBase {
 			Intent apk = shadowOf(map).getNextStartedActivity();
 			assertEquals("application/vnd.android.package-archive", apk.getType());
 			assertTrue(apk.getData().getPath().endsWith("Posonline.apk"));
+			assertTrue(apk.getData().getPath().startsWith(map.getFilesDir().getPath()));
 		} finally {
 			server.setVersion("1.0.0", "2024-01-01", "首个版本");
 		}
@@ -235,6 +239,31 @@ public class HomeJobsTest extends ServerTestBase {
 		long end = System.currentTimeMillis() + 2000;
 		waitUntil(() -> System.currentTimeMillis() > end);
 		assertNull(offer());
+	}
+
+	@Test
+	public void reportTreePutsFetchedChildrenUnderTheirRow() throws Exception {
+		HomeActivity home = openHome();
+		home.findViewById(R.id.rl_car_man).performClick();
+		WebViewActivity report = startReport(home);
+		ListView tree = (ListView) report.findViewById(R.id.currentpending_list);
+		waitUntil(() -> tree.getAdapter() != null);
+		report.findViewById(R.id.menu_btn_right_btn).performClick();
+		row(tree, 0).performClick();
+		View spinner = ((ViewGroup) row(tree, 1)).getChildAt(3);
+		row(tree, 1).performClick(); // its children are fetched
+		row(tree, 2).performClick(); // another row, tapped while they load
+		waitUntil(() -> tree.getAdapter().getCount() == 4);
+		assertEquals("九州运输北京车队", ((TextView) row(tree, 2).findViewById(R.id.tv_username)).getText().toString());
+		assertEquals(View.GONE, spinner.getVisibility());
+	}
+
+	@Test
+	public void reportAddressWithPercentEscapesLoadsAsGiven() {
+		String url = "http://reports.example/v3/wzzx/S4Report.aspx?UserName=%E5%BC%A0&userPass=0&p=1&n=1";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("title", "车务管理")
+				.putExtra("url", url).putExtra("holdId", "9090").putExtra("lastSelectedHoldId", "-1");
+		assertEquals(url + "&holdid=9090", loadedUrl(Robolectric.buildActivity(WebViewActivity.class, intent).setup().get()));
 	}
 
 	@Test
