@@ -1780,10 +1780,15 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 	 * a network failure.
 	 */
 	private class AsyncLoadUserTreeTask extends AsyncTask<String, Integer, Boolean>{
+		// The tapped row's node and bar, captured in CellButtonClick when this task is made, so a
+		// tap on another row while it loads does not change them.
+		private UserGroup parentUserGroup = mClickedSelectedUserGroup;
+		private ProgressBar waitToLoad = mUserWaitToLoad;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			mUserWaitToLoad.setVisibility(View.VISIBLE);
+			waitToLoad.setVisibility(View.VISIBLE);
 		}
 
 		@Override
@@ -1807,10 +1812,10 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if (result) {
-				addChilds(mUserGroupList, mAsyncRequestedUserGroup, mSelectedPos, mClickedParentLevel);
+				addChilds(mUserGroupList, mAsyncRequestedUserGroup, mUserGroupList.indexOf(parentUserGroup), parentUserGroup.getLevel());
 				notifyDataSetChanged();
 				//完成请求
-				mUserWaitToLoad.setVisibility(View.GONE);
+				waitToLoad.setVisibility(View.GONE);
 			}else{
 				mToast.toastMsg(mErrMsg);
 			}

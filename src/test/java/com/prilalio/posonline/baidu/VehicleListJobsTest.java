@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -248,6 +249,22 @@ public class VehicleListJobsTest extends ServerTestBase {
 	}
 
 	@Test
+	public void treePutsFetchedChildrenUnderTheirRow() throws Exception {
+		login("carol", "carol123", false);
+		ShouYe list = shouYe(openList(fromHome()));
+		ListView tree = (ListView) list.findViewById(R.id.currentpending_list);
+		waitUntil(() -> tree.getAdapter() != null);
+		list.findViewById(R.id.menu_btn_right_btn).performClick();
+		treeRow(tree, 0).performClick();
+		View spinner = ((ViewGroup) treeRow(tree, 1)).getChildAt(3);
+		treeRow(tree, 1).performClick(); // its children are fetched
+		treeRow(tree, 2).performClick(); // another row, tapped while they load
+		waitUntil(() -> tree.getAdapter().getCount() == 4);
+		assertEquals("九州运输北京车队", text(treeRow(tree, 2), R.id.tv_username));
+		assertEquals(View.GONE, spinner.getVisibility());
+	}
+
+	@Test
 	public void recentTabListsNewestFirstAndDeletes() throws Exception {
 		login("dave", "dave123", false);
 		recent().edit().putString("zuijinchakan", "31105,31102,31107,").commit();
@@ -370,6 +387,11 @@ public class VehicleListJobsTest extends ServerTestBase {
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 4000);
 		return list.getChildAt(index + 1 - list.getFirstVisiblePosition());
+	}
+
+	/** A row of the account tree, which has no header row. */
+	private static View treeRow(ListView tree, int position) {
+		return row(tree, position - 1);
 	}
 
 	private static String name(ShouYe list, int index) {
