@@ -106,24 +106,15 @@ public class AccountPasswordJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void feedbackKeepsAnAmpersand() throws Exception {
-		login("alice", "alice123", false);
-		FeedBackActivity feedback = fromSettings(R.id.rl_feedback, FeedBackActivity.class);
-		((EditText) feedback.findViewById(R.id.et_feedback)).setText("油耗&里程 都准");
-		feedback.findViewById(R.id.btn_sb_info).performClick();
-		waitUntil(() -> feedback.isFinishing());
-		assertEquals("油耗&里程 都准", server.lastFeedback());
-	}
-
-	@Test
 	public void feedbackIsSent() throws Exception {
 		login("alice", "alice123", false);
 		FeedBackActivity feedback = fromSettings(R.id.rl_feedback, FeedBackActivity.class);
-		((EditText) feedback.findViewById(R.id.et_feedback)).setText("地图刷新 很及时，谢谢");
+		((EditText) feedback.findViewById(R.id.et_feedback)).setText("地图刷新&很及时，谢谢");
 		assertEquals("189", ((TextView) feedback.findViewById(R.id.tv_textsize)).getText().toString());
 		feedback.findViewById(R.id.btn_sb_info).performClick();
 		waitUntil(() -> feedback.isFinishing());
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("地图刷新&很及时，谢谢", server.lastFeedback());
 	}
 
 	@Test
