@@ -135,7 +135,7 @@ public class MyAttentionListActivity extends MGBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myattentionlist_activity);
-		sp = getSharedPreferences("searchcarname", 0);
+		sp = getSharedPreferences("searchcarname", MODE_PRIVATE);
 		editor = sp.edit();
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -410,7 +410,7 @@ public class MyAttentionListActivity extends MGBaseActivity implements
 							editor.commit();
 						}
 					}
-					getSharedPreferences("user", 0)
+					getSharedPreferences("user", MODE_PRIVATE)
 							.edit()
 							.putString(
 									"cobjectid",
@@ -422,7 +422,7 @@ public class MyAttentionListActivity extends MGBaseActivity implements
 					// When opened from the location screen the result is returned and the host
 					// closes; otherwise the location screen is started on top.
 					if (CarListActivity.isFromLocationService) {
-						setResult(0, intent);
+						setResult(RESULT_CANCELED, intent);
 						CarListActivity.instanse.finish();
 					} else {
 						startActivity(intent);
@@ -856,13 +856,13 @@ public class MyAttentionListActivity extends MGBaseActivity implements
 														// The row index is taken when the dialog is
 														// confirmed; if the list changed meanwhile it may
 														// point to another row.
-														AddAttentionThread addAttentionThread = new AddAttentionThread(
+														CancelAttentionThread cancelAttentionThread = new CancelAttentionThread(
 																arrayMap.get(
 																		postion)
 																		.get("ObjectID")
 																		.toString(),
 																postion);
-														addAttentionThread
+														cancelAttentionThread
 																.start();
 													}
 												})
@@ -875,11 +875,11 @@ public class MyAttentionListActivity extends MGBaseActivity implements
 			return convertView;
 		}
 
-		public class AddAttentionThread extends Thread {
+		public class CancelAttentionThread extends Thread {
 			String objectid;
 			int postion;
 
-			public AddAttentionThread(String objectid, int postion) {
+			public CancelAttentionThread(String objectid, int postion) {
 				this.objectid = objectid;
 				this.postion = postion;
 			}
