@@ -152,7 +152,7 @@ public class MyZuiJinListActivity extends MGBaseActivity implements View.OnClick
 						// back as a result and that activity finishes. Otherwise the location
 						// screen is started.
 						if (CarListActivity.isFromLocationService) {
-							MyZuiJinListActivity.this.setResult(0, intent);
+							MyZuiJinListActivity.this.setResult(RESULT_CANCELED, intent);
 							CarListActivity.instanse.finish();
 						} else {
 							startActivity(intent);
