@@ -218,7 +218,7 @@ public class HomeActivity extends MGBaseActivity implements View.OnClickListener
 			mUserAndPwd = LoadingActivity.getUserAndPwd();
 			mUserToken = LoadingActivity.getUserToken();
 		}
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(broadcastReceiver, intentFilter);
@@ -597,7 +597,7 @@ public class HomeActivity extends MGBaseActivity implements View.OnClickListener
 			startActivity(targetIntent);
 			break;
 		case R.id.rl_my_msg:
-			if (iCurUserNoCar) {
+			if (iCurUserHasCar) {
 				targetIntent = new Intent(mContext, MessageBoxActivity.class);
 				startActivity(targetIntent);
 			} else {
@@ -794,12 +794,12 @@ public class HomeActivity extends MGBaseActivity implements View.OnClickListener
 				bundlex = ObjectList.getTotalMessageV4(mUserToken, mAction, mHoldID);
 			}
 			if ((bundlex != null) && (bundlex.getInt("Result", 0) == 0)) {
-				iCurUserNoCar = true;
+				iCurUserHasCar = true;
 				return false;
 			} else if (bundlex == null) {
 				return false;
 			} else if (bundlex.getInt("Result", 0) == -1) {
-				iCurUserNoCar = false;
+				iCurUserHasCar = false;
 				return true;
 			}
 
@@ -810,7 +810,7 @@ public class HomeActivity extends MGBaseActivity implements View.OnClickListener
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 
-			if (result && iCurUserNoCar) {
+			if (result && iCurUserHasCar) {
 				mUnreadMsgCount = (UnreadMsgCount) bundlex.getSerializable("Entity");
 
 				if (mUnreadMsgCount.getUnreadMsgTotalCount() != 0) {
@@ -831,7 +831,7 @@ public class HomeActivity extends MGBaseActivity implements View.OnClickListener
 		}
 	}
 
-	private boolean iCurUserNoCar = true;
+	private boolean iCurUserHasCar = true;
 	private boolean isFirstOpen = true;
 
 	// 加载下级用户列表
