@@ -106,7 +106,7 @@ public class LoadingActivity extends MGBaseActivity {
 		long data = 0;
 		try {
 			SharedPreferences sp = PosOnlineApp.pThis.getSharedPreferences(
-					"user", 0);
+					"user", Context.MODE_PRIVATE);
 			data = sp.getLong("lastupdatetime", 0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -126,7 +126,7 @@ public class LoadingActivity extends MGBaseActivity {
 	 */
 	public static boolean setLastUpdateTime(long data) {
 		SharedPreferences sp = PosOnlineApp.pThis.getSharedPreferences(
-				"user", 0);
+				"user", Context.MODE_PRIVATE);
 		// commit() writes synchronously and reports whether the write succeeded.
 		return sp.edit().putLong("lastupdatetime", data).commit();
 	}
@@ -142,7 +142,7 @@ public class LoadingActivity extends MGBaseActivity {
 		String userTitle = "";
 		try {
 			SharedPreferences sp = PosOnlineApp.pThis.getSharedPreferences(
-					"user", 0);
+					"user", Context.MODE_PRIVATE);
 			userTitle = sp.getString("userTitle", "");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -161,7 +161,7 @@ public class LoadingActivity extends MGBaseActivity {
 		String userToken = "";
 		try {
 			SharedPreferences sp = PosOnlineApp.pThis.getSharedPreferences(
-					"user", 0);
+					"user", Context.MODE_PRIVATE);
 			userToken = sp.getString("userToken", "");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -180,7 +180,7 @@ public class LoadingActivity extends MGBaseActivity {
 		String userAndPwd = "";
 		try {
 			SharedPreferences sp = PosOnlineApp.pThis.getSharedPreferences(
-					"user", 0);
+					"user", Context.MODE_PRIVATE);
 			userAndPwd = sp.getString("USERANDPWD", "");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -199,7 +199,7 @@ public class LoadingActivity extends MGBaseActivity {
 		String mUserType = "";
 		try {
 			SharedPreferences sp = PosOnlineApp.pThis.getSharedPreferences(
-					"user", 0);
+					"user", Context.MODE_PRIVATE);
 			// Defaults to "1" when the key is absent, matching the routing in the splash handler.
 			mUserType = sp.getString("usertype",
 					"1");
@@ -218,9 +218,9 @@ public class LoadingActivity extends MGBaseActivity {
 	 */
 	public static void deleteUserAndPwd() {
 		SharedPreferences userSp = PosOnlineApp.pThis.getSharedPreferences(
-				"user", 0);
+				"user", Context.MODE_PRIVATE);
 		SharedPreferences spJPush = PosOnlineApp.pThis.getSharedPreferences(
-				"JPUSH_REG", 0);
+				"JPUSH_REG", Context.MODE_PRIVATE);
 		// The push registration key depends on user type: USERID for type "1", mUserObjectId for
 		// type "2"; any other type leaves the key empty.
 		String mUserType = getUserType();
@@ -251,7 +251,7 @@ public class LoadingActivity extends MGBaseActivity {
 		String userid = "";
 
 		SharedPreferences sp = PosOnlineApp.pThis.getSharedPreferences(
-				"user", 0);
+				"user", Context.MODE_PRIVATE);
 		userid = sp.getString("USERHOLDID", "");
 
 		return userid;
@@ -269,7 +269,7 @@ public class LoadingActivity extends MGBaseActivity {
 		String userid = "";
 
 		SharedPreferences sp = PosOnlineApp.pThis.getSharedPreferences(
-				"user", 0);
+				"user", Context.MODE_PRIVATE);
 		userid = sp.getString("USERID", "");
 
 		return userid;
@@ -285,10 +285,10 @@ public class LoadingActivity extends MGBaseActivity {
 	public static String getObjectID() {
 
 		SharedPreferences sp = PosOnlineApp.pThis.getSharedPreferences(
-				"user", 0);
+				"user", Context.MODE_PRIVATE);
 
 		SharedPreferences spLogin = PosOnlineApp.pThis.getSharedPreferences(
-				"UserNamePwd", 0);
+				"UserNamePwd", Context.MODE_PRIVATE);
 
 		// Reads the type from the "UserNamePwd" file, not from "user" as getUserType() does, so
 		// the two can disagree.
@@ -324,7 +324,7 @@ public class LoadingActivity extends MGBaseActivity {
 		String userid = "";
 
 		SharedPreferences sp = PosOnlineApp.pThis.getSharedPreferences(
-				"user", 0);
+				"user", Context.MODE_PRIVATE);
 		userid = sp.getString("oldpwd", "");
 
 		return userid;
@@ -338,10 +338,9 @@ public class LoadingActivity extends MGBaseActivity {
 	 */
 	private boolean networkStatus() {
 		ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Indices 0 and 1 are the mobile and Wi-Fi network types; either may be null on devices
-		// lacking that radio.
-		NetworkInfo mobileNetInfo = conMan.getNetworkInfo(0);
-		NetworkInfo wifiNetInfo = conMan.getNetworkInfo(1);
+		// Either network's info may be null on devices lacking that radio.
+		NetworkInfo mobileNetInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiNetInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// Offline only when neither network is connected or connecting.
 		if ((mobileNetInfo == null || !mobileNetInfo.isConnectedOrConnecting())
 				&& (wifiNetInfo == null || !wifiNetInfo.isConnectedOrConnecting())) {
@@ -367,7 +366,7 @@ public class LoadingActivity extends MGBaseActivity {
 						new android.content.DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								// The request code lets onActivityResult run after the user
 								// returns from settings.
 								startActivityForResult(new Intent(
@@ -381,8 +380,8 @@ public class LoadingActivity extends MGBaseActivity {
 						new android.content.DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 								// Cancelling closes the splash without navigating anywhere.
 								LoadingActivity.this.finish();
 							}
