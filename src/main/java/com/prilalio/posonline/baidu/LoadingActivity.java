@@ -224,15 +224,15 @@ public class LoadingActivity extends MGBaseActivity {
 		// The push registration key depends on user type: USERID for type "1", mUserObjectId for
 		// type "2"; any other type leaves the key empty.
 		String mUserType = getUserType();
-		String userJPushRegInfo = "";
+		String userJPushRegKey = "";
 		if (mUserType.equals("1")) {
 			String userid = userSp.getString("USERID", "");
-			userJPushRegInfo = "JPush_"+userid;
+			userJPushRegKey = "JPush_"+userid;
 		} else if (mUserType.equals("2")) { // 集团用户
 			String mUserObjectId = userSp.getString("mUserObjectId", "");
-			userJPushRegInfo = "JPush_"+mUserObjectId;
+			userJPushRegKey = "JPush_"+mUserObjectId;
 		}
-		spJPush.edit().putString(userJPushRegInfo, "").commit();
+		spJPush.edit().putString(userJPushRegKey, "").commit();
 
 		SharedPreferences.Editor editor1 = userSp.edit();
 		// Only the saved login string is cleared; other "user" keys such as USERID stay.
@@ -248,13 +248,13 @@ public class LoadingActivity extends MGBaseActivity {
 	 * @return String
 	 */
 	public static String getUserHoldId() {
-		String userid = "";
+		String holdid = "";
 
 		SharedPreferences sp = PosOnlineApp.pThis.getSharedPreferences(
 				"user", Context.MODE_PRIVATE);
-		userid = sp.getString("USERHOLDID", "");
+		holdid = sp.getString("USERHOLDID", "");
 
-		return userid;
+		return holdid;
 	}
 
 	/**
@@ -311,9 +311,9 @@ public class LoadingActivity extends MGBaseActivity {
 		}
 		// For an unknown type the key is "" and the result is whatever is stored under "",
 		// normally the "" default.
-		String userid = sp.getString(objectidKey, "");
+		String objectid = sp.getString(objectidKey, "");
 
-		return userid;
+		return objectid;
 	}
 	
 	/**
@@ -321,13 +321,13 @@ public class LoadingActivity extends MGBaseActivity {
 	 * @return String
 	 */
 	public static String getOldPwd(){
-		String userid = "";
+		String oldpwd = "";
 
 		SharedPreferences sp = PosOnlineApp.pThis.getSharedPreferences(
 				"user", Context.MODE_PRIVATE);
-		userid = sp.getString("oldpwd", "");
+		oldpwd = sp.getString("oldpwd", "");
 
-		return userid;
+		return oldpwd;
 	}
 	/**
 	 * <p>
