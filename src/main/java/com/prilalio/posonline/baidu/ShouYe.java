@@ -360,11 +360,11 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 	private void initData(Bundle savedInstanceState) {
 		mContext = this;
 		mToast = MyToast.getInstance(mContext);
-		SharedPreferences shar = getSharedPreferences("set",0);
+		SharedPreferences shar = getSharedPreferences("set",MODE_PRIVATE);
 		// Page size saved under "set"/"psize", with 10 as the default. Every page request and
 		// every row-count calculation uses it.
 		mPageSize = shar.getInt("psize", 10);
-		sp = getSharedPreferences(SEARCHCARNAME, 0);
+		sp = getSharedPreferences(SEARCHCARNAME, MODE_PRIVATE);
         editor = sp.edit();
         sdf = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -417,13 +417,13 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 	    btn_tishi = (Button) findViewById(R.id.btn_tishi);//提示控件
 	    inputSearch = (AutoCompleteTextView) findViewById(R.id.act_guangjianzi);//搜索关键字输入框
 	    //控件ID
-	    ll_all_info= (View) findViewById(R.id.ll_all_info);//全部
-	    ll_online_info=(View) findViewById(R.id.ll_online_info);//在线
+	    ll_all_info= findViewById(R.id.ll_all_info);//全部
+	    ll_online_info=findViewById(R.id.ll_online_info);//在线
 	    
-		ll_offline_info=(View) findViewById(R.id.ll_offline_info);//离线
-	    ll_qidong_info=(View) findViewById(R.id.ll_qidong_info);//启动
-	    ll_xihuo_info=(View) findViewById(R.id.ll_xihuo_info);//熄火
-	    ll_baojing_info=(View) findViewById(R.id.ll_baojing_info);//已报警
+		ll_offline_info=findViewById(R.id.ll_offline_info);//离线
+	    ll_qidong_info=findViewById(R.id.ll_qidong_info);//启动
+	    ll_xihuo_info=findViewById(R.id.ll_xihuo_info);//熄火
+	    ll_baojing_info=findViewById(R.id.ll_baojing_info);//已报警
 	    ll_nobaojing_info=findViewById(R.id.ll_nobaojing_info);//未报警
 	    tv_online_number=(TextView) findViewById(R.id.tv_online_number);//在线总数
 	    tv_offline_number=(TextView) findViewById(R.id.tv_offline_number);//报警总数
@@ -590,7 +590,7 @@ public class ShouYe extends MGBaseActivity implements OnClickListener,OnClosedLi
 					}
 					// Stores the chosen object id both under a per-user key (USERID +
 					// "_USEROBJECTID") and under "cobjectid".
-					SharedPreferences cSP = getSharedPreferences("user", 0);
+					SharedPreferences cSP = getSharedPreferences("user", MODE_PRIVATE);
 				    SharedPreferences.Editor userEditor = cSP.edit();
 				    String pre_userid = cSP.getString("USERID", "");
 				    userEditor.putString(pre_userid+"_USEROBJECTID",curObject.mObjectID);
