@@ -36,11 +36,11 @@ public class PosOnlineApp extends Application {
 		// application through the static field.
 		pThis = this;
 		initJpush();
-		SharedPreferences sp = pThis.getSharedPreferences("LogDay", 0);
+		SharedPreferences sp = pThis.getSharedPreferences("LogDay", Context.MODE_PRIVATE);
 		// -1 means no day has been stored yet. The current day of the week (0 to 6) is written
 		// only on first run and is never refreshed here.
-		int i = sp.getInt("mDay", -1);
-		if (i == -1) {
+		int storedDay = sp.getInt("mDay", -1);
+		if (storedDay == -1) {
 			sp.edit().putInt("mDay", new Date(System.currentTimeMillis())
 					.getDay()).commit();
 		}
