@@ -24,8 +24,6 @@ public class BaseMapDemo extends MGBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        // Kept as a local that is never read; only the cast is done.
-        PosOnlineApp application = (PosOnlineApp) getApplication();
         setContentView(R.layout.basemap_activity);
         findViewID();
         //获取地图控件引用
