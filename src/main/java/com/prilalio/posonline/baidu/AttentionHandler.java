@@ -13,10 +13,10 @@ import android.widget.Toast;
 			ProgressDialog progressDialog;
 			/**
 			 * 关注handler
-			 * @param c
+			 * @param adapter
 			 */
-			AttentionHandler(ShouYe.BaseAdaterCar c){
-				adapter=c;
+			AttentionHandler(ShouYe.BaseAdaterCar adapter){
+				this.adapter=adapter;
 			}
 			@Override
 			public void handleMessage(Message msg) {
