@@ -145,9 +145,8 @@ public class BaoJingActivity extends MGBaseActivity implements
 			case 4:
 				bt.setVisibility(View.VISIBLE);
 				pg.setVisibility(View.GONE);
-				ArrayList<AlarmParcelable> mLsbjParcelable = msg.getData()
-						.getParcelableArrayList("alarmlist");
-				loadLSBJMoredata(mLsbjParcelable);
+				loadLSBJMoredata(msg.getData()
+						.getParcelableArrayList("alarmlist"));
 				// 局部刷新
 				lsadapter.notifyDataSetChanged();
 				// Lets the scroll listener schedule the next page load again.
@@ -352,7 +351,6 @@ public class BaoJingActivity extends MGBaseActivity implements
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						mCurPage = 1;
 						mCurPage = 1;
 
 						bundle = ObjectList
