@@ -58,7 +58,7 @@ public class MessageBoxActivity extends MGBaseActivity {
 		setContentView(R.layout.messagebox_activity);
 		findViewId();
 		setEvents();
-		sp = getSharedPreferences("UserNamePwd", 0);
+		sp = getSharedPreferences("UserNamePwd", MODE_PRIVATE);
 		// Any stored value other than "2" is treated as type "1".
 		if (sp.getString("usertype", "1").equals("2")) {
 			isUserType = "2";
