@@ -846,7 +846,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (wdmessageAdapter != null) {
                 // 当把手指从屏幕上移开的时候调用该方法，参数表示滚动的状态
-                if (scrollState == 0 && wdlastVisibleIndex == wdmessageAdapter.getCount()) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && wdlastVisibleIndex == wdmessageAdapter.getCount()) {
                     //如果索引不等于总长度
                     if (wdmCurPage != wdpageCount) {
                         wpg.setVisibility(View.VISIBLE);
@@ -896,7 +896,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (ydmessageAdapter != null) {
                 // 当把手指从屏幕上移开的时候调用该方法，参数表示滚动的状态
-                if (scrollState == 0 && ydlastVisibleIndex == ydmessageAdapter.getCount()) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && ydlastVisibleIndex == ydmessageAdapter.getCount()) {
                     //如果索引不等于总长度
                     if (ydmCurPage != ydpageCount) {
                         ypg.setVisibility(View.VISIBLE);
