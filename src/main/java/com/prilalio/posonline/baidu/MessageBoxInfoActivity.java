@@ -134,8 +134,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
 			}else{
 					// Only the first tab is loaded here. The second loads lazily in
 					// onPageSelected.
-					MessageWdListThread messageListThread=new MessageWdListThread();
-					messageListThread.start();
+					new MessageWdListThread().start();
 			}		
 		}
 }
@@ -295,13 +294,11 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
                 // A null list means the tab has not loaded yet. Once it is loaded, switching back
                 // does not fetch again.
                 if (wdarraylist == null) {
-                    MessageWdListThread wdListThread = new MessageWdListThread();
-                    wdListThread.start();
+                    new MessageWdListThread().start();
                 }
             } else {
                 if (ydarraylist == null) {
-                    MessageYdListThread ydListThread = new MessageYdListThread();
-                    ydListThread.start();
+                    new MessageYdListThread().start();
                 }
             }
         }
@@ -403,8 +400,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            DeleteThread deleteThread = new DeleteThread();
-                            deleteThread.start();
+                            new DeleteThread().start();
                         }
                     }).setNegativeButton(getString(R.string.qx), null).create().show();
         }
