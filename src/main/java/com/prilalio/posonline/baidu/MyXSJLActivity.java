@@ -929,8 +929,8 @@ public class MyXSJLActivity extends MGBaseActivity implements View.OnClickListen
 				hs = 0;
 				zyh = 0f;
 				jStop = null;
-				ArrayList<XsjlInfoParecable> xsjlList = (ArrayList<XsjlInfoParecable>) bundle
-						.<XsjlInfoParecable>getParcelableArrayList("xsjlList");
+				ArrayList<XsjlInfoParecable> xsjlList = bundle
+						.getParcelableArrayList("xsjlList");
 				if (xsjlList != null) {
 					String stopEvents = "";
 					int i;
