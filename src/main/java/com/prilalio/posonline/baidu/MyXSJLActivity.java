@@ -355,8 +355,7 @@ public class MyXSJLActivity extends MGBaseActivity implements View.OnClickListen
 			if (isShowDialog) {
 				handler.sendEmptyMessage(2);// 提示表示正在解析地址
 			}
-			String pos = "";
-			pos = GetAdressFromLatLon.getAdressFromLonLat(lon, lat);
+			String pos = GetAdressFromLatLon.getAdressFromLonLat(lon, lat);
 			if (pos != null && !pos.equals("")) {
 				msg = new Message();
 				Bundle bundle = new Bundle();
@@ -741,8 +740,7 @@ public class MyXSJLActivity extends MGBaseActivity implements View.OnClickListen
 		// Adding one to DAY_OF_WEEK rolls into the next date as well, so month and year ends are
 		// handled. A date that does not parse moves today forward instead.
 		calendar.add(Calendar.DAY_OF_WEEK, 1);// 把日期往后增加一天.整数往后推,负数往前移动
-		String _Time = sdf.format(calendar.getTime());
-		return _Time;
+		return sdf.format(calendar.getTime());
 	}
 
 	@Override
@@ -830,8 +828,7 @@ public class MyXSJLActivity extends MGBaseActivity implements View.OnClickListen
 		}
 		Date near30 = new Date(calendar.getTime().getTime());// calendar.getTime()返回的是Date对象
 		SimpleDateFormat sf = new SimpleDateFormat(pattern);
-		String near30String = sf.format(near30);
-		return near30String;
+		return sf.format(near30);
 	}
 
 	private void showRQDialog() {
