@@ -826,9 +826,9 @@ public class MyXSJLActivity extends MGBaseActivity implements View.OnClickListen
 		} else {
 			calendar.add(Calendar.DAY_OF_MONTH, day);
 		}
-		Date near30 = new Date(calendar.getTime().getTime());// calendar.getTime()返回的是Date对象
+		Date nearDate = new Date(calendar.getTime().getTime());// calendar.getTime()返回的是Date对象
 		SimpleDateFormat sf = new SimpleDateFormat(pattern);
-		return sf.format(near30);
+		return sf.format(nearDate);
 	}
 
 	private void showRQDialog() {
