@@ -564,17 +564,14 @@ public class AddElectronicFenceActivity extends MGBaseActivity {
 				// result closes it with RESULT_OK.
 				if (bundle.getString("Result").equals("0")) {
 
-					Toast t = Toast.makeText(AddElectronicFenceActivity.this,
-							bundle.getString("Reason"), Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(AddElectronicFenceActivity.this,
+							bundle.getString("Reason"), Toast.LENGTH_SHORT).show();
 
 				} else {
 
-					Toast t = Toast.makeText(AddElectronicFenceActivity.this,
-							bundle.getString("Reason"), Toast.LENGTH_SHORT);
-					t.show();
-					Intent intentBack = getIntent();
-					setResult(RESULT_OK, intentBack);
+					Toast.makeText(AddElectronicFenceActivity.this,
+							bundle.getString("Reason"), Toast.LENGTH_SHORT).show();
+					setResult(RESULT_OK, getIntent());
 					finish();
 				}
 				
