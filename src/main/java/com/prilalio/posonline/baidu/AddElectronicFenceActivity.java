@@ -361,10 +361,6 @@ public class AddElectronicFenceActivity extends MGBaseActivity {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// 获取位移坐标
-			int eventX = (int) event.getX();
-			int eventY = (int) event.getY();
-
 			// Masking drops the pointer index bits, so multi-touch actions compare equal to their
 			// base constants.
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
