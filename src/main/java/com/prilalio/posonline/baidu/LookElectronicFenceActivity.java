@@ -241,11 +241,11 @@ public class LookElectronicFenceActivity extends MGBaseActivity {
 		lv_fences.setOnItemLongClickListener(new OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if(arrylist.size()>arg2){
-					cListPosition = arg2;
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				if(arrylist.size()>position){
+					cListPosition = position;
 					for (int i = 0; i < arrylist.size(); i++) {
-						if(i==arg2){
+						if(i==position){
 							arrylist.get(i).put("isUpdate", "1");
 						}else{
 							arrylist.get(i).put("isUpdate", "0");
@@ -460,7 +460,7 @@ public class LookElectronicFenceActivity extends MGBaseActivity {
 		// Maps seek-bar steps to metres: progress 0 or 1 both give 50 m, and otherwise radius =
 		// progress * 50, e.g. 7 gives 350 m.
 		@Override
-		public void onProgressChanged(SeekBar seekBar, int progress, boolean arg2) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			if (progress == 0 || progress == 1) {
 				radius = 50;
 			} else {
@@ -683,17 +683,17 @@ public class LookElectronicFenceActivity extends MGBaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
