@@ -714,7 +714,7 @@ public class LookElectronicFenceActivity extends MGBaseActivity {
 
 			holder.tv_name.setText(array.get(position).get("areaname").toString());
 			String fencetype = "";
-			boolean isCancel = true;
+			boolean isBound = true;
 			// alarmtype 0, 1 or 2 shows the matching label and a checked switch. Any other value,
 			// including 3 after unbinding, means unbound: the label is empty and the switch is
 			// unchecked.
@@ -725,7 +725,7 @@ public class LookElectronicFenceActivity extends MGBaseActivity {
 			} else if (array.get(position).get("alarmtype").toString().equals("2")) {
 				fencetype = "(" + getString(R.string.jcwlbj) + ")";
 			} else {
-				isCancel = false;
+				isBound = false;
 			}
 			if (array.get(position).get("isUpdate").toString().equals("0")) {
 				holder.ll_controll.setVisibility(View.GONE);
@@ -735,7 +735,7 @@ public class LookElectronicFenceActivity extends MGBaseActivity {
 			holder.tv_fencetype.setText(fencetype);
 			holder.tv_radius.setText(array.get(position).get("radius").toString() + getString(R.string.mi));
 			holder.tv_adress.setText(array.get(position).get("address").toString());
-			holder.cb_kaiguan.setChecked(isCancel);
+			holder.cb_kaiguan.setChecked(isBound);
 			holder.cb_kaiguan.setOnClickListener(new OnClickListener() {
 
 				@Override
