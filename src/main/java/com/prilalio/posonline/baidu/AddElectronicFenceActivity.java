@@ -361,10 +361,6 @@ public class AddElectronicFenceActivity extends MGBaseActivity {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// 获取位移坐标
-			int eventX = (int) event.getX();
-			int eventY = (int) event.getY();
-
 			// Masking drops the pointer index bits, so multi-touch actions compare equal to their
 			// base constants.
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -564,17 +560,14 @@ public class AddElectronicFenceActivity extends MGBaseActivity {
 				// result closes it with RESULT_OK.
 				if (bundle.getString("Result").equals("0")) {
 
-					Toast t = Toast.makeText(AddElectronicFenceActivity.this,
-							bundle.getString("Reason"), Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(AddElectronicFenceActivity.this,
+							bundle.getString("Reason"), Toast.LENGTH_SHORT).show();
 
 				} else {
 
-					Toast t = Toast.makeText(AddElectronicFenceActivity.this,
-							bundle.getString("Reason"), Toast.LENGTH_SHORT);
-					t.show();
-					Intent intentBack = getIntent();
-					setResult(RESULT_OK, intentBack);
+					Toast.makeText(AddElectronicFenceActivity.this,
+							bundle.getString("Reason"), Toast.LENGTH_SHORT).show();
+					setResult(RESULT_OK, getIntent());
 					finish();
 				}
 				

@@ -134,8 +134,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
 			}else{
 					// Only the first tab is loaded here. The second loads lazily in
 					// onPageSelected.
-					MessageWdListThread messageListThread=new MessageWdListThread();
-					messageListThread.start();
+					new MessageWdListThread().start();
 			}		
 		}
 }
@@ -283,11 +282,11 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Animates from the old tab position to the new one. currIndex must still hold the old
             // index here, so the assignment comes after.
-            Animation animation = new TranslateAnimation(one * currIndex, one * arg0, 0, 0);
-            currIndex = arg0;
+            Animation animation = new TranslateAnimation(one * currIndex, one * position, 0, 0);
+            currIndex = position;
             animation.setFillAfter(true);// True:图片停在动画结束位置
             animation.setDuration(300);
             imageView.startAnimation(animation);
@@ -295,13 +294,11 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
                 // A null list means the tab has not loaded yet. Once it is loaded, switching back
                 // does not fetch again.
                 if (wdarraylist == null) {
-                    MessageWdListThread wdListThread = new MessageWdListThread();
-                    wdListThread.start();
+                    new MessageWdListThread().start();
                 }
             } else {
                 if (ydarraylist == null) {
-                    MessageYdListThread ydListThread = new MessageYdListThread();
-                    ydListThread.start();
+                    new MessageYdListThread().start();
                 }
             }
         }
@@ -403,8 +400,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            DeleteThread deleteThread = new DeleteThread();
-                            deleteThread.start();
+                            new DeleteThread().start();
                         }
                     }).setNegativeButton(getString(R.string.qx), null).create().show();
         }
@@ -846,7 +842,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (wdmessageAdapter != null) {
                 // 当把手指从屏幕上移开的时候调用该方法，参数表示滚动的状态
-                if (scrollState == 0 && wdlastVisibleIndex == wdmessageAdapter.getCount()) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && wdlastVisibleIndex == wdmessageAdapter.getCount()) {
                     //如果索引不等于总长度
                     if (wdmCurPage != wdpageCount) {
                         wpg.setVisibility(View.VISIBLE);
@@ -896,7 +892,7 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (ydmessageAdapter != null) {
                 // 当把手指从屏幕上移开的时候调用该方法，参数表示滚动的状态
-                if (scrollState == 0 && ydlastVisibleIndex == ydmessageAdapter.getCount()) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && ydlastVisibleIndex == ydmessageAdapter.getCount()) {
                     //如果索引不等于总长度
                     if (ydmCurPage != ydpageCount) {
                         ypg.setVisibility(View.VISIBLE);
@@ -949,8 +945,8 @@ public class MessageBoxInfoActivity extends MGBaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
