@@ -47,7 +47,6 @@ public class Login {
 		InputStream inputStream = Network.getResponse(url);
 		boolean isLoginSuccess=false;
 		if (inputStream != null) {
-			ObjectData json = new ObjectData();
 			try {
 
 				String detail = ObjectList.inputStreamTOString(inputStream, code);
@@ -298,7 +297,6 @@ public class Login {
 		InputStream inputStream = Network.getResponse(url);
 		boolean isLoginSuccess=false;
 		if (inputStream != null) {
-			ObjectData json = new ObjectData();
 			try {
 
 				String detail = ObjectList.inputStreamTOString(inputStream, code);
@@ -363,7 +361,6 @@ public class Login {
 		InputStream inputStream = Network.getResponse(url);
 		boolean isLoginSuccess=false;
 		if (inputStream != null) {
-			ObjectData json = new ObjectData();
 			try {
 
 				String detail = ObjectList.inputStreamTOString(inputStream, code);
@@ -413,7 +410,6 @@ public class Login {
 		InputStream inputStream = Network.getResponse(url);
 		boolean isLoginSuccess=false;
 		if (inputStream != null) {
-			ObjectData json = new ObjectData();
 			try {
 
 				String detail = ObjectList.inputStreamTOString(inputStream, code);

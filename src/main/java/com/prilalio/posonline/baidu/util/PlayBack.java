@@ -213,8 +213,6 @@ public class PlayBack {
 				if (result != null) {
 					try {
 
-						ArrayList<ObjectData> objects = new ArrayList<ObjectData>();
-
 						JSONObject jsonObjs = (JSONObject) new JSONTokener(result.toString()).nextValue();
 
 						JSONArray Info = jsonObjs.getJSONArray("MG");

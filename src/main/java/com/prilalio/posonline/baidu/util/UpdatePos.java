@@ -6,7 +6,6 @@ import android.util.Log;
 import com.prilalio.posonline.baidu.net.Network;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,8 +36,6 @@ public class UpdatePos {
 					result = ObjectList.inputStreamTOString(inputStream, "UTF-8");
 					if (result != null) {
 						try {
-							ArrayList<ObjectData> objects = new ArrayList<ObjectData>();
-
 							JSONObject jsonObjs = (JSONObject) new JSONTokener(result.toString()).nextValue();
 
 							JSONArray Info = jsonObjs.getJSONArray("MG");
