@@ -34,23 +34,20 @@ public class DrawableMessageIcon {
 
 		// 去锯齿
 		if (10 <= contacyCount && contacyCount < 100) {
-			int color = Color.WHITE;
 			Paint photoPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
-			photoPaint.setColor(color);
+			photoPaint.setColor(Color.WHITE);
 			photoPaint.setTextSize(12.0f);
 			photoPaint.setTypeface(Typeface.DEFAULT_BOLD);
 			canvas.drawText(String.valueOf(contacyCount), 6, 16, photoPaint);
 		} else if (contacyCount >= 100) {
-			int color = Color.WHITE;
 			Paint photoPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
-			photoPaint.setColor(color);
+			photoPaint.setColor(Color.WHITE);
 			photoPaint.setTextSize(10.0f);
 			photoPaint.setTypeface(Typeface.DEFAULT_BOLD);
 			canvas.drawText(String.valueOf(contacyCount), 4, 16, photoPaint);
 		} else {
-			int color = Color.WHITE;
 			Paint photoPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
-			photoPaint.setColor(color);
+			photoPaint.setColor(Color.WHITE);
 			photoPaint.setTextSize(18.0f);
 			photoPaint.setTypeface(Typeface.DEFAULT_BOLD);
 			canvas.drawText(String.valueOf(contacyCount), 8, 19, photoPaint);
