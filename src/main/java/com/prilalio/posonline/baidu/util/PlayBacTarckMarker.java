@@ -370,7 +370,7 @@ public class PlayBacTarckMarker {
 		} else {
 			// For example, 135 / 90 = 1 gives the second quadrant label; values below 0 or from
 			// 450 up fall to "--".
-			int xianxi = (int) drect / 90;
+			int xianxi = drect / 90;
 			switch (xianxi) {
 			case 0:
 				mDirect = mContext.getString(R.string.d_db);
