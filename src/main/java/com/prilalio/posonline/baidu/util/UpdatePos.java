@@ -58,8 +58,8 @@ public class UpdatePos {
 								stateObj = (JSONObject) Info.opt(1);
 								stateArray = stateObj.getJSONArray("Info");
 								
-								JSONObject stateArray_2 = (JSONObject) Info.opt(3);
-								JSONArray stateArray_3 = stateArray_2.getJSONArray("Info");
+								JSONObject stateObj_3 = (JSONObject) Info.opt(3);
+								JSONArray stateArray_3 = stateObj_3.getJSONArray("Info");
 								GlobalLog.D("info_array.length()="+stateArray.length());
 								if (stateArray.length() > 0) {
 									JSONObject stateObj_1 = (JSONObject) stateArray.opt(0);
