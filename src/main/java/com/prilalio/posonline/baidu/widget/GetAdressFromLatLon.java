@@ -83,13 +83,13 @@ public class GetAdressFromLatLon
         if (null != strTax)
             try
             {
-                JSONObject http = new JSONObject(strTax);
+                JSONObject json = new JSONObject(strTax);
                 // A response that mentions "crossroad" anywhere is read as having a nearest
                 // crossroad; the text becomes address, crossroad title, direction and distance in
                 // metres.
                 if (strTax.contains("crossroad"))
                 {
-                    JSONObject result = http.getJSONObject("result");
+                    JSONObject result = json.getJSONObject("result");
                     adress = result.getString("address");
                     JSONObject address_reference = result.getJSONObject("address_reference");
                     JSONObject crossroad = address_reference.getJSONObject("crossroad");
@@ -101,7 +101,7 @@ public class GetAdressFromLatLon
                 {
                     // Without a crossroad the address is province + city + recommended formatted
                     // address, joined with no separator.
-                    JSONObject result = http.getJSONObject("result");
+                    JSONObject result = json.getJSONObject("result");
                     JSONObject address_component = result.getJSONObject("address_component");
                     JSONObject addressFormat = result.getJSONObject("formatted_addresses");
                     String addr1 = address_component.getString("province");
@@ -136,7 +136,7 @@ public class GetAdressFromLatLon
         if (null != strTax)
             try
             {
-                JSONObject http = new JSONObject(strTax);
+                JSONObject json = new JSONObject(strTax);
             } catch (JSONException e)
             {
                 e.printStackTrace();
@@ -240,16 +240,16 @@ public class GetAdressFromLatLon
         // Asks the server to close the connection, because each call builds a new client that is
         // never reused.
         req.setHeader("Connection", "close");
-        String strUrl = null;
+        String strResponse = null;
         try
         {
             HttpResponse resp = client.execute(req);
-            strUrl = EntityUtils.toString(resp.getEntity()).trim();
+            strResponse = EntityUtils.toString(resp.getEntity()).trim();
         } catch (Exception e)
         {
             e.printStackTrace();
         }
-        return strUrl;
+        return strResponse;
 
     }
 
