@@ -21,13 +21,13 @@ public class AlarmParcelable implements Parcelable {
 		public AlarmParcelable createFromParcel(Parcel source) {
 			// Fields start as "" but take whatever the parcel holds, so a null written by the
 			// sender comes back as null.
-			AlarmParcelable setParcelable = new AlarmParcelable();
-			setParcelable.AlarmID = source.readString();
-			setParcelable.ObjectName = source.readString();
-			setParcelable.AlarmType = source.readString();
-			setParcelable.AlarmDesc = source.readString();
-			setParcelable.AlarmTime = source.readString();
-			return setParcelable;
+			AlarmParcelable alarmInfo = new AlarmParcelable();
+			alarmInfo.AlarmID = source.readString();
+			alarmInfo.ObjectName = source.readString();
+			alarmInfo.AlarmType = source.readString();
+			alarmInfo.AlarmDesc = source.readString();
+			alarmInfo.AlarmTime = source.readString();
+			return alarmInfo;
 		}
 
 		@Override

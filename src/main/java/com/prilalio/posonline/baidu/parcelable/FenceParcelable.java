@@ -33,18 +33,18 @@ public class FenceParcelable implements Parcelable {
 		public FenceParcelable createFromParcel(Parcel source) {
 			// The ten reads follow the same sequence as writeToParcel. Adding a field means
 			// appending it at the same position on both sides.
-			FenceParcelable setParcelable = new FenceParcelable();
-			setParcelable.areaid = source.readString();
-			setParcelable.areaname = source.readString();
-			setParcelable.arealon = source.readString();
-			setParcelable.arealat = source.readString();
-			setParcelable.address = source.readString();
-			setParcelable.radius = source.readString();
-			setParcelable.alarmtype = source.readString();
-			setParcelable.createdate = source.readString();
-			setParcelable.alarmtypeid = source.readString();
-			setParcelable.PolygonType = source.readString();
-			return setParcelable;
+			FenceParcelable fenceInfo = new FenceParcelable();
+			fenceInfo.areaid = source.readString();
+			fenceInfo.areaname = source.readString();
+			fenceInfo.arealon = source.readString();
+			fenceInfo.arealat = source.readString();
+			fenceInfo.address = source.readString();
+			fenceInfo.radius = source.readString();
+			fenceInfo.alarmtype = source.readString();
+			fenceInfo.createdate = source.readString();
+			fenceInfo.alarmtypeid = source.readString();
+			fenceInfo.PolygonType = source.readString();
+			return fenceInfo;
 		}
 
 		@Override

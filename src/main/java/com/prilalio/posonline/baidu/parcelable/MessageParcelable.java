@@ -48,41 +48,41 @@ public class MessageParcelable implements Parcelable {
 		public MessageParcelable createFromParcel(Parcel source) {
 			// Thirty-one strings are read back in a fixed order. Note that status is read before
 			// RecID, which is the reverse of the declaration order.
-			MessageParcelable setParcelable = new MessageParcelable();
-			setParcelable.AlarmID = source.readString();
-			setParcelable.ObjectID = source.readString();
-			setParcelable.VehicleNum = source.readString();
-			setParcelable.AlarmType = source.readString();
-			setParcelable.AlarmDesc = source.readString();
-			setParcelable.RcvTime = source.readString();
-			setParcelable.Lon = source.readString();
-			setParcelable.Lat = source.readString();
-			setParcelable.Speed = source.readString();
-			setParcelable.GPSFlag = source.readString();
-			setParcelable.Direct = source.readString();
-			setParcelable.GPSTime = source.readString();
-			setParcelable.AlarmTypeID = source.readString();
-			setParcelable.IsRead = source.readString();
-			setParcelable.StatusDes = source.readString();
-			setParcelable.Addr = source.readString();
-			setParcelable.titile = source.readString();
-			setParcelable.msgContent = source.readString();
-			setParcelable.msgTime = source.readString();
+			MessageParcelable messageInfo = new MessageParcelable();
+			messageInfo.AlarmID = source.readString();
+			messageInfo.ObjectID = source.readString();
+			messageInfo.VehicleNum = source.readString();
+			messageInfo.AlarmType = source.readString();
+			messageInfo.AlarmDesc = source.readString();
+			messageInfo.RcvTime = source.readString();
+			messageInfo.Lon = source.readString();
+			messageInfo.Lat = source.readString();
+			messageInfo.Speed = source.readString();
+			messageInfo.GPSFlag = source.readString();
+			messageInfo.Direct = source.readString();
+			messageInfo.GPSTime = source.readString();
+			messageInfo.AlarmTypeID = source.readString();
+			messageInfo.IsRead = source.readString();
+			messageInfo.StatusDes = source.readString();
+			messageInfo.Addr = source.readString();
+			messageInfo.titile = source.readString();
+			messageInfo.msgContent = source.readString();
+			messageInfo.msgTime = source.readString();
 			// This swap must mirror writeToParcel, which also writes status before RecID. Changing
 			// only one side would exchange the two values.
-			setParcelable.status = source.readString();
-			setParcelable.RecID = source.readString();
-			setParcelable.lat = source.readString();
-			setParcelable.lon = source.readString();
-			setParcelable.isRead = source.readString();
-			setParcelable.NotifierType = source.readString();
-			setParcelable.Objectid = source.readString();
-			setParcelable.vehicleNum = source.readString();
-			setParcelable.alarmType = source.readString();
-			setParcelable.addr = source.readString();
-			setParcelable.polygonID = source.readString();
-			setParcelable.url = source.readString();
-			return setParcelable;
+			messageInfo.status = source.readString();
+			messageInfo.RecID = source.readString();
+			messageInfo.lat = source.readString();
+			messageInfo.lon = source.readString();
+			messageInfo.isRead = source.readString();
+			messageInfo.NotifierType = source.readString();
+			messageInfo.Objectid = source.readString();
+			messageInfo.vehicleNum = source.readString();
+			messageInfo.alarmType = source.readString();
+			messageInfo.addr = source.readString();
+			messageInfo.polygonID = source.readString();
+			messageInfo.url = source.readString();
+			return messageInfo;
 		}
 
 		@Override
