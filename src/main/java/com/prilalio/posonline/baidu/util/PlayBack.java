@@ -215,9 +215,9 @@ public class PlayBack {
 
 						JSONObject jsonObjs = (JSONObject) new JSONTokener(result.toString()).nextValue();
 
-						JSONArray Info = jsonObjs.getJSONArray("MG");
+						JSONArray MGjson = jsonObjs.getJSONArray("MG");
 
-						JSONObject stateObj = (JSONObject) Info.opt(0);
+						JSONObject stateObj = (JSONObject) MGjson.opt(0);
 						JSONArray stateArray = stateObj.getJSONArray("Status");
 
 						stateObj = (JSONObject) stateArray.opt(0);
@@ -227,7 +227,7 @@ public class PlayBack {
 						bundle.putString("Result", stateResult);
 
 						if (!stateResult.equals("0")) {
-							JSONObject infoObj = (JSONObject) Info.opt(1);
+							JSONObject infoObj = (JSONObject) MGjson.opt(1);
 							JSONArray infoArray = infoObj.getJSONArray("Info");
 							JSONObject data = null;
 							PlayBackData object = null;
@@ -251,7 +251,7 @@ public class PlayBack {
 
 								playBacklist.add(object);
 							}
-							infoObj = (JSONObject) Info.opt(2);
+							infoObj = (JSONObject) MGjson.opt(2);
 							infoArray = infoObj.getJSONArray("Sum");
 							if (infoArray.length() > 0) {
 								data = (JSONObject) infoArray.opt(0);
@@ -263,7 +263,7 @@ public class PlayBack {
 								bundle.putString("TotalTimes", data.getString("TotalTimes"));
 								bundle.putString("AveSpeed", data.getString("AveSpeed"));
 							}
-							infoObj = (JSONObject) Info.opt(3);
+							infoObj = (JSONObject) MGjson.opt(3);
 							infoArray = infoObj.getJSONArray("Event");
 							EventPoint geopoint = null;
 							for (int i = 0, len = infoArray.length(); i < len; i++) {

@@ -38,9 +38,9 @@ public class UpdatePos {
 						try {
 							JSONObject jsonObjs = (JSONObject) new JSONTokener(result.toString()).nextValue();
 
-							JSONArray Info = jsonObjs.getJSONArray("MG");
+							JSONArray MGjson = jsonObjs.getJSONArray("MG");
 
-							JSONObject stateObj = (JSONObject) Info.opt(0);
+							JSONObject stateObj = (JSONObject) MGjson.opt(0);
 							JSONArray stateArray = stateObj.getJSONArray("Status");
 
 							stateObj = (JSONObject) stateArray.opt(0);
@@ -55,10 +55,10 @@ public class UpdatePos {
 								return bResult;
 							} else {
 								
-								stateObj = (JSONObject) Info.opt(1);
+								stateObj = (JSONObject) MGjson.opt(1);
 								stateArray = stateObj.getJSONArray("Info");
 								
-								JSONObject stateObj_3 = (JSONObject) Info.opt(3);
+								JSONObject stateObj_3 = (JSONObject) MGjson.opt(3);
 								JSONArray stateArray_3 = stateObj_3.getJSONArray("Info");
 								GlobalLog.D("info_array.length()="+stateArray.length());
 								if (stateArray.length() > 0) {
