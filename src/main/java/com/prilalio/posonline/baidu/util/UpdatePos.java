@@ -6,7 +6,6 @@ import android.util.Log;
 import com.prilalio.posonline.baidu.net.Network;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,13 +36,11 @@ public class UpdatePos {
 					result = ObjectList.inputStreamTOString(inputStream, "UTF-8");
 					if (result != null) {
 						try {
-							ArrayList<ObjectData> objects = new ArrayList<ObjectData>();
-
 							JSONObject jsonObjs = (JSONObject) new JSONTokener(result.toString()).nextValue();
 
-							JSONArray Info = jsonObjs.getJSONArray("MG");
+							JSONArray MGjson = jsonObjs.getJSONArray("MG");
 
-							JSONObject stateObj = (JSONObject) Info.opt(0);
+							JSONObject stateObj = (JSONObject) MGjson.opt(0);
 							JSONArray stateArray = stateObj.getJSONArray("Status");
 
 							stateObj = (JSONObject) stateArray.opt(0);
@@ -58,11 +55,11 @@ public class UpdatePos {
 								return bResult;
 							} else {
 								
-								stateObj = (JSONObject) Info.opt(1);
+								stateObj = (JSONObject) MGjson.opt(1);
 								stateArray = stateObj.getJSONArray("Info");
 								
-								JSONObject stateArray_2 = (JSONObject) Info.opt(3);
-								JSONArray stateArray_3 = stateArray_2.getJSONArray("Info");
+								JSONObject stateObj_3 = (JSONObject) MGjson.opt(3);
+								JSONArray stateArray_3 = stateObj_3.getJSONArray("Info");
 								GlobalLog.D("info_array.length()="+stateArray.length());
 								if (stateArray.length() > 0) {
 									JSONObject stateObj_1 = (JSONObject) stateArray.opt(0);
