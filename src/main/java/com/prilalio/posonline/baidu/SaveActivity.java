@@ -244,7 +244,7 @@ public class SaveActivity extends MGBaseActivity implements View.OnClickListener
 			setThread = new SetThread(LocationServiceActivity.mObject.mObjectID,pname,pvalue);
 			setThread.start();
 		}else{
-			Toast.makeText(SaveActivity.this, getString(R.string.wnhqdclxx),0).show();
+			Toast.makeText(SaveActivity.this, getString(R.string.wnhqdclxx),Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -298,14 +298,14 @@ public class SaveActivity extends MGBaseActivity implements View.OnClickListener
 			if(LocationServiceActivity.mObject!=null){
 				setYCDYD();
 			}else{
-				Toast.makeText(SaveActivity.this, getString(R.string.wnhqdclxx),0).show();
+				Toast.makeText(SaveActivity.this, getString(R.string.wnhqdclxx),Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.ll_hfyl:
 			if(LocationServiceActivity.mObject!=null){
 				setMethod("BB","0");
 			}else{
-				Toast.makeText(SaveActivity.this, getString(R.string.wnhqdclxx),0).show();
+				Toast.makeText(SaveActivity.this, getString(R.string.wnhqdclxx),Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.ll_accxhl:
@@ -316,7 +316,7 @@ public class SaveActivity extends MGBaseActivity implements View.OnClickListener
 					setMethod("ACC","1");
 				}
 			}else{
-				Toast.makeText(SaveActivity.this, getString(R.string.wnhqdclxx),0).show();
+				Toast.makeText(SaveActivity.this, getString(R.string.wnhqdclxx),Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
