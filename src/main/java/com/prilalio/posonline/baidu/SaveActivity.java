@@ -39,7 +39,7 @@ public class SaveActivity extends MGBaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.save_activity);
-		csl = (ColorStateList) getResources().getColorStateList(R.color.text_huise1_color);
+		csl = getResources().getColorStateList(R.color.text_huise1_color);
 		// This is set again here as well as in its field initializer.
 		isFrist = true;
 		// The views must be looked up before setEvents and initStatus run, or both would
@@ -84,9 +84,9 @@ public class SaveActivity extends MGBaseActivity implements View.OnClickListener
 		ll_accxhl = (LinearLayout) findViewById(R.id.ll_accxhl);
 		
 		//分割线
-		view1 = (View) findViewById(R.id.view1);
-		view2 = (View) findViewById(R.id.view2);
-		view3 = (View) findViewById(R.id.view3);
+		view1 = findViewById(R.id.view1);
+		view2 = findViewById(R.id.view2);
+		view3 = findViewById(R.id.view3);
 	}
 	private void initStatus() {
 		//根据mObject设置状态
