@@ -65,7 +65,7 @@ public class SettingsActivity extends MGBaseActivity implements View.OnClickList
 	{
 		mContext = this;
 		// 保存以前的信息
-		SharedPreferences setSp = this.getSharedPreferences("set", 0);
+		SharedPreferences setSp = this.getSharedPreferences("set", Context.MODE_PRIVATE);
 		mSetEditor = setSp.edit();
 
 		if (savedInstanceState != null)
@@ -81,7 +81,7 @@ public class SettingsActivity extends MGBaseActivity implements View.OnClickList
 		} else
 		{
 			// 获得上次账号
-			mUserAndPwd = this.getSharedPreferences("user", 0).getString("USERANDPWD", "");
+			mUserAndPwd = this.getSharedPreferences("user", Context.MODE_PRIVATE).getString("USERANDPWD", "");
 			// 选择的列表展示行数
 			mListItemCountSaved = setSp.getInt("psize", 10);
 			// 选择的地图刷新时间间隔

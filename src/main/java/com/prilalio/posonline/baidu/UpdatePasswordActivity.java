@@ -58,7 +58,7 @@ public class UpdatePasswordActivity extends MGBaseActivity implements View.OnCli
 	                {
 	                    progressDialog.dismiss();
 	                }
-                	SharedPreferences sp = getSharedPreferences("user", 0);
+                	SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 					SharedPreferences.Editor zeditor = sp.edit();
 					zeditor.putString("oldpwd", et_secondpwd.getText().toString());
 					zeditor.commit();
