@@ -118,9 +118,9 @@ public class SettingsActivity extends MGBaseActivity implements View.OnClickList
 		tv_map_refresh_interval = (TextView) findViewById(R.id.tv_map_refresh_interval);
 		tv_list_item_count = (TextView) findViewById(R.id.tv_list_item_count);
 
-		sb_map_satellite.setOnSwitchListener(new com.prilalio.posonline.baidu.widget.SwitchButton.OnSwitchListener()
+		sb_map_satellite.setOnSwitchListener(new SwitchButton.OnSwitchListener()
 		{
-			public boolean onSwitch(com.prilalio.posonline.baidu.widget.SwitchButton view, boolean switchStatus)
+			public boolean onSwitch(SwitchButton view, boolean switchStatus)
 			{
 				return true;
 			}
