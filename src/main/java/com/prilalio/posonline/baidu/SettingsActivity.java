@@ -254,7 +254,7 @@ public class SettingsActivity extends MGBaseActivity implements View.OnClickList
 			case R.id.btn_logout://注销或退出应用
 				new AlertDialog.Builder(mContext).setTitle("温馨提示").setMessage("是否确定注销当前登陆账号?").setPositiveButton("确定", new DialogInterface.OnClickListener()
 				{
-					public void onClick(DialogInterface arg0, int idontknow)
+					public void onClick(DialogInterface dialog, int which)
 					{
 					    if (!JPushInterface.isPushStopped(mContext))
                         {
@@ -266,7 +266,7 @@ public class SettingsActivity extends MGBaseActivity implements View.OnClickList
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener()
 				{
-					public void onClick(DialogInterface dface, int arg1)
+					public void onClick(DialogInterface dface, int which)
 					{
 					    dface.dismiss();
 					}
