@@ -165,7 +165,7 @@ public class CscxActivity extends MGBaseActivity {
 		tv_apn.setText(bundle.getString("APN").equals("")?"--":bundle.getString("APN"));
 		
 		//超速报警开关
-		float speed = Float.valueOf(0);
+		float speed = 0;
 		// Every key read in setValue must be present; getString returns null for an absent key and
 		// the equals call would then throw.
 		if (!bundle.getString("Speed").equals("")) {
@@ -187,7 +187,7 @@ public class CscxActivity extends MGBaseActivity {
 			tv_csbjkg.setText(Html.fromHtml("<font color=#494848>关</font>"));
 		}
 		//震动开关
-		int zdsf = Integer.valueOf(0);
+		int zdsf = 0;
 		if (!bundle.getString("SF").equals("")) {
 			try {
 				zdsf = Integer.parseInt(bundle.getString("SF"));
