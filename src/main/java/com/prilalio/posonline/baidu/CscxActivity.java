@@ -136,8 +136,7 @@ public class CscxActivity extends MGBaseActivity {
 				Bundle bundle = msg.getData();
 				// "Result" equal to "0" means the fetch failed and "Reason" holds the text to
 				// show; any other value is taken as success. A missing key would throw here.
-				String b = bundle.getString("Result");
-				if (b.equals("0")) {
+				if (bundle.getString("Result").equals("0")) {
 					Toast.makeText(CscxActivity.this, bundle.getString("Reason"), Toast.LENGTH_SHORT).show();
 				}else{
 					setValue(bundle);

@@ -145,10 +145,9 @@ public class FeedBackActivity extends MGBaseActivity implements View.OnClickList
 				// Assumes message 0 was handled first so the dialog exists.
 				progressDialog.dismiss();
 				Bundle bundle = msg.getData();
-				String b = bundle.getString("Result");
 				// Only "1" means success and closes the screen; any other result shows "Reason"
 				// and keeps the text so it can be sent again.
-				if (b.equals("1")) {
+				if (bundle.getString("Result").equals("1")) {
 					Toast.makeText(mContext, "提交成功", Toast.LENGTH_SHORT).show();
 					FeedBackActivity.this.finish();
 				} else {
