@@ -338,8 +338,7 @@ public class YjsfActivity extends MGBaseActivity implements View.OnClickListener
 					{
 						progressDialog.dismiss();
 					}
-					Bundle orderBundle = msg.getData();
-					Toast.makeText(mContext, orderBundle.getString("Reason"), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, bundle.getString("Reason"), Toast.LENGTH_SHORT).show();
 
 					break;
 
