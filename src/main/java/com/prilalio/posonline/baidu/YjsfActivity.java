@@ -400,7 +400,7 @@ public class YjsfActivity extends MGBaseActivity implements View.OnClickListener
 				Toast.makeText(mContext, getString(R.string.wnhqdclxx), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Bitmap temp = BitmapFactory.decodeResource(getResources(), R.drawable.w_car_icon2);
+			Bitmap carIcon = BitmapFactory.decodeResource(getResources(), R.drawable.w_car_icon2);
 
 			try
 			{
@@ -421,7 +421,7 @@ public class YjsfActivity extends MGBaseActivity implements View.OnClickListener
 				// reused.
 				if (mCarMarker == null)
 				{
-					BitmapDescriptor bdA = BitmapDescriptorFactory.fromBitmap(temp);
+					BitmapDescriptor bdA = BitmapDescriptorFactory.fromBitmap(carIcon);
 					OverlayOptions ooA = new MarkerOptions().position(latlng).icon(bdA).zIndex(9).draggable(true)
 							.anchor(0.5f, 0.5f);
 					// 在百度地图上添加标注点
