@@ -40,8 +40,8 @@ public class PoiChcoiesActivity extends MGBaseActivity {
 	public static String poiname_str = "";
 	private TextView tab5_rl_tv;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.poichcoies_activity);
 		poi_list = (ListView) findViewById(R.id.poi_list);
 		et_neirong = (EditText) findViewById(R.id.et_neirong);
@@ -60,15 +60,15 @@ public class PoiChcoiesActivity extends MGBaseActivity {
 		poi_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
-				// arg2 is the row position, and it indexes poiname directly, which holds because
+				// The row position indexes poiname directly, which holds because
 				// the adapter rows are built from poiname in order.
-				intent.putExtra("POINAME", poiname[arg2]);
+				intent.putExtra("POINAME", poiname[position]);
 				// The choice is kept in the static poiname_str as well as being returned in the
 				// result intent, so it is still readable after this activity finishes.
-				poiname_str= poiname[arg2];
+				poiname_str= poiname[position];
 				intent.setClass(PoiChcoiesActivity.this, LocationServiceActivity.class);
 				// Result code 1 is what the caller gets for both a list pick and a typed search.
 				// Cancelling leaves the default result.
