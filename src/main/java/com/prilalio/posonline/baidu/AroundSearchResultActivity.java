@@ -390,9 +390,9 @@ public class AroundSearchResultActivity extends Activity implements OnClickListe
 			try {
 				// Values above 1000 m are shown in km with at most one fraction digit, because nf
 				// is set up that way in initData. For example, 2345.6 becomes "2.3km".
-				float c = Float.parseFloat((arrayList.get(position).get("howlong").toString()));
-				if (c > 1000.0f) {
-					viewholder.tv_poilong.setText(nf.format(c / 1000.0f) + "km");
+				float distance = Float.parseFloat(arrayList.get(position).get("howlong").toString());
+				if (distance > 1000.0f) {
+					viewholder.tv_poilong.setText(nf.format(distance / 1000.0f) + "km");
 				} else {
 					viewholder.tv_poilong.setText(arrayList.get(position).get("howlong").toString() + "m");
 				}
@@ -581,8 +581,7 @@ public class AroundSearchResultActivity extends Activity implements OnClickListe
 	private Handler mNaviHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 1: {
 				break;
 			}
