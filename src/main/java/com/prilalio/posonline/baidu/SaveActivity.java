@@ -39,7 +39,7 @@ public class SaveActivity extends MGBaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.save_activity);
-		csl = (ColorStateList) getResources().getColorStateList(R.color.text_huise1_color);
+		csl = getResources().getColorStateList(R.color.text_huise1_color);
 		// This is set again here as well as in its field initializer.
 		isFrist = true;
 		// The views must be looked up before setEvents and initStatus run, or both would
@@ -84,9 +84,9 @@ public class SaveActivity extends MGBaseActivity implements View.OnClickListener
 		ll_accxhl = (LinearLayout) findViewById(R.id.ll_accxhl);
 		
 		//分割线
-		view1 = (View) findViewById(R.id.view1);
-		view2 = (View) findViewById(R.id.view2);
-		view3 = (View) findViewById(R.id.view3);
+		view1 = findViewById(R.id.view1);
+		view2 = findViewById(R.id.view2);
+		view3 = findViewById(R.id.view3);
 	}
 	private void initStatus() {
 		//根据mObject设置状态
@@ -244,7 +244,7 @@ public class SaveActivity extends MGBaseActivity implements View.OnClickListener
 			setThread = new SetThread(LocationServiceActivity.mObject.mObjectID,pname,pvalue);
 			setThread.start();
 		}else{
-			Toast.makeText(SaveActivity.this, getString(R.string.wnhqdclxx),0).show();
+			Toast.makeText(SaveActivity.this, getString(R.string.wnhqdclxx),Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -298,14 +298,14 @@ public class SaveActivity extends MGBaseActivity implements View.OnClickListener
 			if(LocationServiceActivity.mObject!=null){
 				setYCDYD();
 			}else{
-				Toast.makeText(SaveActivity.this, getString(R.string.wnhqdclxx),0).show();
+				Toast.makeText(SaveActivity.this, getString(R.string.wnhqdclxx),Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.ll_hfyl:
 			if(LocationServiceActivity.mObject!=null){
 				setMethod("BB","0");
 			}else{
-				Toast.makeText(SaveActivity.this, getString(R.string.wnhqdclxx),0).show();
+				Toast.makeText(SaveActivity.this, getString(R.string.wnhqdclxx),Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.ll_accxhl:
@@ -316,7 +316,7 @@ public class SaveActivity extends MGBaseActivity implements View.OnClickListener
 					setMethod("ACC","1");
 				}
 			}else{
-				Toast.makeText(SaveActivity.this, getString(R.string.wnhqdclxx),0).show();
+				Toast.makeText(SaveActivity.this, getString(R.string.wnhqdclxx),Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

@@ -65,7 +65,7 @@ public class SettingsActivity extends MGBaseActivity implements View.OnClickList
 	{
 		mContext = this;
 		// 保存以前的信息
-		SharedPreferences setSp = this.getSharedPreferences("set", 0);
+		SharedPreferences setSp = this.getSharedPreferences("set", Context.MODE_PRIVATE);
 		mSetEditor = setSp.edit();
 
 		if (savedInstanceState != null)
@@ -81,7 +81,7 @@ public class SettingsActivity extends MGBaseActivity implements View.OnClickList
 		} else
 		{
 			// 获得上次账号
-			mUserAndPwd = this.getSharedPreferences("user", 0).getString("USERANDPWD", "");
+			mUserAndPwd = this.getSharedPreferences("user", Context.MODE_PRIVATE).getString("USERANDPWD", "");
 			// 选择的列表展示行数
 			mListItemCountSaved = setSp.getInt("psize", 10);
 			// 选择的地图刷新时间间隔
@@ -118,9 +118,9 @@ public class SettingsActivity extends MGBaseActivity implements View.OnClickList
 		tv_map_refresh_interval = (TextView) findViewById(R.id.tv_map_refresh_interval);
 		tv_list_item_count = (TextView) findViewById(R.id.tv_list_item_count);
 
-		sb_map_satellite.setOnSwitchListener(new com.prilalio.posonline.baidu.widget.SwitchButton.OnSwitchListener()
+		sb_map_satellite.setOnSwitchListener(new SwitchButton.OnSwitchListener()
 		{
-			public boolean onSwitch(com.prilalio.posonline.baidu.widget.SwitchButton view, boolean switchStatus)
+			public boolean onSwitch(SwitchButton view, boolean switchStatus)
 			{
 				return true;
 			}
@@ -254,7 +254,7 @@ public class SettingsActivity extends MGBaseActivity implements View.OnClickList
 			case R.id.btn_logout://注销或退出应用
 				new AlertDialog.Builder(mContext).setTitle("温馨提示").setMessage("是否确定注销当前登陆账号?").setPositiveButton("确定", new DialogInterface.OnClickListener()
 				{
-					public void onClick(DialogInterface arg0, int idontknow)
+					public void onClick(DialogInterface dialog, int which)
 					{
 					    if (!JPushInterface.isPushStopped(mContext))
                         {
@@ -266,7 +266,7 @@ public class SettingsActivity extends MGBaseActivity implements View.OnClickList
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener()
 				{
-					public void onClick(DialogInterface dface, int arg1)
+					public void onClick(DialogInterface dface, int which)
 					{
 					    dface.dismiss();
 					}
