@@ -639,7 +639,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 		tv_mi = (TextView) findViewById(R.id.tv_mi);
 		iv_liebiao = (ImageView) findViewById(R.id.iv_liebiao);
 		if (sp.getString("usertype", "1").equals("2")) {
-			iv_liebiao.setVisibility(8);
+			iv_liebiao.setVisibility(View.GONE);
 			ImageView mLeftBtn = (ImageView) findViewById(R.id.menu_btn_left_btn);
 			mLeftBtn.setImageResource(R.drawable.ic_home_left_btn_settings);
 			isUserType = false;
@@ -1125,7 +1125,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 	private void toMyCarLocation() {
 
 		isMyLoaction = true;
-		if (ll__buttom_menu.getVisibility() == 0) {
+		if (ll__buttom_menu.getVisibility() == View.VISIBLE) {
 			ll__buttom_menu.setVisibility(View.GONE);
 		}
 		rl_control_bottom.setVisibility(View.VISIBLE);
@@ -3322,7 +3322,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 			mUserHoldId =savedInstanceState.getString("mUserHoldId","");
 			mUserObjectId = savedInstanceState.getString("mUserObjectId","");
 		}else{
-			SharedPreferences userSp = getSharedPreferences("user", 0);
+			SharedPreferences userSp = getSharedPreferences("user", Context.MODE_PRIVATE);
 			
 			mUserHoldId = userSp.getString("USERHOLDID", "");
 			mUserToken =userSp.getString("userToken", "");
@@ -3412,7 +3412,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 		GetSoftVersionThread getSoftVersionThread = new GetSoftVersionThread();
 		getSoftVersionThread.start();
 		IntentFilter intentFilter = new IntentFilter("android.intent.action.MAIN");
-		if (sdkVersion >= 33) {
+		if (sdkVersion >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mReceiver, intentFilter);
