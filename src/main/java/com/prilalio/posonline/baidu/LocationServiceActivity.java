@@ -1723,12 +1723,12 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 		}
 	};
 
-	private void zoomIn() {
+	private void zoomOut() {
 		float zoom = mBaiduMap.getMapStatus().zoom;
 		perfomZoom(zoom - 1);
 	}
 
-	private void zoomOut() {
+	private void zoomIn() {
 		float zoom = mBaiduMap.getMapStatus().zoom;
 		perfomZoom(zoom + 1);
 	}
@@ -2378,10 +2378,10 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 				startActivity(rintent);
 				break;
 			case R.id.btn_suoxiao:
-				zoomIn();
+				zoomOut();
 				break;
 			case R.id.btn_fangda:
-				zoomOut();
+				zoomIn();
 				break;
 			case R.id.iv_baojing_close:
 				ic_closebjtx = true;
