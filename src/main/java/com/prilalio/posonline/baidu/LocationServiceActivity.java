@@ -326,7 +326,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 	private Bitmap bmMsgNum;
 
 	private Bundle bundle;
-	Dialog bundler;
+	Dialog mbdhDialog;
 	private List<Overlay> glist;
 	int height;
 	int width;
@@ -1978,17 +1978,17 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 		btn_baidudaohang.setOnClickListener(mbdhclick);
 		btn_quxiao.setOnClickListener(mbdhclick);
 		
-		if(bundler == null){
-			bundler = new Dialog(this,R.style.dialog);
-			bundler.setContentView(mbdhView);
+		if(mbdhDialog == null){
+			mbdhDialog = new Dialog(this,R.style.dialog);
+			mbdhDialog.setContentView(mbdhView);
 
-			Window dialogWindow = bundler.getWindow();
+			Window dialogWindow = mbdhDialog.getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 			lp.width = width-60;
 			lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			dialogWindow.setAttributes(lp);
 		}
-		bundler.show();
+		mbdhDialog.show();
 	}
 
 	View.OnClickListener mbdhclick = new View.OnClickListener() {
@@ -1998,8 +1998,8 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 			switch (v.getId()) {
 			case R.id.btn_jiache:
 				startNavi(mContext, mMylocLatLng, LatlngFactory.CreatefromString(mObject.mLat, mObject.mLon));
-				if (bundler != null) {
-					bundler.dismiss();
+				if (mbdhDialog != null) {
+					mbdhDialog.dismiss();
 				}
 				break;
 			case R.id.btn_buxing:
@@ -2010,8 +2010,8 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 				if ("".equals(startAddress) || "".equals(endAddress)) {
 					Toast.makeText(LocationServiceActivity.this, getString(R.string.lxghsb), Toast.LENGTH_SHORT).show();
 				}
-				if (bundler != null) {
-					bundler.dismiss();
+				if (mbdhDialog != null) {
+					mbdhDialog.dismiss();
 				}
 				break;
 			case R.id.btn_gongjiao:
@@ -2022,19 +2022,19 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 					Toast.makeText(LocationServiceActivity.this, getString(R.string.lxghsb), Toast.LENGTH_SHORT)
 							.show();
 				}
-				if (bundler != null) {
-					bundler.dismiss();
+				if (mbdhDialog != null) {
+					mbdhDialog.dismiss();
 				}
 				break;
 			case R.id.btn_baidudaohang:
-				if (bundler != null) {
-					bundler.dismiss();
+				if (mbdhDialog != null) {
+					mbdhDialog.dismiss();
 				}
 				break;
 			case R.id.btn_quxiao:
 				
-				if (bundler != null) {
-					bundler.dismiss();
+				if (mbdhDialog != null) {
+					mbdhDialog.dismiss();
 				}
 				break;
 			default:
