@@ -1018,11 +1018,6 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 			}
 		});
 
-		Bundle bundle = new Bundle();
-		Intent intent = getIntent();
-		bundle = intent.getExtras();
-
-
 		popJTWindow.getContentView().setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (popJTWindow.isShowing()) {
@@ -1674,8 +1669,8 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 				if ("".equals(newPos)) {
 					try {
 
-						car_location.setText(df.format(Double.parseDouble(mObject.mLon)).toString() + ","
-								+ df.format(Double.parseDouble(mObject.mLat)).toString());
+						car_location.setText(df.format(Double.parseDouble(mObject.mLon)) + ","
+								+ df.format(Double.parseDouble(mObject.mLat)));
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
@@ -1734,11 +1729,10 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 	}
 
 	private void perfomZoom(float zoom) {
-		float zoomLevel = zoom;
 		if (zoom <= mBaiduMap.getMaxZoomLevel()) {
 			try {
 				 MapStatusUpdate u =
-				    MapStatusUpdateFactory.zoomTo(zoomLevel);
+				    MapStatusUpdateFactory.zoomTo(zoom);
 				  mBaiduMap.animateMapStatus(u);
 			} catch (NumberFormatException e) {
 				Toast.makeText(this, "请输入正确的缩放级别", Toast.LENGTH_SHORT).show();
@@ -2260,7 +2254,6 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 	private void updateCarView() {
 		if (popView != null) {
 			popView.setVisibility(View.GONE);
-			int popsize = mMapView.getChildCount();
 			mMapView.removeView(popView);
 		}
 		if (mCarMark != null) {
@@ -3293,7 +3286,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		context = (Context) this;
+		context = this;
 		isMainTiaoru = true;
 		boolean isNetWorkConn = false;
 		ConnectivityManager conn = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -3715,8 +3708,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 	}
 
 	private void showTiXing(){
-		 Toast toast = Toast.makeText(this, getString(R.string.sbwnyxdw), Toast.LENGTH_SHORT);
-		 toast.show();
+		 Toast.makeText(this, getString(R.string.sbwnyxdw), Toast.LENGTH_SHORT).show();
 		 return ;
 	}
 
