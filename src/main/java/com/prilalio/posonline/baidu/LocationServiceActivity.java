@@ -933,7 +933,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 		
 		iv_start.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (is_pause) {
 					is_pause = false;
 					imageBtnUsable(false, true, true);
@@ -951,7 +951,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 
 		iv_post.setOnClickListener(new View.OnClickListener() {
 
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						is_pause = true;
 						imageBtnUsable(true, false, true);
 					}
@@ -1001,7 +1001,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 
 		iv_stop.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (is_HuiFang) {
 					if (chongxinPlayBackThread != null) {
@@ -3241,7 +3241,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 					.setPositiveButton(getString(R.string.qd),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
-										int trueOrFalse) {
+										int which) {
 									PublicClass.openFile(
 											LocationServiceActivity.this, file);
 								}
@@ -3261,7 +3261,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 					.setPositiveButton(getString(R.string.qd),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
-										int trueOrFalse) {
+										int which) {
 
 								}
 							})
@@ -3713,8 +3713,8 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 	}
 
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
-		if(arg0.equals(mCarMarker)){
+	public boolean onMarkerClick(Marker marker) {
+		if(marker.equals(mCarMarker)){
 			if(mCarMark.isShowing()){
 				mCarMark.dismiss();
 			}else{
