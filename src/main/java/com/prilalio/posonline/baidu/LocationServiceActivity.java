@@ -3130,7 +3130,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 
 	}
 
-	private Runnable runnable = new Runnable() {
+	private Runnable downloadApkRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -3138,12 +3138,12 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 			mHandler.sendEmptyMessage(10);
 			InputStream is;
 			boolean ifTrue = false;
-			File sdCardDir = getFilesDir();
-			if (!sdCardDir.exists()) {
-				sdCardDir.mkdir();
+			File filesDir = getFilesDir();
+			if (!filesDir.exists()) {
+				filesDir.mkdir();
 			}
 
-			file = new File(sdCardDir, "Posonline.apk");
+			file = new File(filesDir, "Posonline.apk");
 			try {
 				URL url = new URL(URL);
 				try {
@@ -3219,7 +3219,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								mthread = new Thread(runnable);
+								mthread = new Thread(downloadApkRunnable);
 								mthread.start();
 							}
 						})
