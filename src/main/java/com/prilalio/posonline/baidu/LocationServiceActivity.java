@@ -2127,9 +2127,9 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 							getString(R.string.wnhqdclxx),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					Intent xcjl = new Intent(LocationServiceActivity.this,
+					Intent messageIntent = new Intent(LocationServiceActivity.this,
 							MessageBoxActivity.class);
-					startActivityForResult(xcjl, 800);
+					startActivityForResult(messageIntent, 800);
 				}
 			} else if (bundle.getInt("order") == 13) {
 				try {
