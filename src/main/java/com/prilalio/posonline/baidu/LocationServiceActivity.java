@@ -326,7 +326,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 	private Bitmap bmMsgNum;
 
 	private Bundle bundle;
-	Dialog bundler;
+	Dialog mbdhDialog;
 	private List<Overlay> glist;
 	int height;
 	int width;
@@ -639,7 +639,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 		tv_mi = (TextView) findViewById(R.id.tv_mi);
 		iv_liebiao = (ImageView) findViewById(R.id.iv_liebiao);
 		if (sp.getString("usertype", "1").equals("2")) {
-			iv_liebiao.setVisibility(8);
+			iv_liebiao.setVisibility(View.GONE);
 			ImageView mLeftBtn = (ImageView) findViewById(R.id.menu_btn_left_btn);
 			mLeftBtn.setImageResource(R.drawable.ic_home_left_btn_settings);
 			isUserType = false;
@@ -933,7 +933,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 		
 		iv_start.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (is_pause) {
 					is_pause = false;
 					imageBtnUsable(false, true, true);
@@ -951,7 +951,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 
 		iv_post.setOnClickListener(new View.OnClickListener() {
 
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						is_pause = true;
 						imageBtnUsable(true, false, true);
 					}
@@ -1001,7 +1001,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 
 		iv_stop.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (is_HuiFang) {
 					if (chongxinPlayBackThread != null) {
@@ -1017,11 +1017,6 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 
 			}
 		});
-
-		Bundle bundle = new Bundle();
-		Intent intent = getIntent();
-		bundle = intent.getExtras();
-
 
 		popJTWindow.getContentView().setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
@@ -1125,7 +1120,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 	private void toMyCarLocation() {
 
 		isMyLoaction = true;
-		if (ll__buttom_menu.getVisibility() == 0) {
+		if (ll__buttom_menu.getVisibility() == View.VISIBLE) {
 			ll__buttom_menu.setVisibility(View.GONE);
 		}
 		rl_control_bottom.setVisibility(View.VISIBLE);
@@ -1674,8 +1669,8 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 				if ("".equals(newPos)) {
 					try {
 
-						car_location.setText(df.format(Double.parseDouble(mObject.mLon)).toString() + ","
-								+ df.format(Double.parseDouble(mObject.mLat)).toString());
+						car_location.setText(df.format(Double.parseDouble(mObject.mLon)) + ","
+								+ df.format(Double.parseDouble(mObject.mLat)));
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
@@ -1723,22 +1718,21 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 		}
 	};
 
-	private void zoomIn() {
+	private void zoomOut() {
 		float zoom = mBaiduMap.getMapStatus().zoom;
 		perfomZoom(zoom - 1);
 	}
 
-	private void zoomOut() {
+	private void zoomIn() {
 		float zoom = mBaiduMap.getMapStatus().zoom;
 		perfomZoom(zoom + 1);
 	}
 
 	private void perfomZoom(float zoom) {
-		float zoomLevel = zoom;
 		if (zoom <= mBaiduMap.getMaxZoomLevel()) {
 			try {
 				 MapStatusUpdate u =
-				    MapStatusUpdateFactory.zoomTo(zoomLevel);
+				    MapStatusUpdateFactory.zoomTo(zoom);
 				  mBaiduMap.animateMapStatus(u);
 			} catch (NumberFormatException e) {
 				Toast.makeText(this, "请输入正确的缩放级别", Toast.LENGTH_SHORT).show();
@@ -1978,17 +1972,17 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 		btn_baidudaohang.setOnClickListener(mbdhclick);
 		btn_quxiao.setOnClickListener(mbdhclick);
 		
-		if(bundler == null){
-			bundler = new Dialog(this,R.style.dialog);
-			bundler.setContentView(mbdhView);
+		if(mbdhDialog == null){
+			mbdhDialog = new Dialog(this,R.style.dialog);
+			mbdhDialog.setContentView(mbdhView);
 
-			Window dialogWindow = bundler.getWindow();
+			Window dialogWindow = mbdhDialog.getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 			lp.width = width-60;
 			lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			dialogWindow.setAttributes(lp);
 		}
-		bundler.show();
+		mbdhDialog.show();
 	}
 
 	View.OnClickListener mbdhclick = new View.OnClickListener() {
@@ -1998,8 +1992,8 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 			switch (v.getId()) {
 			case R.id.btn_jiache:
 				startNavi(mContext, mMylocLatLng, LatlngFactory.CreatefromString(mObject.mLat, mObject.mLon));
-				if (bundler != null) {
-					bundler.dismiss();
+				if (mbdhDialog != null) {
+					mbdhDialog.dismiss();
 				}
 				break;
 			case R.id.btn_buxing:
@@ -2010,8 +2004,8 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 				if ("".equals(startAddress) || "".equals(endAddress)) {
 					Toast.makeText(LocationServiceActivity.this, getString(R.string.lxghsb), Toast.LENGTH_SHORT).show();
 				}
-				if (bundler != null) {
-					bundler.dismiss();
+				if (mbdhDialog != null) {
+					mbdhDialog.dismiss();
 				}
 				break;
 			case R.id.btn_gongjiao:
@@ -2022,19 +2016,19 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 					Toast.makeText(LocationServiceActivity.this, getString(R.string.lxghsb), Toast.LENGTH_SHORT)
 							.show();
 				}
-				if (bundler != null) {
-					bundler.dismiss();
+				if (mbdhDialog != null) {
+					mbdhDialog.dismiss();
 				}
 				break;
 			case R.id.btn_baidudaohang:
-				if (bundler != null) {
-					bundler.dismiss();
+				if (mbdhDialog != null) {
+					mbdhDialog.dismiss();
 				}
 				break;
 			case R.id.btn_quxiao:
 				
-				if (bundler != null) {
-					bundler.dismiss();
+				if (mbdhDialog != null) {
+					mbdhDialog.dismiss();
 				}
 				break;
 			default:
@@ -2133,9 +2127,9 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 							getString(R.string.wnhqdclxx),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					Intent xcjl = new Intent(LocationServiceActivity.this,
+					Intent messageIntent = new Intent(LocationServiceActivity.this,
 							MessageBoxActivity.class);
-					startActivityForResult(xcjl, 800);
+					startActivityForResult(messageIntent, 800);
 				}
 			} else if (bundle.getInt("order") == 13) {
 				try {
@@ -2260,7 +2254,6 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 	private void updateCarView() {
 		if (popView != null) {
 			popView.setVisibility(View.GONE);
-			int popsize = mMapView.getChildCount();
 			mMapView.removeView(popView);
 		}
 		if (mCarMark != null) {
@@ -2378,10 +2371,10 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 				startActivity(rintent);
 				break;
 			case R.id.btn_suoxiao:
-				zoomIn();
+				zoomOut();
 				break;
 			case R.id.btn_fangda:
-				zoomOut();
+				zoomIn();
 				break;
 			case R.id.iv_baojing_close:
 				ic_closebjtx = true;
@@ -3137,7 +3130,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 
 	}
 
-	private Runnable runnable = new Runnable() {
+	private Runnable downloadApkRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -3145,12 +3138,12 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 			mHandler.sendEmptyMessage(10);
 			InputStream is;
 			boolean ifTrue = false;
-			File sdCardDir = getFilesDir();
-			if (!sdCardDir.exists()) {
-				sdCardDir.mkdir();
+			File filesDir = getFilesDir();
+			if (!filesDir.exists()) {
+				filesDir.mkdir();
 			}
 
-			file = new File(sdCardDir, "Posonline.apk");
+			file = new File(filesDir, "Posonline.apk");
 			try {
 				URL url = new URL(URL);
 				try {
@@ -3226,7 +3219,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								mthread = new Thread(runnable);
+								mthread = new Thread(downloadApkRunnable);
 								mthread.start();
 							}
 						})
@@ -3248,7 +3241,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 					.setPositiveButton(getString(R.string.qd),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
-										int trueOrFalse) {
+										int which) {
 									PublicClass.openFile(
 											LocationServiceActivity.this, file);
 								}
@@ -3268,7 +3261,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 					.setPositiveButton(getString(R.string.qd),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
-										int trueOrFalse) {
+										int which) {
 
 								}
 							})
@@ -3293,7 +3286,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		context = (Context) this;
+		context = this;
 		isMainTiaoru = true;
 		boolean isNetWorkConn = false;
 		ConnectivityManager conn = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -3322,7 +3315,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 			mUserHoldId =savedInstanceState.getString("mUserHoldId","");
 			mUserObjectId = savedInstanceState.getString("mUserObjectId","");
 		}else{
-			SharedPreferences userSp = getSharedPreferences("user", 0);
+			SharedPreferences userSp = getSharedPreferences("user", Context.MODE_PRIVATE);
 			
 			mUserHoldId = userSp.getString("USERHOLDID", "");
 			mUserToken =userSp.getString("userToken", "");
@@ -3412,7 +3405,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 		GetSoftVersionThread getSoftVersionThread = new GetSoftVersionThread();
 		getSoftVersionThread.start();
 		IntentFilter intentFilter = new IntentFilter("android.intent.action.MAIN");
-		if (sdkVersion >= 33) {
+		if (sdkVersion >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mReceiver, intentFilter);
@@ -3715,14 +3708,13 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 	}
 
 	private void showTiXing(){
-		 Toast toast = Toast.makeText(this, getString(R.string.sbwnyxdw), Toast.LENGTH_SHORT);
-		 toast.show();
+		 Toast.makeText(this, getString(R.string.sbwnyxdw), Toast.LENGTH_SHORT).show();
 		 return ;
 	}
 
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
-		if(arg0.equals(mCarMarker)){
+	public boolean onMarkerClick(Marker marker) {
+		if(marker.equals(mCarMarker)){
 			if(mCarMark.isShowing()){
 				mCarMark.dismiss();
 			}else{
