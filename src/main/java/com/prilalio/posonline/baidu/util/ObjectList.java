@@ -183,7 +183,6 @@ public class ObjectList {
 			Network.clean();
 			return false;
 		}
-		ObjectData mDate = new ObjectData();
 		try{
 			String mString = inputStreamTOString(mInputStream, "UTF-8");
 			// 只记录接口名，不记录账号密码
@@ -943,9 +942,7 @@ public class ObjectList {
                 strResult = inputStreamTOString(is, "UTF-8");
                 if (strResult != null) {
                     /** 解析Json **/
-                    ArrayList<SetParcelable> stringArrayList;
                     try {
-                        stringArrayList = new ArrayList<SetParcelable>();
                         JSONObject jsonObject = (JSONObject) new JSONTokener(strResult.toString()).nextValue();
                         JSONArray jsonArraya1 = jsonObject.getJSONArray("MG");
                         JSONObject jsonObjectb1 = (JSONObject) jsonArraya1.opt(0);
@@ -1000,9 +997,7 @@ public class ObjectList {
                 strResult = inputStreamTOString(is, "UTF-8");
                 if (strResult != null) {
                     /** 解析Json **/
-                    ArrayList<SetParcelable> stringArrayList;
                     try {
-                        stringArrayList = new ArrayList<SetParcelable>();
                         JSONObject jsonObject = (JSONObject) new JSONTokener(strResult.toString()).nextValue();
                         JSONArray jsonArraya1 = jsonObject.getJSONArray("MG");
                         JSONObject jsonObjectb1 = (JSONObject) jsonArraya1.opt(0);
@@ -1064,9 +1059,7 @@ public class ObjectList {
                 if (strResult != null) {
                     rawResult = strResult;
                     /** 解析Json **/
-                    ArrayList<SetParcelable> stringArrayList;
                     try {
-                        stringArrayList = new ArrayList<SetParcelable>();
                         JSONObject jsonObject = (JSONObject) new JSONTokener(strResult.toString()).nextValue();
                         JSONArray jsonArraya1 = jsonObject.getJSONArray("MG");
                         JSONObject jsonObjectb1 = (JSONObject) jsonArraya1.opt(0);
@@ -1135,7 +1128,6 @@ public class ObjectList {
                 strResult = inputStreamTOString(is, "UTF-8");
                 if (strResult != null) {
                     /** 解析Json **/
-                    ArrayList<SetParcelable> stringArrayList;
                     try {
                         JSONObject jsonObject = (JSONObject) new JSONTokener(strResult.toString()).nextValue();
                         JSONArray jsonArraya1 = jsonObject.getJSONArray("MG");
@@ -1149,8 +1141,6 @@ public class ObjectList {
                         } else {
                             JSONObject jsonObjectb2 = (JSONObject) jsonArraya1.opt(1);
                             JSONArray jsonArrayb = jsonObjectb2.getJSONArray("Info");
-                            // This list is created but never placed in the Bundle.
-                            stringArrayList = new ArrayList<SetParcelable>();
                             if (jsonArrayb.length() > 0) {
                                 JSONObject jsonObjectc1 = (JSONObject) jsonArrayb.opt(0);
                                 // Missing or null server fields get defaults instead of throwing.
@@ -2589,7 +2579,6 @@ public class ObjectList {
 		return res;
 	}
 	public static Bundle binding(String logintype, String objectid, String areaid, String alarmtype) {
-		ArrayList<FenceParcelable> fenceList = new ArrayList<FenceParcelable>();
 		Bundle res = new Bundle();
 		String nameandpwd = LoadingActivity.getUserAndPwd();
 		if(logintype.equals("2")){
@@ -2641,7 +2630,6 @@ public class ObjectList {
 	}
 	
 	public static Bundle jiechuBinding(String logintype, String objectid, String areaid) {
-		ArrayList<FenceParcelable> fenceList = new ArrayList<FenceParcelable>();
 		Bundle res = new Bundle();
 		String nameandpwd = LoadingActivity.getUserAndPwd();
 		if(logintype.equals("2")){
@@ -2724,7 +2712,6 @@ public class ObjectList {
 				String jsonstr = ObjectList.inputStreamTOString(in, "UTF-8");
 				if (jsonstr != null) { // 如果json数据不为空的话
 					try {
-						ArrayList<Bundle> dtjscplist = new ArrayList<Bundle>();
 						JSONTokener jsonParser = new JSONTokener(jsonstr
 								.toString());
 						JSONObject json = (JSONObject) jsonParser.nextValue();
@@ -2783,7 +2770,6 @@ public class ObjectList {
 				String json = inputStreamTOString(in, "UTF-8");
 				if (json != null) {
 					try {
-						new ArrayList<MessageParcelable>();
 						JSONTokener jsonParser = new JSONTokener(json.toString());
 						JSONObject root = (JSONObject) jsonParser.nextValue();
 						JSONArray mgArray = root.getJSONArray("MG");
@@ -2847,7 +2833,6 @@ public class ObjectList {
 				String json = inputStreamTOString(in, "UTF-8");
 				if (json != null) {
 					try {
-						new ArrayList<MessageParcelable>();
 						JSONTokener jsonParser = new JSONTokener(json.toString());
 						JSONObject root = (JSONObject) jsonParser.nextValue();
 						JSONArray mgArray = root.getJSONArray("MG");
@@ -2900,7 +2885,6 @@ public class ObjectList {
 				String json = inputStreamTOString(in, "UTF-8");
 				if (json != null) {
 					try {
-						new ArrayList<MessageParcelable>();
 						JSONTokener jsonParser = new JSONTokener(json.toString());
 						JSONObject root = (JSONObject) jsonParser.nextValue();
 						JSONArray mgArray = root.getJSONArray("MG");
@@ -2991,7 +2975,6 @@ public class ObjectList {
 							for (int i = 0; i < length; i++) {
 								MessageParcelable mp = new MessageParcelable();
 								JSONObject infoObject = (JSONObject)infoArray.opt(i);
-								new MessageParcelable();
 								if (action.equals("getalarm_ex")) {
 									mp.RecID = infoObject.getString("AlarmID");
 									mp.titile = "【"+infoObject.getString("AlarmType")+"】";
@@ -3131,7 +3114,6 @@ public class ObjectList {
 				String json = inputStreamTOString(in, "UTF-8");
 				if (json != null) {
 					try {
-						new ArrayList<MessageParcelable>();
 						JSONTokener jsonParser = new JSONTokener(json.toString());
 						JSONObject root = (JSONObject) jsonParser.nextValue();
 						JSONArray mgArray = root.getJSONArray("MG");
@@ -3367,7 +3349,6 @@ public class ObjectList {
 				{
 					try
 					{
-						ArrayList<ObjectData> newObjectList = new ArrayList<ObjectData>();
 						JSONTokener jsonParser = new JSONTokener(detail.toString());
 
 						JSONObject data = (JSONObject) jsonParser.nextValue();
@@ -3623,7 +3604,6 @@ public class ObjectList {
 					Log.e("detail", detail);
 					try
 					{
-						ArrayList<ObjectData> newObjectList = new ArrayList<ObjectData>();
 						JSONTokener jsonParser = new JSONTokener(detail.toString());
 
 						JSONObject data = (JSONObject) jsonParser.nextValue();
