@@ -2756,15 +2756,15 @@ public class ObjectList {
 	public static Bundle deleteFence(String logintype,String areaid){
 		
 		Bundle result = new Bundle();
-		String objectId = LoadingActivity.getUserAndPwd();
-		if (logintype.equals("2")&&objectId != null&&!objectId.equals("")) {
-			String[] arr = objectId.split("=");
+		String nameandpwd = LoadingActivity.getUserAndPwd();
+		if (logintype.equals("2")&&nameandpwd != null&&!nameandpwd.equals("")) {
+			String[] arr = nameandpwd.split("=");
 			if (arr!=null&&arr.length>2) {
-				objectId = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
+				nameandpwd = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
 			}
 		}
-		objectId = objectId.replace("UserName", "username").replace("Pwd", "passwd");
-		InputStream in = Network.getResponse(String.format("%sAreaManage.aspx?%s&logintype=%s&action=delete&areaid=%s", "http://api.example/v3/",objectId,logintype,areaid));
+		nameandpwd = nameandpwd.replace("UserName", "username").replace("Pwd", "passwd");
+		InputStream in = Network.getResponse(String.format("%sAreaManage.aspx?%s&logintype=%s&action=delete&areaid=%s", "http://api.example/v3/",nameandpwd,logintype,areaid));
 		try {
 			if(in != null){
 				String json = inputStreamTOString(in, "UTF-8");
@@ -2813,20 +2813,20 @@ public class ObjectList {
 	public static Bundle updateFence(String logintype,String areaid,String areaname,String arealon,String arealat,String radius,String alarmtype){
 		
 		Bundle result = new Bundle();
-		String objectId = LoadingActivity.getUserAndPwd();
-		if (logintype.equals("2")&&objectId != null&&!objectId.equals("")) {
-			String[] arr = objectId.split("=");
+		String nameandpwd = LoadingActivity.getUserAndPwd();
+		if (logintype.equals("2")&&nameandpwd != null&&!nameandpwd.equals("")) {
+			String[] arr = nameandpwd.split("=");
 			if (arr!=null&&arr.length>2) {
-				objectId = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
+				nameandpwd = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
 			}
 		}
-		objectId = objectId.replace("UserName", "username").replace("Pwd", "passwd");
+		nameandpwd = nameandpwd.replace("UserName", "username").replace("Pwd", "passwd");
 		try {
 			areaname = URLEncoder.encode(areaname,"utf8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		InputStream in = Network.getResponse(String.format("%sAreaManage.aspx?%s&logintype=%s&action=edit&areaid=%s&areaname=%s&arealon=%s&arealat=%s&radius=%s&alarmtype=%s", "http://api.example/v3/",objectId,logintype,areaid,
+		InputStream in = Network.getResponse(String.format("%sAreaManage.aspx?%s&logintype=%s&action=edit&areaid=%s&areaname=%s&arealon=%s&arealat=%s&radius=%s&alarmtype=%s", "http://api.example/v3/",nameandpwd,logintype,areaid,
 				areaname,arealon,arealat,radius,alarmtype));
 		try {
 			if(in != null){
@@ -2871,15 +2871,15 @@ public class ObjectList {
 		
 		
 		Bundle result = new Bundle();
-		String objectId = LoadingActivity.getUserAndPwd();
-		if (logintype.equals("2")&&objectId != null&&!objectId.equals("")) {
-			String[] arr = objectId.split("=");
+		String nameandpwd = LoadingActivity.getUserAndPwd();
+		if (logintype.equals("2")&&nameandpwd != null&&!nameandpwd.equals("")) {
+			String[] arr = nameandpwd.split("=");
 			if (arr!=null&&arr.length>2) {
-				objectId = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
+				nameandpwd = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
 			}
 		}
-		objectId = objectId.replace("UserName", "username").replace("Pwd", "passwd");
-		InputStream in = Network.getResponse(String.format("%sgetMessageBox.aspx?%s&logintype=%s&action=unread&objectid=%s", "http://api.example/v3/",objectId,logintype,objectid));
+		nameandpwd = nameandpwd.replace("UserName", "username").replace("Pwd", "passwd");
+		InputStream in = Network.getResponse(String.format("%sgetMessageBox.aspx?%s&logintype=%s&action=unread&objectid=%s", "http://api.example/v3/",nameandpwd,logintype,objectid));
 		try {
 			if(in != null){ 
 				String json = inputStreamTOString(in, "UTF-8");
@@ -2940,16 +2940,16 @@ public class ObjectList {
 	public static Bundle getMessageByObjectID(String logintype,String objectid,String stime,String etime,String filter,int p,int psize, String action){
 		
 		Bundle result = new Bundle();
-		String objectId = LoadingActivity.getUserAndPwd();
-		if (logintype.equals("2")&&objectId != null&&!objectId.equals("")) {
-			String[] arr = objectId.split("=");
+		String nameandpwd = LoadingActivity.getUserAndPwd();
+		if (logintype.equals("2")&&nameandpwd != null&&!nameandpwd.equals("")) {
+			String[] arr = nameandpwd.split("=");
 			if (arr!=null&&arr.length>2) {
-				objectId = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
+				nameandpwd = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
 			}
 		}
-		objectId = objectId.replace("UserName", "username").replace("Pwd", "passwd");
+		nameandpwd = nameandpwd.replace("UserName", "username").replace("Pwd", "passwd");
 		String uril = String.format("%sgetMessageBox.aspx?%s&logintype=%s&action=%s&objectid=%s&stime=%s&etime=%s&filter=%s&p=%d&pszie=%d", 
-				"http://api.example/v3/",objectId,logintype,action,objectid, stime, etime, filter, p, psize);
+				"http://api.example/v3/",nameandpwd,logintype,action,objectid, stime, etime, filter, p, psize);
 		InputStream in = Network.getResponse(uril);
 		try {
 			if(in != null){
@@ -3046,15 +3046,15 @@ public class ObjectList {
 	public static Bundle setMessageRead(String logintype,String objectid,String alarmid){
 		
 		Bundle result = new Bundle();
-		String objectId = LoadingActivity.getUserAndPwd();
-		if (logintype.equals("2")&&objectId != null&&!objectId.equals("")) {
-			String[] arr = objectId.split("=");
+		String nameandpwd = LoadingActivity.getUserAndPwd();
+		if (logintype.equals("2")&&nameandpwd != null&&!nameandpwd.equals("")) {
+			String[] arr = nameandpwd.split("=");
 			if (arr!=null&&arr.length>2) {
-				objectId = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
+				nameandpwd = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
 			}
 		}
-		objectId = objectId.replace("UserName", "username").replace("Pwd", "passwd");
-		InputStream in = Network.getResponse(String.format("%sgetMessageBox.aspx?%s&logintype=%s&action=read&objectid=%s&alarmid=%s", "http://api.example/v3/",objectId,logintype,objectid,alarmid));
+		nameandpwd = nameandpwd.replace("UserName", "username").replace("Pwd", "passwd");
+		InputStream in = Network.getResponse(String.format("%sgetMessageBox.aspx?%s&logintype=%s&action=read&objectid=%s&alarmid=%s", "http://api.example/v3/",nameandpwd,logintype,objectid,alarmid));
 		try {
 			if(in != null){
 				String json = inputStreamTOString(in, "UTF-8");
@@ -3100,15 +3100,15 @@ public class ObjectList {
 	public static Bundle delMessage(String logintype,String objectid,String alarmid){
 		
 		Bundle result = new Bundle();
-		String objectId = LoadingActivity.getUserAndPwd();
-		if (logintype.equals("2")&&objectId != null&&!objectId.equals("")) {
-			String[] arr = objectId.split("=");
+		String nameandpwd = LoadingActivity.getUserAndPwd();
+		if (logintype.equals("2")&&nameandpwd != null&&!nameandpwd.equals("")) {
+			String[] arr = nameandpwd.split("=");
 			if (arr!=null&&arr.length>2) {
-				objectId = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
+				nameandpwd = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
 			}
 		}
-		objectId = objectId.replace("UserName", "username").replace("Pwd", "passwd");
-		InputStream in = Network.getResponse(String.format("%sgetMessageBox.aspx?%s&logintype=%s&action=del&objectid=%s&alarmid=%s", "http://api.example/v3/",objectId,logintype,objectid,alarmid));
+		nameandpwd = nameandpwd.replace("UserName", "username").replace("Pwd", "passwd");
+		InputStream in = Network.getResponse(String.format("%sgetMessageBox.aspx?%s&logintype=%s&action=del&objectid=%s&alarmid=%s", "http://api.example/v3/",nameandpwd,logintype,objectid,alarmid));
 		try {
 			if(in != null){
 				String json = inputStreamTOString(in, "UTF-8");
@@ -3173,14 +3173,14 @@ public class ObjectList {
 	 */
 	public static Bundle updatePwd(String np,String usertype){
 		Bundle result = new Bundle();
-		String objectId = LoadingActivity.getUserAndPwd();
-		if (usertype.equals("2")&&objectId != null&&!objectId.equals("")) {
-			String[] arr = objectId.split("=");
+		String nameandpwd = LoadingActivity.getUserAndPwd();
+		if (usertype.equals("2")&&nameandpwd != null&&!nameandpwd.equals("")) {
+			String[] arr = nameandpwd.split("=");
 			if (arr!=null&&arr.length>2) {
-				objectId = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
+				nameandpwd = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
 			}
 		}
-		InputStream in = Network.getResponse(String.format("%ssetUserInfo.aspx?%s&np=%s", "http://api.example/v3/",objectId,encodeParam(np)));
+		InputStream in = Network.getResponse(String.format("%ssetUserInfo.aspx?%s&np=%s", "http://api.example/v3/",nameandpwd,encodeParam(np)));
 		try {
 			if(in != null){
 				String json = inputStreamTOString(in, "UTF-8");
