@@ -2215,15 +2215,15 @@ public class ObjectList {
 						JSONArray jsonarry = json.getJSONArray("MG");
 						JSONObject mg1 = (JSONObject) jsonarry.opt(i);
 						JSONArray array1 = mg1.getJSONArray("Status");
-						JSONObject fee_status = (JSONObject) array1.opt(i);
-						String result = fee_status.getString("Result");
+						JSONObject status = (JSONObject) array1.opt(i);
+						String result = status.getString("Result");
 						res.putString("Result", result);
 						if (result.equals("0")) {
 							res.putString("Reason",
-									fee_status.getString("Reason"));
+									status.getString("Reason"));
 						} else {
 							res.putString("Reason",
-									fee_status.getString("Reason"));
+									status.getString("Reason"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -2271,15 +2271,15 @@ public class ObjectList {
 						JSONArray jsonarry = json.getJSONArray("MG");
 						JSONObject mg1 = (JSONObject) jsonarry.opt(i);
 						JSONArray array1 = mg1.getJSONArray("Status");
-						JSONObject fee_status = (JSONObject) array1.opt(i);
-						String result = fee_status.getString("Result");
+						JSONObject status = (JSONObject) array1.opt(i);
+						String result = status.getString("Result");
 						res.putString("Result", result);
 						if (result.equals("0")) {
 							res.putString("Reason",
-									fee_status.getString("Reason"));
+									status.getString("Reason"));
 						} else {
 							res.putString("Reason",
-									fee_status.getString("Reason"));
+									status.getString("Reason"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -2328,15 +2328,15 @@ public class ObjectList {
 						JSONArray jsonarry = json.getJSONArray("MG");
 						JSONObject mg1 = (JSONObject) jsonarry.opt(i);
 						JSONArray array1 = mg1.getJSONArray("Status");
-						JSONObject fee_status = (JSONObject) array1.opt(i);
-						String result = fee_status.getString("Result");
+						JSONObject status = (JSONObject) array1.opt(i);
+						String result = status.getString("Result");
 						res.putString("Result", result);
 						if (result.equals("0")) {
 							res.putString("Reason",
-									fee_status.getString("Reason"));
+									status.getString("Reason"));
 						} else {
 							res.putString("Reason",
-									fee_status.getString("Reason"));
+									status.getString("Reason"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -2384,15 +2384,15 @@ public class ObjectList {
 						JSONArray jsonarry = json.getJSONArray("MG");
 						JSONObject mg1 = (JSONObject) jsonarry.opt(i);
 						JSONArray array1 = mg1.getJSONArray("Status");
-						JSONObject fee_status = (JSONObject) array1.opt(i);
-						String result = fee_status.getString("Result");
+						JSONObject status = (JSONObject) array1.opt(i);
+						String result = status.getString("Result");
 						res.putString("Result", result);
 						if (result.equals("0")) {
 							res.putString("Reason",
-									fee_status.getString("Reason"));
+									status.getString("Reason"));
 						} else {
 							res.putString("Reason",
-									fee_status.getString("Reason"));
+									status.getString("Reason"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -2449,8 +2449,8 @@ public class ObjectList {
 						JSONArray jsonarry = json.getJSONArray("MG");
 						JSONObject mg1 = (JSONObject) jsonarry.opt(0);
 						JSONArray array1 = mg1.getJSONArray("Status"); // 第一个MG下的status数据
-						JSONObject fee_status = (JSONObject) array1.opt(0);
-						String result = fee_status.getString("Result");
+						JSONObject status = (JSONObject) array1.opt(0);
+						String result = status.getString("Result");
 						res.putString("Result", result);
 						if (!result.equals("0")) {
 							JSONObject mg2 = (JSONObject) jsonarry.opt(1);
@@ -2476,7 +2476,7 @@ public class ObjectList {
 							res.putParcelableArrayList("xsjlList", xsjlList);
 						} else {
 							res.putString("Reason",
-									fee_status.getString("Reason"));
+									status.getString("Reason"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -2530,11 +2530,11 @@ public class ObjectList {
 						JSONArray jsonarry = json.getJSONArray("MG");
 						JSONObject mg1 = (JSONObject) jsonarry.opt(0);
 						JSONArray array1 = mg1.getJSONArray("Status"); // 第一个MG下的status数据
-						JSONObject fee_status = (JSONObject) array1.opt(0);
-						String result = fee_status.getString("Result");
+						JSONObject status = (JSONObject) array1.opt(0);
+						String result = status.getString("Result");
 						res.putString("Result", result);
 						if (!result.equals("0")) {
-							res.putString("count", fee_status.getString("count"));
+							res.putString("count", status.getString("count"));
 							JSONObject mg2 = (JSONObject) jsonarry.opt(1);
 							JSONArray list = mg2.getJSONArray("Info"); // 第二个MG下的数据
 							int size = list.length();
@@ -2556,7 +2556,7 @@ public class ObjectList {
 							res.putParcelableArrayList("fenceList", fenceList);
 						} else {
 							res.putString("Reason",
-									fee_status.getString("Reason"));
+									status.getString("Reason"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -2604,10 +2604,10 @@ public class ObjectList {
 						JSONArray jsonarry = json.getJSONArray("MG");
 						JSONObject mg1 = (JSONObject) jsonarry.opt(0);
 						JSONArray array1 = mg1.getJSONArray("Status"); // 第一个MG下的status数据
-						JSONObject fee_status = (JSONObject) array1.opt(0);
-						String result = fee_status.getString("Result");
+						JSONObject status = (JSONObject) array1.opt(0);
+						String result = status.getString("Result");
 						res.putString("Result", result);
-						res.putString("Reason", fee_status.getString("Reason"));
+						res.putString("Reason", status.getString("Reason"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 						res.putString("Result", "0");
@@ -2655,10 +2655,10 @@ public class ObjectList {
 						JSONArray jsonarry = json.getJSONArray("MG");
 						JSONObject mg1 = (JSONObject) jsonarry.opt(0);
 						JSONArray array1 = mg1.getJSONArray("Status"); // 第一个MG下的status数据
-						JSONObject fee_status = (JSONObject) array1.opt(0);
-						String result = fee_status.getString("Result");
+						JSONObject status = (JSONObject) array1.opt(0);
+						String result = status.getString("Result");
 						res.putString("Result", result);
-						res.putString("Reason", fee_status.getString("Reason"));
+						res.putString("Reason", status.getString("Reason"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 						res.putString("Result", "0");
@@ -2718,13 +2718,13 @@ public class ObjectList {
 						JSONArray jsonarry = json.getJSONArray("MG");
 						JSONObject mg1 = (JSONObject) jsonarry.opt(0);
 						JSONArray array1 = mg1.getJSONArray("Status"); // 第一个MG下的status数据
-						JSONObject fee_status = (JSONObject) array1.opt(0);
-						String result = fee_status.getString("Result");
+						JSONObject status = (JSONObject) array1.opt(0);
+						String result = status.getString("Result");
 						res.putString("Result", result);
 						if(result.equals("1")){
-							res.putString("areaid", fee_status.getString("areaid"));
+							res.putString("areaid", status.getString("areaid"));
 						}
-						res.putString("Reason", fee_status.getString("Reason"));
+						res.putString("Reason", status.getString("Reason"));
 						
 						
 					} catch (JSONException e) {
@@ -3745,7 +3745,7 @@ public class ObjectList {
 				{
 					try
 					{
-						ArrayList<MessageParcelable> fenceList = new ArrayList<MessageParcelable>();
+						ArrayList<MessageParcelable> messageList = new ArrayList<MessageParcelable>();
 						JSONTokener jsonParser = new JSONTokener(detail.toString());
 
 						JSONObject data = (JSONObject) jsonParser.nextValue();
@@ -3820,10 +3820,10 @@ public class ObjectList {
 									pmessage.msgTime = objectData.getString("Time");
 								}
 
-								fenceList.add(pmessage);
+								messageList.add(pmessage);
 							}
 
-							bundle.putParcelableArrayList("messagelist", fenceList);
+							bundle.putParcelableArrayList("messagelist", messageList);
 
 							JSONObject pageinfo0 = (JSONObject) mg.opt(2);
 							JSONArray PageInfo = pageinfo0.getJSONArray("PageInfo");
