@@ -1291,9 +1291,7 @@ public class ObjectList {
 							String strName = xmlPullParser.getName();
 							if (strName.equals("RequestResult")) {
 								String Result = xmlPullParser.nextText();
-								byte[] d = Result.getBytes();
-								byte a = d[0];
-								if (a == '0') {
+								if (Result.getBytes()[0] == '0') {
 									LocationServiceActivity
 											.showToast(R.string.requesterror);
 									return null;
@@ -1320,8 +1318,8 @@ public class ObjectList {
 								xmlPullParser.nextTag();
 
 							} else if (strName.equals("UserList")) {
-								int a = xmlPullParser.next();
-								while (a != XmlPullParser.END_TAG) {
+								int rowEvent = xmlPullParser.next();
+								while (rowEvent != XmlPullParser.END_TAG) {
 									UserData userInfo = new UserData();
 									userInfo.uRecords = countRecord;
 									userInfo.uUserTitle = userTitle;
@@ -1380,7 +1378,7 @@ public class ObjectList {
 												.nextText();
 									}
 									arrayUserData.add(userInfo);
-									a = xmlPullParser.next();
+									rowEvent = xmlPullParser.next();
 								}
 							}
 							break;
@@ -1437,9 +1435,7 @@ public class ObjectList {
 							String strName = xmlPullParser.getName();
 							if (strName.equals("RequestResult")) {
 								String Result = xmlPullParser.nextText();
-								byte[] d = Result.getBytes();
-								byte a = d[0];
-								if (a == '0') {
+								if (Result.getBytes()[0] == '0') {
 									LocationServiceActivity
 											.showToast(R.string.requesterror);
 									return null;
@@ -1468,8 +1464,8 @@ public class ObjectList {
 									userTitle = xmlPullParser.nextText();
 								xmlPullParser.nextTag();
 							} else if (strName.equals("UserList")) {
-								int a = xmlPullParser.next();
-								while (a != XmlPullParser.END_TAG) {
+								int rowEvent = xmlPullParser.next();
+								while (rowEvent != XmlPullParser.END_TAG) {
 									userInfo = new UserData();
 									userInfo.uRecords = countRecord;
 									userInfo.uUserTitle = userTitle;
@@ -1518,7 +1514,7 @@ public class ObjectList {
 										userInfo.uCreateTime = xmlPullParser
 												.nextText();
 									arrayUserData.add(userInfo);
-									 a = xmlPullParser.next();
+									 rowEvent = xmlPullParser.next();
 								}
 							}
 							break;
@@ -1568,16 +1564,14 @@ public class ObjectList {
 						sheBeiData = new SheBeiData();
 						 if(strName.equals("RequestResult")){
 							String RequestResult = xmlPullParser.nextText();
-							byte[] d  =  RequestResult.getBytes();
-							byte a = d[0];
-							if(a=='0'){
+							if(RequestResult.getBytes()[0]=='0'){
 								LocationServiceActivity.showToast(R.string.requesterror);
 								return null;
 							}
 						} else if (strName.equals("ObjectInfo")) {
 							 sheBeiData = new SheBeiData();
-							int a = xmlPullParser.next();
-							while (a != XmlPullParser.END_TAG) {
+							int rowEvent = xmlPullParser.next();
+							while (rowEvent != XmlPullParser.END_TAG) {
 								if (!xmlPullParser.isEmptyElementTag())
 									sheBeiData.shebeiID = xmlPullParser.nextText();
 								xmlPullParser.nextTag();
@@ -1615,7 +1609,7 @@ public class ObjectList {
 								if (!xmlPullParser.isEmptyElementTag())
 									sheBeiData.remark = xmlPullParser.nextText();
 								arraySheBeiData.add(sheBeiData);
-								a = xmlPullParser.next();
+								rowEvent = xmlPullParser.next();
 							}
 						} 
 						break;
@@ -1659,16 +1653,14 @@ public class ObjectList {
 						sheBeiData = new SheBeiData();
 						 if(strName.equals("RequestResult")){
 							String RequestResult = xmlPullParser.nextText();
-							byte[] d  =  RequestResult.getBytes();
-							byte a = d[0];
-							if(a=='0'){
+							if(RequestResult.getBytes()[0]=='0'){
 								LocationServiceActivity.showToast(R.string.requesterror);
 								return null;
 							}
 						} else if (strName.equals("ObjectInfo")) {
 							 sheBeiData = new SheBeiData();
-							int a = xmlPullParser.next();
-							while (a != XmlPullParser.END_TAG) {
+							int rowEvent = xmlPullParser.next();
+							while (rowEvent != XmlPullParser.END_TAG) {
 								if (!xmlPullParser.isEmptyElementTag())
 									sheBeiData.shebeiID = xmlPullParser.nextText();
 								xmlPullParser.nextTag();
@@ -1705,7 +1697,7 @@ public class ObjectList {
 								if (!xmlPullParser.isEmptyElementTag())
 									sheBeiData.remark = xmlPullParser.nextText();
 								arraySheBeiData.add(sheBeiData);
-								a = xmlPullParser.next();
+								rowEvent = xmlPullParser.next();
 							}
 						} 
 						break;
