@@ -664,7 +664,7 @@ public class ObjectList {
                                 }
                             } else if (text.equals("PageInfo")) {
                                 parser.nextTag();
-                                // mRecords is per instance, but mPageCount on line 71 is static
+                                // mRecords is per instance, but mPageCount is static
                                 // and so shared by every ObjectList.
                                 mRecords = Integer.parseInt(parser.nextText());
                                 parser.nextTag();
