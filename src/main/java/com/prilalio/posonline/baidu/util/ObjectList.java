@@ -47,8 +47,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Calls the server, parses its XML and JSON replies, and fills the user and
  * device lists.
- */
-/**
+ *
  * 获取车辆的列表信息类
  * 
  */
