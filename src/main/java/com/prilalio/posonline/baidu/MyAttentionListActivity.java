@@ -181,7 +181,7 @@ public class MyAttentionListActivity extends MGBaseActivity implements
 								}
 								sCurPage = 1;
 								Bundle bundlelist = ObjectList
-										.getMySheBeiListByObjectID(
+										.getMySheBeiListByUserId(
 												LoadingActivity.getUserID(),
 												sCurPage, ShouYe.mPageSize);
 								if (bundlelist.getString("Result").equals("0")) {
@@ -542,7 +542,7 @@ public class MyAttentionListActivity extends MGBaseActivity implements
 					final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 					final ArrayList<ObjectAttentionData> objects = new ArrayList<ObjectAttentionData>();
 					Bundle bundlelist = ObjectList
-							.getMySheBeiListByObjectID(
+							.getMySheBeiListByUserId(
 									LoadingActivity.getUserID(), (sCurPage + 1),
 									ShouYe.mPageSize);
 					// A "Result" of "0" means failure; then no rows are added, and message 4 below
@@ -645,7 +645,7 @@ public class MyAttentionListActivity extends MGBaseActivity implements
 			// Always fetches page 1; the static lists are replaced, not appended, before message 3
 			// rebuilds the adapter.
 			sCurPage = 1;
-			Bundle bundlelist = ObjectList.getMySheBeiListByObjectID(
+			Bundle bundlelist = ObjectList.getMySheBeiListByUserId(
 					LoadingActivity.getUserID(), 1, ShouYe.mPageSize);
 			if (bundlelist.getString("Result").equals("0")) {
 				result = bundlelist.getString("Reason");

@@ -1771,7 +1771,7 @@ public class ObjectList {
     /**
      * 我的设备列表
      */
-    public static Bundle getMySheBeiListByObjectID(String userId, int page, int pagesize) {
+    public static Bundle getMySheBeiListByUserId(String userId, int page, int pagesize) {
         Bundle bundle = new Bundle();
         String url = String.format("%s" + "AttentionInfo.aspx?" + "fun=%s&userId=%s&p=%d&psize=%d", "http://app001.gps-service.example/v3/", "2", userId, page, pagesize);
         Log.d("url", url);
