@@ -47,8 +47,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Calls the server, parses its XML and JSON replies, and fills the user and
  * device lists.
- */
-/**
+ *
  * 获取车辆的列表信息类
  * 
  */
@@ -183,7 +182,6 @@ public class ObjectList {
 			Network.clean();
 			return false;
 		}
-		ObjectData mDate = new ObjectData();
 		try{
 			String mString = inputStreamTOString(mInputStream, "UTF-8");
 			// 只记录接口名，不记录账号密码
@@ -665,7 +663,7 @@ public class ObjectList {
                                 }
                             } else if (text.equals("PageInfo")) {
                                 parser.nextTag();
-                                // mRecords is per instance, but mPageCount on line 71 is static
+                                // mRecords is per instance, but mPageCount is static
                                 // and so shared by every ObjectList.
                                 mRecords = Integer.parseInt(parser.nextText());
                                 parser.nextTag();
@@ -943,9 +941,7 @@ public class ObjectList {
                 strResult = inputStreamTOString(is, "UTF-8");
                 if (strResult != null) {
                     /** 解析Json **/
-                    ArrayList<SetParcelable> stringArrayList;
                     try {
-                        stringArrayList = new ArrayList<SetParcelable>();
                         JSONObject jsonObject = (JSONObject) new JSONTokener(strResult.toString()).nextValue();
                         JSONArray jsonArraya1 = jsonObject.getJSONArray("MG");
                         JSONObject jsonObjectb1 = (JSONObject) jsonArraya1.opt(0);
@@ -1000,9 +996,7 @@ public class ObjectList {
                 strResult = inputStreamTOString(is, "UTF-8");
                 if (strResult != null) {
                     /** 解析Json **/
-                    ArrayList<SetParcelable> stringArrayList;
                     try {
-                        stringArrayList = new ArrayList<SetParcelable>();
                         JSONObject jsonObject = (JSONObject) new JSONTokener(strResult.toString()).nextValue();
                         JSONArray jsonArraya1 = jsonObject.getJSONArray("MG");
                         JSONObject jsonObjectb1 = (JSONObject) jsonArraya1.opt(0);
@@ -1064,9 +1058,7 @@ public class ObjectList {
                 if (strResult != null) {
                     rawResult = strResult;
                     /** 解析Json **/
-                    ArrayList<SetParcelable> stringArrayList;
                     try {
-                        stringArrayList = new ArrayList<SetParcelable>();
                         JSONObject jsonObject = (JSONObject) new JSONTokener(strResult.toString()).nextValue();
                         JSONArray jsonArraya1 = jsonObject.getJSONArray("MG");
                         JSONObject jsonObjectb1 = (JSONObject) jsonArraya1.opt(0);
@@ -1135,7 +1127,6 @@ public class ObjectList {
                 strResult = inputStreamTOString(is, "UTF-8");
                 if (strResult != null) {
                     /** 解析Json **/
-                    ArrayList<SetParcelable> stringArrayList;
                     try {
                         JSONObject jsonObject = (JSONObject) new JSONTokener(strResult.toString()).nextValue();
                         JSONArray jsonArraya1 = jsonObject.getJSONArray("MG");
@@ -1149,8 +1140,6 @@ public class ObjectList {
                         } else {
                             JSONObject jsonObjectb2 = (JSONObject) jsonArraya1.opt(1);
                             JSONArray jsonArrayb = jsonObjectb2.getJSONArray("Info");
-                            // This list is created but never placed in the Bundle.
-                            stringArrayList = new ArrayList<SetParcelable>();
                             if (jsonArrayb.length() > 0) {
                                 JSONObject jsonObjectc1 = (JSONObject) jsonArrayb.opt(0);
                                 // Missing or null server fields get defaults instead of throwing.
@@ -1301,9 +1290,7 @@ public class ObjectList {
 							String strName = xmlPullParser.getName();
 							if (strName.equals("RequestResult")) {
 								String Result = xmlPullParser.nextText();
-								byte[] d = Result.getBytes();
-								byte a = d[0];
-								if (a == '0') {
+								if (Result.getBytes()[0] == '0') {
 									LocationServiceActivity
 											.showToast(R.string.requesterror);
 									return null;
@@ -1330,8 +1317,8 @@ public class ObjectList {
 								xmlPullParser.nextTag();
 
 							} else if (strName.equals("UserList")) {
-								int a = xmlPullParser.next();
-								while (a != XmlPullParser.END_TAG) {
+								int rowEvent = xmlPullParser.next();
+								while (rowEvent != XmlPullParser.END_TAG) {
 									UserData userInfo = new UserData();
 									userInfo.uRecords = countRecord;
 									userInfo.uUserTitle = userTitle;
@@ -1390,7 +1377,7 @@ public class ObjectList {
 												.nextText();
 									}
 									arrayUserData.add(userInfo);
-									a = xmlPullParser.next();
+									rowEvent = xmlPullParser.next();
 								}
 							}
 							break;
@@ -1447,9 +1434,7 @@ public class ObjectList {
 							String strName = xmlPullParser.getName();
 							if (strName.equals("RequestResult")) {
 								String Result = xmlPullParser.nextText();
-								byte[] d = Result.getBytes();
-								byte a = d[0];
-								if (a == '0') {
+								if (Result.getBytes()[0] == '0') {
 									LocationServiceActivity
 											.showToast(R.string.requesterror);
 									return null;
@@ -1478,8 +1463,8 @@ public class ObjectList {
 									userTitle = xmlPullParser.nextText();
 								xmlPullParser.nextTag();
 							} else if (strName.equals("UserList")) {
-								int a = xmlPullParser.next();
-								while (a != XmlPullParser.END_TAG) {
+								int rowEvent = xmlPullParser.next();
+								while (rowEvent != XmlPullParser.END_TAG) {
 									userInfo = new UserData();
 									userInfo.uRecords = countRecord;
 									userInfo.uUserTitle = userTitle;
@@ -1528,7 +1513,7 @@ public class ObjectList {
 										userInfo.uCreateTime = xmlPullParser
 												.nextText();
 									arrayUserData.add(userInfo);
-									 a = xmlPullParser.next();
+									 rowEvent = xmlPullParser.next();
 								}
 							}
 							break;
@@ -1578,16 +1563,14 @@ public class ObjectList {
 						sheBeiData = new SheBeiData();
 						 if(strName.equals("RequestResult")){
 							String RequestResult = xmlPullParser.nextText();
-							byte[] d  =  RequestResult.getBytes();
-							byte a = d[0];
-							if(a=='0'){
+							if(RequestResult.getBytes()[0]=='0'){
 								LocationServiceActivity.showToast(R.string.requesterror);
 								return null;
 							}
 						} else if (strName.equals("ObjectInfo")) {
 							 sheBeiData = new SheBeiData();
-							int a = xmlPullParser.next();
-							while (a != XmlPullParser.END_TAG) {
+							int rowEvent = xmlPullParser.next();
+							while (rowEvent != XmlPullParser.END_TAG) {
 								if (!xmlPullParser.isEmptyElementTag())
 									sheBeiData.shebeiID = xmlPullParser.nextText();
 								xmlPullParser.nextTag();
@@ -1625,7 +1608,7 @@ public class ObjectList {
 								if (!xmlPullParser.isEmptyElementTag())
 									sheBeiData.remark = xmlPullParser.nextText();
 								arraySheBeiData.add(sheBeiData);
-								a = xmlPullParser.next();
+								rowEvent = xmlPullParser.next();
 							}
 						} 
 						break;
@@ -1669,16 +1652,14 @@ public class ObjectList {
 						sheBeiData = new SheBeiData();
 						 if(strName.equals("RequestResult")){
 							String RequestResult = xmlPullParser.nextText();
-							byte[] d  =  RequestResult.getBytes();
-							byte a = d[0];
-							if(a=='0'){
+							if(RequestResult.getBytes()[0]=='0'){
 								LocationServiceActivity.showToast(R.string.requesterror);
 								return null;
 							}
 						} else if (strName.equals("ObjectInfo")) {
 							 sheBeiData = new SheBeiData();
-							int a = xmlPullParser.next();
-							while (a != XmlPullParser.END_TAG) {
+							int rowEvent = xmlPullParser.next();
+							while (rowEvent != XmlPullParser.END_TAG) {
 								if (!xmlPullParser.isEmptyElementTag())
 									sheBeiData.shebeiID = xmlPullParser.nextText();
 								xmlPullParser.nextTag();
@@ -1715,7 +1696,7 @@ public class ObjectList {
 								if (!xmlPullParser.isEmptyElementTag())
 									sheBeiData.remark = xmlPullParser.nextText();
 								arraySheBeiData.add(sheBeiData);
-								a = xmlPullParser.next();
+								rowEvent = xmlPullParser.next();
 							}
 						} 
 						break;
@@ -1790,7 +1771,7 @@ public class ObjectList {
     /**
      * 我的设备列表
      */
-    public static Bundle getMySheBeiListByObjectID(String userId, int page, int pagesize) {
+    public static Bundle getMySheBeiListByUserId(String userId, int page, int pagesize) {
         Bundle bundle = new Bundle();
         String url = String.format("%s" + "AttentionInfo.aspx?" + "fun=%s&userId=%s&p=%d&psize=%d", "http://app001.gps-service.example/v3/", "2", userId, page, pagesize);
         Log.d("url", url);
@@ -2225,15 +2206,15 @@ public class ObjectList {
 						JSONArray jsonarry = json.getJSONArray("MG");
 						JSONObject mg1 = (JSONObject) jsonarry.opt(i);
 						JSONArray array1 = mg1.getJSONArray("Status");
-						JSONObject fee_status = (JSONObject) array1.opt(i);
-						String result = fee_status.getString("Result");
+						JSONObject status = (JSONObject) array1.opt(i);
+						String result = status.getString("Result");
 						res.putString("Result", result);
 						if (result.equals("0")) {
 							res.putString("Reason",
-									fee_status.getString("Reason"));
+									status.getString("Reason"));
 						} else {
 							res.putString("Reason",
-									fee_status.getString("Reason"));
+									status.getString("Reason"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -2281,15 +2262,15 @@ public class ObjectList {
 						JSONArray jsonarry = json.getJSONArray("MG");
 						JSONObject mg1 = (JSONObject) jsonarry.opt(i);
 						JSONArray array1 = mg1.getJSONArray("Status");
-						JSONObject fee_status = (JSONObject) array1.opt(i);
-						String result = fee_status.getString("Result");
+						JSONObject status = (JSONObject) array1.opt(i);
+						String result = status.getString("Result");
 						res.putString("Result", result);
 						if (result.equals("0")) {
 							res.putString("Reason",
-									fee_status.getString("Reason"));
+									status.getString("Reason"));
 						} else {
 							res.putString("Reason",
-									fee_status.getString("Reason"));
+									status.getString("Reason"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -2338,15 +2319,15 @@ public class ObjectList {
 						JSONArray jsonarry = json.getJSONArray("MG");
 						JSONObject mg1 = (JSONObject) jsonarry.opt(i);
 						JSONArray array1 = mg1.getJSONArray("Status");
-						JSONObject fee_status = (JSONObject) array1.opt(i);
-						String result = fee_status.getString("Result");
+						JSONObject status = (JSONObject) array1.opt(i);
+						String result = status.getString("Result");
 						res.putString("Result", result);
 						if (result.equals("0")) {
 							res.putString("Reason",
-									fee_status.getString("Reason"));
+									status.getString("Reason"));
 						} else {
 							res.putString("Reason",
-									fee_status.getString("Reason"));
+									status.getString("Reason"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -2394,15 +2375,15 @@ public class ObjectList {
 						JSONArray jsonarry = json.getJSONArray("MG");
 						JSONObject mg1 = (JSONObject) jsonarry.opt(i);
 						JSONArray array1 = mg1.getJSONArray("Status");
-						JSONObject fee_status = (JSONObject) array1.opt(i);
-						String result = fee_status.getString("Result");
+						JSONObject status = (JSONObject) array1.opt(i);
+						String result = status.getString("Result");
 						res.putString("Result", result);
 						if (result.equals("0")) {
 							res.putString("Reason",
-									fee_status.getString("Reason"));
+									status.getString("Reason"));
 						} else {
 							res.putString("Reason",
-									fee_status.getString("Reason"));
+									status.getString("Reason"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -2459,8 +2440,8 @@ public class ObjectList {
 						JSONArray jsonarry = json.getJSONArray("MG");
 						JSONObject mg1 = (JSONObject) jsonarry.opt(0);
 						JSONArray array1 = mg1.getJSONArray("Status"); // 第一个MG下的status数据
-						JSONObject fee_status = (JSONObject) array1.opt(0);
-						String result = fee_status.getString("Result");
+						JSONObject status = (JSONObject) array1.opt(0);
+						String result = status.getString("Result");
 						res.putString("Result", result);
 						if (!result.equals("0")) {
 							JSONObject mg2 = (JSONObject) jsonarry.opt(1);
@@ -2486,7 +2467,7 @@ public class ObjectList {
 							res.putParcelableArrayList("xsjlList", xsjlList);
 						} else {
 							res.putString("Reason",
-									fee_status.getString("Reason"));
+									status.getString("Reason"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -2540,11 +2521,11 @@ public class ObjectList {
 						JSONArray jsonarry = json.getJSONArray("MG");
 						JSONObject mg1 = (JSONObject) jsonarry.opt(0);
 						JSONArray array1 = mg1.getJSONArray("Status"); // 第一个MG下的status数据
-						JSONObject fee_status = (JSONObject) array1.opt(0);
-						String result = fee_status.getString("Result");
+						JSONObject status = (JSONObject) array1.opt(0);
+						String result = status.getString("Result");
 						res.putString("Result", result);
 						if (!result.equals("0")) {
-							res.putString("count", fee_status.getString("count"));
+							res.putString("count", status.getString("count"));
 							JSONObject mg2 = (JSONObject) jsonarry.opt(1);
 							JSONArray list = mg2.getJSONArray("Info"); // 第二个MG下的数据
 							int size = list.length();
@@ -2566,7 +2547,7 @@ public class ObjectList {
 							res.putParcelableArrayList("fenceList", fenceList);
 						} else {
 							res.putString("Reason",
-									fee_status.getString("Reason"));
+									status.getString("Reason"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -2589,7 +2570,6 @@ public class ObjectList {
 		return res;
 	}
 	public static Bundle binding(String logintype, String objectid, String areaid, String alarmtype) {
-		ArrayList<FenceParcelable> fenceList = new ArrayList<FenceParcelable>();
 		Bundle res = new Bundle();
 		String nameandpwd = LoadingActivity.getUserAndPwd();
 		if(logintype.equals("2")){
@@ -2615,10 +2595,10 @@ public class ObjectList {
 						JSONArray jsonarry = json.getJSONArray("MG");
 						JSONObject mg1 = (JSONObject) jsonarry.opt(0);
 						JSONArray array1 = mg1.getJSONArray("Status"); // 第一个MG下的status数据
-						JSONObject fee_status = (JSONObject) array1.opt(0);
-						String result = fee_status.getString("Result");
+						JSONObject status = (JSONObject) array1.opt(0);
+						String result = status.getString("Result");
 						res.putString("Result", result);
-						res.putString("Reason", fee_status.getString("Reason"));
+						res.putString("Reason", status.getString("Reason"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 						res.putString("Result", "0");
@@ -2641,7 +2621,6 @@ public class ObjectList {
 	}
 	
 	public static Bundle jiechuBinding(String logintype, String objectid, String areaid) {
-		ArrayList<FenceParcelable> fenceList = new ArrayList<FenceParcelable>();
 		Bundle res = new Bundle();
 		String nameandpwd = LoadingActivity.getUserAndPwd();
 		if(logintype.equals("2")){
@@ -2667,10 +2646,10 @@ public class ObjectList {
 						JSONArray jsonarry = json.getJSONArray("MG");
 						JSONObject mg1 = (JSONObject) jsonarry.opt(0);
 						JSONArray array1 = mg1.getJSONArray("Status"); // 第一个MG下的status数据
-						JSONObject fee_status = (JSONObject) array1.opt(0);
-						String result = fee_status.getString("Result");
+						JSONObject status = (JSONObject) array1.opt(0);
+						String result = status.getString("Result");
 						res.putString("Result", result);
-						res.putString("Reason", fee_status.getString("Reason"));
+						res.putString("Reason", status.getString("Reason"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 						res.putString("Result", "0");
@@ -2724,20 +2703,19 @@ public class ObjectList {
 				String jsonstr = ObjectList.inputStreamTOString(in, "UTF-8");
 				if (jsonstr != null) { // 如果json数据不为空的话
 					try {
-						ArrayList<Bundle> dtjscplist = new ArrayList<Bundle>();
 						JSONTokener jsonParser = new JSONTokener(jsonstr
 								.toString());
 						JSONObject json = (JSONObject) jsonParser.nextValue();
 						JSONArray jsonarry = json.getJSONArray("MG");
 						JSONObject mg1 = (JSONObject) jsonarry.opt(0);
 						JSONArray array1 = mg1.getJSONArray("Status"); // 第一个MG下的status数据
-						JSONObject fee_status = (JSONObject) array1.opt(0);
-						String result = fee_status.getString("Result");
+						JSONObject status = (JSONObject) array1.opt(0);
+						String result = status.getString("Result");
 						res.putString("Result", result);
 						if(result.equals("1")){
-							res.putString("areaid", fee_status.getString("areaid"));
+							res.putString("areaid", status.getString("areaid"));
 						}
-						res.putString("Reason", fee_status.getString("Reason"));
+						res.putString("Reason", status.getString("Reason"));
 						
 						
 					} catch (JSONException e) {
@@ -2769,21 +2747,20 @@ public class ObjectList {
 	public static Bundle deleteFence(String logintype,String areaid){
 		
 		Bundle result = new Bundle();
-		String objectId = LoadingActivity.getUserAndPwd();
-		if (logintype.equals("2")&&objectId != null&&!objectId.equals("")) {
-			String[] arr = objectId.split("=");
+		String nameandpwd = LoadingActivity.getUserAndPwd();
+		if (logintype.equals("2")&&nameandpwd != null&&!nameandpwd.equals("")) {
+			String[] arr = nameandpwd.split("=");
 			if (arr!=null&&arr.length>2) {
-				objectId = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
+				nameandpwd = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
 			}
 		}
-		objectId = objectId.replace("UserName", "username").replace("Pwd", "passwd");
-		InputStream in = Network.getResponse(String.format("%sAreaManage.aspx?%s&logintype=%s&action=delete&areaid=%s", "http://api.example/v3/",objectId,logintype,areaid));
+		nameandpwd = nameandpwd.replace("UserName", "username").replace("Pwd", "passwd");
+		InputStream in = Network.getResponse(String.format("%sAreaManage.aspx?%s&logintype=%s&action=delete&areaid=%s", "http://api.example/v3/",nameandpwd,logintype,areaid));
 		try {
 			if(in != null){
 				String json = inputStreamTOString(in, "UTF-8");
 				if (json != null) {
 					try {
-						new ArrayList<MessageParcelable>();
 						JSONTokener jsonParser = new JSONTokener(json.toString());
 						JSONObject root = (JSONObject) jsonParser.nextValue();
 						JSONArray mgArray = root.getJSONArray("MG");
@@ -2827,27 +2804,26 @@ public class ObjectList {
 	public static Bundle updateFence(String logintype,String areaid,String areaname,String arealon,String arealat,String radius,String alarmtype){
 		
 		Bundle result = new Bundle();
-		String objectId = LoadingActivity.getUserAndPwd();
-		if (logintype.equals("2")&&objectId != null&&!objectId.equals("")) {
-			String[] arr = objectId.split("=");
+		String nameandpwd = LoadingActivity.getUserAndPwd();
+		if (logintype.equals("2")&&nameandpwd != null&&!nameandpwd.equals("")) {
+			String[] arr = nameandpwd.split("=");
 			if (arr!=null&&arr.length>2) {
-				objectId = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
+				nameandpwd = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
 			}
 		}
-		objectId = objectId.replace("UserName", "username").replace("Pwd", "passwd");
+		nameandpwd = nameandpwd.replace("UserName", "username").replace("Pwd", "passwd");
 		try {
 			areaname = URLEncoder.encode(areaname,"utf8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		InputStream in = Network.getResponse(String.format("%sAreaManage.aspx?%s&logintype=%s&action=edit&areaid=%s&areaname=%s&arealon=%s&arealat=%s&radius=%s&alarmtype=%s", "http://api.example/v3/",objectId,logintype,areaid,
+		InputStream in = Network.getResponse(String.format("%sAreaManage.aspx?%s&logintype=%s&action=edit&areaid=%s&areaname=%s&arealon=%s&arealat=%s&radius=%s&alarmtype=%s", "http://api.example/v3/",nameandpwd,logintype,areaid,
 				areaname,arealon,arealat,radius,alarmtype));
 		try {
 			if(in != null){
 				String json = inputStreamTOString(in, "UTF-8");
 				if (json != null) {
 					try {
-						new ArrayList<MessageParcelable>();
 						JSONTokener jsonParser = new JSONTokener(json.toString());
 						JSONObject root = (JSONObject) jsonParser.nextValue();
 						JSONArray mgArray = root.getJSONArray("MG");
@@ -2886,21 +2862,20 @@ public class ObjectList {
 		
 		
 		Bundle result = new Bundle();
-		String objectId = LoadingActivity.getUserAndPwd();
-		if (logintype.equals("2")&&objectId != null&&!objectId.equals("")) {
-			String[] arr = objectId.split("=");
+		String nameandpwd = LoadingActivity.getUserAndPwd();
+		if (logintype.equals("2")&&nameandpwd != null&&!nameandpwd.equals("")) {
+			String[] arr = nameandpwd.split("=");
 			if (arr!=null&&arr.length>2) {
-				objectId = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
+				nameandpwd = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
 			}
 		}
-		objectId = objectId.replace("UserName", "username").replace("Pwd", "passwd");
-		InputStream in = Network.getResponse(String.format("%sgetMessageBox.aspx?%s&logintype=%s&action=unread&objectid=%s", "http://api.example/v3/",objectId,logintype,objectid));
+		nameandpwd = nameandpwd.replace("UserName", "username").replace("Pwd", "passwd");
+		InputStream in = Network.getResponse(String.format("%sgetMessageBox.aspx?%s&logintype=%s&action=unread&objectid=%s", "http://api.example/v3/",nameandpwd,logintype,objectid));
 		try {
 			if(in != null){ 
 				String json = inputStreamTOString(in, "UTF-8");
 				if (json != null) {
 					try {
-						new ArrayList<MessageParcelable>();
 						JSONTokener jsonParser = new JSONTokener(json.toString());
 						JSONObject root = (JSONObject) jsonParser.nextValue();
 						JSONArray mgArray = root.getJSONArray("MG");
@@ -2956,16 +2931,16 @@ public class ObjectList {
 	public static Bundle getMessageByObjectID(String logintype,String objectid,String stime,String etime,String filter,int p,int psize, String action){
 		
 		Bundle result = new Bundle();
-		String objectId = LoadingActivity.getUserAndPwd();
-		if (logintype.equals("2")&&objectId != null&&!objectId.equals("")) {
-			String[] arr = objectId.split("=");
+		String nameandpwd = LoadingActivity.getUserAndPwd();
+		if (logintype.equals("2")&&nameandpwd != null&&!nameandpwd.equals("")) {
+			String[] arr = nameandpwd.split("=");
 			if (arr!=null&&arr.length>2) {
-				objectId = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
+				nameandpwd = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
 			}
 		}
-		objectId = objectId.replace("UserName", "username").replace("Pwd", "passwd");
+		nameandpwd = nameandpwd.replace("UserName", "username").replace("Pwd", "passwd");
 		String uril = String.format("%sgetMessageBox.aspx?%s&logintype=%s&action=%s&objectid=%s&stime=%s&etime=%s&filter=%s&p=%d&pszie=%d", 
-				"http://api.example/v3/",objectId,logintype,action,objectid, stime, etime, filter, p, psize);
+				"http://api.example/v3/",nameandpwd,logintype,action,objectid, stime, etime, filter, p, psize);
 		InputStream in = Network.getResponse(uril);
 		try {
 			if(in != null){
@@ -2991,7 +2966,6 @@ public class ObjectList {
 							for (int i = 0; i < length; i++) {
 								MessageParcelable mp = new MessageParcelable();
 								JSONObject infoObject = (JSONObject)infoArray.opt(i);
-								new MessageParcelable();
 								if (action.equals("getalarm_ex")) {
 									mp.RecID = infoObject.getString("AlarmID");
 									mp.titile = "【"+infoObject.getString("AlarmType")+"】";
@@ -3063,15 +3037,15 @@ public class ObjectList {
 	public static Bundle setMessageRead(String logintype,String objectid,String alarmid){
 		
 		Bundle result = new Bundle();
-		String objectId = LoadingActivity.getUserAndPwd();
-		if (logintype.equals("2")&&objectId != null&&!objectId.equals("")) {
-			String[] arr = objectId.split("=");
+		String nameandpwd = LoadingActivity.getUserAndPwd();
+		if (logintype.equals("2")&&nameandpwd != null&&!nameandpwd.equals("")) {
+			String[] arr = nameandpwd.split("=");
 			if (arr!=null&&arr.length>2) {
-				objectId = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
+				nameandpwd = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
 			}
 		}
-		objectId = objectId.replace("UserName", "username").replace("Pwd", "passwd");
-		InputStream in = Network.getResponse(String.format("%sgetMessageBox.aspx?%s&logintype=%s&action=read&objectid=%s&alarmid=%s", "http://api.example/v3/",objectId,logintype,objectid,alarmid));
+		nameandpwd = nameandpwd.replace("UserName", "username").replace("Pwd", "passwd");
+		InputStream in = Network.getResponse(String.format("%sgetMessageBox.aspx?%s&logintype=%s&action=read&objectid=%s&alarmid=%s", "http://api.example/v3/",nameandpwd,logintype,objectid,alarmid));
 		try {
 			if(in != null){
 				String json = inputStreamTOString(in, "UTF-8");
@@ -3117,21 +3091,20 @@ public class ObjectList {
 	public static Bundle delMessage(String logintype,String objectid,String alarmid){
 		
 		Bundle result = new Bundle();
-		String objectId = LoadingActivity.getUserAndPwd();
-		if (logintype.equals("2")&&objectId != null&&!objectId.equals("")) {
-			String[] arr = objectId.split("=");
+		String nameandpwd = LoadingActivity.getUserAndPwd();
+		if (logintype.equals("2")&&nameandpwd != null&&!nameandpwd.equals("")) {
+			String[] arr = nameandpwd.split("=");
 			if (arr!=null&&arr.length>2) {
-				objectId = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
+				nameandpwd = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
 			}
 		}
-		objectId = objectId.replace("UserName", "username").replace("Pwd", "passwd");
-		InputStream in = Network.getResponse(String.format("%sgetMessageBox.aspx?%s&logintype=%s&action=del&objectid=%s&alarmid=%s", "http://api.example/v3/",objectId,logintype,objectid,alarmid));
+		nameandpwd = nameandpwd.replace("UserName", "username").replace("Pwd", "passwd");
+		InputStream in = Network.getResponse(String.format("%sgetMessageBox.aspx?%s&logintype=%s&action=del&objectid=%s&alarmid=%s", "http://api.example/v3/",nameandpwd,logintype,objectid,alarmid));
 		try {
 			if(in != null){
 				String json = inputStreamTOString(in, "UTF-8");
 				if (json != null) {
 					try {
-						new ArrayList<MessageParcelable>();
 						JSONTokener jsonParser = new JSONTokener(json.toString());
 						JSONObject root = (JSONObject) jsonParser.nextValue();
 						JSONArray mgArray = root.getJSONArray("MG");
@@ -3191,14 +3164,14 @@ public class ObjectList {
 	 */
 	public static Bundle updatePwd(String np,String usertype){
 		Bundle result = new Bundle();
-		String objectId = LoadingActivity.getUserAndPwd();
-		if (usertype.equals("2")&&objectId != null&&!objectId.equals("")) {
-			String[] arr = objectId.split("=");
+		String nameandpwd = LoadingActivity.getUserAndPwd();
+		if (usertype.equals("2")&&nameandpwd != null&&!nameandpwd.equals("")) {
+			String[] arr = nameandpwd.split("=");
 			if (arr!=null&&arr.length>2) {
-				objectId = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
+				nameandpwd = arr[0] +"="+arr[1]+"="+MD5Encode(arr[2]);
 			}
 		}
-		InputStream in = Network.getResponse(String.format("%ssetUserInfo.aspx?%s&np=%s", "http://api.example/v3/",objectId,encodeParam(np)));
+		InputStream in = Network.getResponse(String.format("%ssetUserInfo.aspx?%s&np=%s", "http://api.example/v3/",nameandpwd,encodeParam(np)));
 		try {
 			if(in != null){
 				String json = inputStreamTOString(in, "UTF-8");
@@ -3367,7 +3340,6 @@ public class ObjectList {
 				{
 					try
 					{
-						ArrayList<ObjectData> newObjectList = new ArrayList<ObjectData>();
 						JSONTokener jsonParser = new JSONTokener(detail.toString());
 
 						JSONObject data = (JSONObject) jsonParser.nextValue();
@@ -3623,7 +3595,6 @@ public class ObjectList {
 					Log.e("detail", detail);
 					try
 					{
-						ArrayList<ObjectData> newObjectList = new ArrayList<ObjectData>();
 						JSONTokener jsonParser = new JSONTokener(detail.toString());
 
 						JSONObject data = (JSONObject) jsonParser.nextValue();
@@ -3765,7 +3736,7 @@ public class ObjectList {
 				{
 					try
 					{
-						ArrayList<MessageParcelable> fenceList = new ArrayList<MessageParcelable>();
+						ArrayList<MessageParcelable> messageList = new ArrayList<MessageParcelable>();
 						JSONTokener jsonParser = new JSONTokener(detail.toString());
 
 						JSONObject data = (JSONObject) jsonParser.nextValue();
@@ -3840,10 +3811,10 @@ public class ObjectList {
 									pmessage.msgTime = objectData.getString("Time");
 								}
 
-								fenceList.add(pmessage);
+								messageList.add(pmessage);
 							}
 
-							bundle.putParcelableArrayList("messagelist", fenceList);
+							bundle.putParcelableArrayList("messagelist", messageList);
 
 							JSONObject pageinfo0 = (JSONObject) mg.opt(2);
 							JSONArray PageInfo = pageinfo0.getJSONArray("PageInfo");
