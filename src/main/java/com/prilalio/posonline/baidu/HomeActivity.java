@@ -1004,7 +1004,7 @@ public class HomeActivity extends MGBaseActivity implements View.OnClickListener
 		public void run() {
 			Looper.prepare();
 			mHandler.sendEmptyMessage(2);
-			ifTrue = false;
+			isDownloaded = false;
 			df = new DecimalFormat("#.#");
 			fileName = getString(R.string.app_name) + "_V" + versionInfo[0] + "_" + System.currentTimeMillis() + ".apk";
 			File dirFile = getFilesDir();
@@ -1053,17 +1053,17 @@ public class HomeActivity extends MGBaseActivity implements View.OnClickListener
 					fos.close();
 					is.close();
 					file.setReadable(true, false);
-					ifTrue = true;
+					isDownloaded = true;
 				} catch (IOException e) {
 					e.printStackTrace();
-					ifTrue = false;
+					isDownloaded = false;
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-				ifTrue = false;
+				isDownloaded = false;
 			} finally {
 				mHandler.sendEmptyMessage(8);
-				isInstall(ifTrue);
+				isInstall(isDownloaded);
 				Looper.loop();
 			}
 		}
@@ -1071,7 +1071,7 @@ public class HomeActivity extends MGBaseActivity implements View.OnClickListener
 
 	private DecimalFormat df;
 	private ProgressDialog mProgressDialog;
-	boolean ifTrue = false;
+	boolean isDownloaded = false;
 	String fileName;
 	double count;
 	private Thread loadVersion;
@@ -1161,9 +1161,9 @@ public class HomeActivity extends MGBaseActivity implements View.OnClickListener
 			return false;
 	}
 
-	private void isInstall(boolean isTrue) {
+	private void isInstall(boolean downloaded) {
 
-		if ((!((Activity) mContext).isFinishing()) & isTrue) {
+		if ((!((Activity) mContext).isFinishing()) & downloaded) {
 			new AlertDialog.Builder(mContext).setTitle("提示").setMessage("下载完成，已保存为" + file.getAbsolutePath() + "，是否安装?").setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
 				@Override
@@ -1211,7 +1211,7 @@ public class HomeActivity extends MGBaseActivity implements View.OnClickListener
 		if (mGetDataTask != null) {
 			mGetDataTask.cancel(true);
 		}
-		ifTrue = false;
+		isDownloaded = false;
 		count = 101;
 		if (loadVersion != null)
 			loadVersion.interrupt();

@@ -3137,7 +3137,7 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 			Looper.prepare();
 			mHandler.sendEmptyMessage(10);
 			InputStream is;
-			boolean ifTrue = false;
+			boolean isDownloaded = false;
 			File filesDir = getFilesDir();
 			if (!filesDir.exists()) {
 				filesDir.mkdir();
@@ -3190,17 +3190,17 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 					fos.close();
 					is.close();
 					file.setReadable(true, false);
-					ifTrue = true;
+					isDownloaded = true;
 				} catch (IOException e) {
 					e.printStackTrace();
-					ifTrue = false;
+					isDownloaded = false;
 				}
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} finally {
 				mHandler.sendEmptyMessage(9);
-				isAnZhang(ifTrue);
+				isAnZhang(isDownloaded);
 				Looper.loop();
 			}
 
@@ -3232,8 +3232,8 @@ BaiduMap.OnMarkerClickListener, BaiduMap.OnMyLocationClickListener {
 						}).show();
 	}
 
-	private void isAnZhang(boolean isTrue) {
-		if (isTrue) {
+	private void isAnZhang(boolean isDownloaded) {
+		if (isDownloaded) {
 			System.out.print("OK");
 			new AlertDialog.Builder(this)
 					.setTitle(getString(R.string.ts))
